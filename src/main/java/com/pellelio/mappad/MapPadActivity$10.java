@@ -1,0 +1,23 @@
+package com.pellelio.mappad;
+
+import android.view.View;
+
+  class MapPadActivity$10
+    implements View.OnLongClickListener
+  {
+    final MapPadActivity activity;
+
+    MapPadActivity$10(MapPadActivity mapPadActivity)
+    {
+      activity = mapPadActivity;
+    }
+
+    /**
+     * Long press opens the measurement context menu and consumes the event.
+     */
+    public boolean onLongClick(View view)
+    {
+      activity.measure_context.show();
+      return true;
+    }
+  }

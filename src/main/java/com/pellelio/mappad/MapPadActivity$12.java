@@ -1,0 +1,23 @@
+package com.pellelio.mappad;
+
+import com.google.android.gms.maps.GoogleMap.OnMapClickListener;
+import com.google.android.gms.maps.model.LatLng;
+
+  class MapPadActivity$12
+    implements OnMapClickListener
+  {
+    final MapPadActivity activity;
+
+    MapPadActivity$12(MapPadActivity mapPadActivity)
+    {
+      activity = mapPadActivity;
+    }
+
+    /**
+     * Map tap listener used outside measurement: it only clears the highlighted vertex icon.
+     */
+    public void onMapClick(LatLng latLng)
+    {
+      activity.resetVertexIcon();
+    }
+  }

@@ -1,0 +1,22 @@
+package com.pellelio.mappad;
+
+  class MapPadActivity$13
+    implements Runnable
+  {
+    final MapPadActivity activity;
+
+    MapPadActivity$13(MapPadActivity mapPadActivity)
+    {
+      activity = mapPadActivity;
+    }
+
+    /**
+     * Hides the splash once and drops the reference and any pending repeat of this runnable.
+     */
+    public void run()
+    {
+      activity.removeSplashScreen();
+      activity.splash=null;
+      activity.handler.removeCallbacks(this);
+    }
+  }

@@ -1,0 +1,21 @@
+package com.pellelio.mappad;
+
+import com.google.android.gms.ads.AdListener;
+
+  class MapPadActivity$20 extends AdListener
+  {
+    final MapPadActivity activity;
+
+    MapPadActivity$20(MapPadActivity mapPadActivity)
+    {
+      activity = mapPadActivity;
+    }
+
+    /**
+     * Loads the next interstitial as soon as one is closed so another is ready to show.
+     */
+    public void onAdClosed()
+    {
+        activity.requestNewInterstitial();
+    }
+  }

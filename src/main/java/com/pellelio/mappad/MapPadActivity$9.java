@@ -1,0 +1,24 @@
+package com.pellelio.mappad;
+
+import android.view.View;
+
+/**
+ * Toggles measurement mode on or off from its current state.
+ */
+class MapPadActivity$9
+        implements View.OnClickListener {
+    final MapPadActivity this$0;
+
+    MapPadActivity$9(MapPadActivity activity) {
+        this.this$0 = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (this.this$0.mapDesc.isMeasurementOperation()) {
+            this.this$0.disable_measure();
+            return;
+        }
+        this.this$0.enable_measure();
+    }
+}

@@ -1,0 +1,6 @@
+package com.pellelio.mappadpro.billing;
+
+public class ExtensionsInfo {
+    public static boolean IS_MAPPADPRO = false;
+    public static String AK = "";
+}

@@ -1,0 +1,5 @@
+package com.pellelio.mappadpro.utilities;
+
+ class NavDrawerAdapter$1
+{
+}
