@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.joanzapata.iconify.Iconify;
 import com.joanzapata.iconify.fonts.FontAwesomeModule;
+import com.pellelio.mappad.database.DbHelper;
 import com.pellelio.simplegeotools.Utils.Units;
 
 /**
@@ -43,6 +44,8 @@ public class Mappad
         Log.d("MapIt", "App is starting");
         // Registers the icon font once at startup so icon views can use it.
         Iconify.with(new FontAwesomeModule());
+        // Copies the bundled database on the first start, before any screen reads DbProvider.
+        new DbHelper(this).createDataBase();
         MAPPAD_APP = this;
     }
 }

@@ -3,7 +3,7 @@ package com.pellelio.mappadpro.dropbox;
 import android.content.Context;
 
 import com.dropbox.core.android.Auth;
-import com.pellelio.appsutils.utilities.PreferencesUtils;
+import com.pellelio.mappadpro.PreferencesUtils;
 import com.pellelio.mappadpro.R;
 
 public class DropboxConnection {

@@ -103,18 +103,18 @@ public class Feature implements Parcelable, ClusterItem{
 
         //Retrieve attributes as JSON Objects
         if (fieldList != null) {
-            ArrayList<AttCell> attList = MapPadFunctions.getAttributesFromJSON(UtilsFunctions.decodeParameter(getAttributes()), fieldList);
+            ArrayList<AttCell> attList = MapPadFunctions.getAttributesFromJSON(getAttributes(), fieldList);
             for (int i = 0; i < attList.size(); i++) {
                 feature.setProperty(attList.get(i).getFieldName(), attList.get(i).getFieldValue());
             }
+        }
 
-            if (createTimestamp.length() > 0) {
-                feature.setProperty("created", createTimestamp);
-            }
+        if (createTimestamp.length() > 0) {
+            feature.setProperty("created", createTimestamp);
+        }
 
-            if (changedTimestamp.length() > 0) {
-                feature.setProperty("changed", changedTimestamp);
-            }
+        if (changedTimestamp.length() > 0) {
+            feature.setProperty("changed", changedTimestamp);
         }
         //Add geometry
         switch (getFeatureType()) {
@@ -165,8 +165,8 @@ public class Feature implements Parcelable, ClusterItem{
                 ArrayList<Point> polypoints2 = getPoints();
                 if (polypoints2 != null){
                     if (polypoints2.size()>0){
-                        // Closes the ring by appending the first point. This adds it to the
-                        // feature's own list, so each export adds one more point.
+                        // Closes the ring by appending the first point, on a copy of the list.
+                        polypoints2 = new ArrayList<Point>(polypoints2);
                         polypoints2.add(getPoints().get(0));
                         feature.setGeometry(new Polygon(getLngLatAltPoints(polypoints2)));
                     }

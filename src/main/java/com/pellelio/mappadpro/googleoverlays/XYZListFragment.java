@@ -23,7 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.pellelio.appsutils.geo.tileproviders.ServiceDefinition;
-import com.pellelio.appsutils.utilities.PreferencesUtils;
+import com.pellelio.mappadpro.PreferencesUtils;
 import com.pellelio.appsutils.views.fab.AddFloatingActionButton;
 import com.pellelio.mappad.database.DbProvider;
 import com.pellelio.mappadpro.R;

@@ -1009,6 +1009,7 @@ public class WaypointsActivity extends AppCompatActivity {
                                 Toast ee = Toast.makeText(context, context.getResources().getText(R.string.calculation_problem), Toast.LENGTH_SHORT);
                                 ee.setGravity(Gravity.CENTER, 0, 0);
                                 ee.show();
+                                return;
                             }
 
                             // WGS84

@@ -77,12 +77,12 @@ public class GeoFunctions {
 
             // Meridional arc from the true-origin latitude to latPrev, already scaled by F. The
             // same four-term series appears in the TM methods.
-            Mlat = b * F * ((1 + n + n2 + n3) * latMinusLatTrue
-                    - (3 * n + 3 * n * n + 2 * n3)
+            Mlat = b * F * ((1 + n + 5.0 / 4 * n2 + 5.0 / 4 * n3) * latMinusLatTrue
+                    - (3 * n + 3 * n * n + 21.0 / 8 * n3)
                     * Math.sin(latMinusLatTrue) * Math.cos(latPlusLatTrue)
-                    + (n2 + n3)
+                    + 15.0 / 8 * (n2 + n3)
                     * Math.sin(2 * latMinusLatTrue) * Math.cos(2 * latPlusLatTrue)
-                    - n3
+                    - 35.0 / 24 * n3
                     * Math.sin(3 * latMinusLatTrue) * Math.cos(3 * latPlusLatTrue));
         }
         while (northing - N - Mlat >= 0.00001); // ie until < 0.01mm
@@ -157,13 +157,13 @@ public class GeoFunctions {
 
         double dPhi = phi - phi0;
         double sumPhi = phi0 + phi;
-        double Mb = 0.005028069117909165 * Math.sin(dPhi);
+        double Mb = 0.005028072045695325 * Math.sin(dPhi);
 
         // Same meridional arc series as OSGridToLatLong, with the n-terms folded into numeric
         // constants.
-        double M = 6.353722490487913E06 * (1.0016760246007892 * dPhi - Mb * Math.cos(sumPhi)
-                + 2.804350463953384e-06 * Math.sin(dPhi * 2) * Math.cos(sumPhi * 2)
-                - 4.684457855549562e-09 * Math.sin(dPhi * 3) * Math.cos(sumPhi * 3));               // meridional arc
+        double M = 6.353722490487913E06 * (1.001676725688405 * dPhi - Mb * Math.cos(sumPhi)
+                + 5.258157119912595e-06 * Math.sin(dPhi * 2) * Math.cos(sumPhi * 2)
+                - 6.831501039343109e-09 * Math.sin(dPhi * 3) * Math.cos(sumPhi * 3));               // meridional arc
 
         double cos3Lat = cosPhi * cosPhi * cosPhi; //cos3Phi
         double cos5Phi = cos3Lat * cosPhi * cosPhi; //cos5phi
@@ -487,14 +487,14 @@ public class GeoFunctions {
 	
     /**
      * Only the sign of degrees is looked at. Minutes and seconds are taken as magnitudes and added
-     * away from zero, so -10° 30' gives -10.5. A value like -0° 30' has degrees 0 and comes out
-     * positive.
+     * away from zero, so -10° 30' gives -10.5. Double.compare tells -0 from 0, so -0° 30' gives
+     * -0.5.
      */
     public static LatLon WGS84_DMS_to_DD(LatLonDMS p)  {
         LatLon q= new LatLon();
         double lat, lon;
 
-        if (p.getLatitude().getDegrees()>=0)
+        if (Double.compare(p.getLatitude().getDegrees(), 0.0) >= 0)
         {
             lat=p.getLatitude().getDegrees()+p.getLatitude().getMinutes()/60.0+p.getLatitude().getSeconds()/3600.0;
         }
@@ -503,7 +503,7 @@ public class GeoFunctions {
             lat=p.getLatitude().getDegrees()-p.getLatitude().getMinutes()/60.0-p.getLatitude().getSeconds()/3600.0;
         }
 
-        if (p.getLongitude().getDegrees()>=0)
+        if (Double.compare(p.getLongitude().getDegrees(), 0.0) >= 0)
         {
             lon=p.getLongitude().getDegrees()+p.getLongitude().getMinutes()/60.0+p.getLongitude().getSeconds()/3600.0;
         }
@@ -519,13 +519,13 @@ public class GeoFunctions {
 
     /**
      * Degrees plus decimal minutes, with the same sign rule as the DMS version: -0 degrees counts
-     * as non-negative.
+     * as negative.
      */
     public static LatLon WGS84_DMm_to_DD(LatLonDMm p) {
 		LatLon q= new LatLon();
 		double lat, lon;
 		
-		if (p.getLatitude().getDegrees()>=0)
+		if (Double.compare(p.getLatitude().getDegrees(), 0.0) >= 0)
 		{	
 			lat=p.getLatitude().getDegrees()+p.getLatitude().getMinutes()/60.0;
 		}
@@ -534,7 +534,7 @@ public class GeoFunctions {
 			lat=p.getLatitude().getDegrees()-p.getLatitude().getMinutes()/60.0;
 		}
 
-		if (p.getLongitude().getDegrees()>=0)
+		if (Double.compare(p.getLongitude().getDegrees(), 0.0) >= 0)
 		{	
 			lon=p.getLongitude().getDegrees()+p.getLongitude().getMinutes()/60.0;
 		}
@@ -737,14 +737,14 @@ public class GeoFunctions {
             double phiminus = phi - phi0;
             double phiplus = phi + phi0;
 
-            Mlat = b * k * ((1 + n + n2 + n3) * phiminus -
-                    (3 * n + 3 * n * n + 2 * n3) *
+            Mlat = b * k * ((1 + n + 5.0 / 4 * n2 + 5.0 / 4 * n3) * phiminus -
+                    (3 * n + 3 * n * n + 21.0 / 8 * n3) *
                             sin(phiminus) *
                                     cos(phiplus) +
-                    (n2 + n3) *
+                    15.0 / 8 * (n2 + n3) *
                             sin(2 * phiminus) *
                                     cos(2 * phiplus) -
-                    n3 *
+                    35.0 / 24 * n3 *
                             sin(3 * phiminus) *
                                     cos(3 * phiplus));
         }
@@ -800,10 +800,10 @@ public class GeoFunctions {
         double nu = a * k / sqrt(1 - e2 * sinphi * sinphi); //transverse
         double rho = a * k * (1 - e2) / pow(1 - e2 * sinphi * sinphi, 1.5); //meridional
         double eta2 = nu / rho - 1;
-        double Ma = (1 + n + n2 + n3) * (phi - phi0);
-        double Mb = (3 * n + 3 * n * n + 2 * n3)*sin(phi - phi0)*cos(phi + phi0);
-        double Mc = (n2 + n3) * sin(2 * (phi - phi0)) * cos(2 * (phi + phi0));
-        double Md = n3 * sin(3 * (phi - phi0)) * cos(3 * (phi + phi0));
+        double Ma = (1 + n + 5.0 / 4 * n2 + 5.0 / 4 * n3) * (phi - phi0);
+        double Mb = (3 * n + 3 * n * n + 21.0 / 8 * n3)*sin(phi - phi0)*cos(phi + phi0);
+        double Mc = 15.0 / 8 * (n2 + n3) * sin(2 * (phi - phi0)) * cos(2 * (phi + phi0));
+        double Md = 35.0 / 24 * n3 * sin(3 * (phi - phi0)) * cos(3 * (phi + phi0));
         double M = b * k * (Ma - Mb + Mc - Md); //meridional arc
 
         double cos3phi = cosphi * cosphi * cosphi,cos5phi = cos3phi * cosphi * cosphi;

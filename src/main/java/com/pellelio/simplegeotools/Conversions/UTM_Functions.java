@@ -177,17 +177,17 @@ public class UTM_Functions {
 
         // Band lower bound in degrees maps to a start index into bandLetters via roughly 1.11 rows
         // of 100 km per degree plus an offset of 100 rows, so latitude -80 gives index 11 and 0
-        // gives 100.
+        // gives 100. The end gets one more row: a band's top row can lie past 1.11 * upper bound,
+        // more so off the central meridian.
         equatorNorthing = (int) Math.floor(1.11 * lowerbandBound + 100);
 
-        int E2100K = (int)Math.round(1.11 * upperbandBound + 100)  ;
+        int E2100K = (int)Math.round(1.11 * upperbandBound + 100) + 1;
         // row letters repeated over the whole latitude range
         String bandLetters = "ABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUV";
         String North100k =  bandLetters.substring(equatorNorthing,E2100K ) ; // Band Letters
 
-        // Zone is an int, so Zone/2 and its floor are always equal and this branch never runs as
-        // written.
-        if (Zone/2 != Math.floor(Zone/2)) {
+        // Even zones use the row letter set shifted by 5 (it starts at F, as in Dec2NatoUtm).
+        if (Zone % 2 == 0) {
             E2100K += 5;
             North100k = bandLetters.substring(equatorNorthing + 5,E2100K);
         }

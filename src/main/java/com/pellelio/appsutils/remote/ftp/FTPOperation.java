@@ -3,7 +3,7 @@ package com.pellelio.appsutils.remote.ftp;
 import android.content.Context;
 
 import com.pellelio.appsutils.R;
-import com.pellelio.appsutils.utilities.PreferencesUtils;
+import com.pellelio.mappadpro.PreferencesUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -36,7 +36,7 @@ import com.mobeta.android.dslv.SimpleDragSortCursorAdapter;
 import com.pellelio.appsutils.fileexport.remote.FTPSendFileTask;
 import com.pellelio.appsutils.geo.tileproviders.ServiceDefinition;
 import com.pellelio.appsutils.utilities.Icons;
-import com.pellelio.appsutils.utilities.PreferencesUtils;
+import com.pellelio.mappadpro.PreferencesUtils;
 import com.pellelio.appsutils.utilities.UtilsFunctions;
 import com.pellelio.appsutils.views.fab.AddFloatingActionButton;
 import com.pellelio.mappad.database.DbProvider;

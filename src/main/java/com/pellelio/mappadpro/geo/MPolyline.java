@@ -1,0 +1,7 @@
+package com.pellelio.mappadpro.geo;
+
+/**
+ * The map shape drawn for a line Feature. Nothing draws one yet, so it has no members.
+ */
+public class MPolyline {
+}

@@ -1,0 +1,36 @@
+/*
+ * Stand-in for com.google.android.gms.maps.model.TileOverlay (Google Play services maps): a tile
+ * overlay kept by the GoogleMap stand-in, which creates it; remove() takes it off that map. No tile
+ * is ever drawn.
+ */
+package com.google.android.gms.maps.model;
+
+import java.util.Collection;
+
+public final class TileOverlay {
+    private final Collection<TileOverlay> map;
+    private float zIndex;
+    private float transparency;
+
+    /** Used by the GoogleMap stand-in: {@code map} is the collection of tile overlays on the map. */
+    public TileOverlay(TileOverlayOptions options, Collection<TileOverlay> map) {
+        this.map = map;
+        this.zIndex = options.zIndex;
+        this.transparency = options.transparency;
+    }
+
+    public void setZIndex(float zIndex) {
+        this.zIndex = zIndex;
+    }
+
+    public void setTransparency(float transparency) {
+        this.transparency = transparency;
+    }
+
+    public void clearTileCache() {
+    }
+
+    public void remove() {
+        map.remove(this);
+    }
+}
