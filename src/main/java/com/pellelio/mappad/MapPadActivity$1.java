@@ -16,6 +16,7 @@ import com.pellelio.mappadpro.geo.MapDescription;
 import com.pellelio.mappadpro.geo.Waypoint;
 import com.pellelio.mappadpro.geo.WaypointCategory;
 import com.pellelio.mappadpro.geo.osmdroid.GeoPoint;
+import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.utilities.Constants;
 import com.pellelio.mappadpro.utilities.MapPadFunctions;
 

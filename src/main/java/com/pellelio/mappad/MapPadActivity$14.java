@@ -36,6 +36,7 @@ import com.pellelio.mappadpro.utilities.export.ExportedFilesActivity;
           int importRequestCode = 106;
           // Started for a result with request code 106, the same code the measure menu uses for
           // this screen, so the result is handled in one place.
+          activity.manage_context.dismiss();
           activity.startActivityForResult(openMeasuringToolScreenI, importRequestCode);
         break;
       case 108:

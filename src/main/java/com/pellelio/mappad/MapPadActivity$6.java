@@ -5,6 +5,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import com.pellelio.mappadpro.PreferencesUtils;
+import com.pellelio.mappadpro.R;
 
   class MapPadActivity$6
     implements View.OnClickListener

@@ -39,8 +39,6 @@ public class MapPadActivity$SearchRequestTask
     {
       URL url = new URL(params[0]);
       HttpURLConnection connection = (HttpURLConnection)url.openConnection();
-      connection.setDoOutput(true);
-      connection.setChunkedStreamingMode(0);
       // Reading the response code sends the request; a failure throws and ends in the catch.
       int responseCode = connection.getResponseCode();
       Log.i("Info", "\nSending 'GET' request to URL : " + url);

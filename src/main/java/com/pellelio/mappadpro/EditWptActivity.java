@@ -107,6 +107,12 @@ public class EditWptActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tab", mTabHost.getCurrentTabTag());
+    }
+
+    @Override
     public void onResume(){
         super.onResume();
         Bundle extras = getIntent().getBundleExtra("WAYPOINTS_MANAGEMENT");

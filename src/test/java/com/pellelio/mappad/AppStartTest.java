@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
 import com.pellelio.mappad.database.DbProvider;
+import com.pellelio.mappadpro.geo.osmdroid.GeoPoint;
+import com.pellelio.mappadpro.utilities.MapPadFunctions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +33,16 @@ public class AppStartTest {
         c = app.getContentResolver().query(DbProvider.WFS_URI, null, null, null, null);
         assertTrue(c.getCount() > 0);
         c.close();
+    }
+
+    @Test
+    public void launcherBringsUpTheMapScreenWithItsMapAndWaypoints() {
+        Mappad app = (Mappad) RuntimeEnvironment.getApplication();
+        MapPadFunctions.addCursorLocation(app, new GeoPoint(50.08, 14.42));
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MapPadActivity activity = (MapPadActivity) Robolectric.buildActivity(MapPadActivity.class, launch).setup().get();
+        assertTrue(activity.googleMap != null);
+        assertEquals(1, activity.googleMap.getMarkers().size());
     }
 
     @Test

@@ -30,6 +30,10 @@ public class Track {
         this.name = name;
     }
 
+    public String getDescription() {
+        return description;
+    }
+
     public void setDescription(String description) {
         this.description = description;
     }
@@ -42,16 +46,32 @@ public class Track {
         this.measurementType = measurementType;
     }
 
+    public String getTrackDate() {
+        return trackDate;
+    }
+
     public void setTrackDate(String trackDate) {
         this.trackDate = trackDate;
+    }
+
+    public String getOsm_visibility() {
+        return osm_visibility;
     }
 
     public void setOsm_visibility(String osm_visibility) {
         this.osm_visibility = osm_visibility;
     }
 
+    public int getMeasurement_method() {
+        return measurement_method;
+    }
+
     public void setMeasurement_method(int measurement_method) {
         this.measurement_method = measurement_method;
+    }
+
+    public int getIsImported() {
+        return isImported;
     }
 
     public void setIsImported(int isImported) {

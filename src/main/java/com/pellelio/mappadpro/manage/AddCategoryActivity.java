@@ -133,9 +133,8 @@ public class AddCategoryActivity extends AppCompatActivity implements
         Crow.put("M_size", 20);
         Crow.put("M_shape", 1);
         Crow.put("active", 1);
-        // Gives ARGB hex without zero padding: opaque green 0xFF00FF00 becomes "#FF00FF00", but a
-        // colour with alpha below 0x10 yields fewer than eight digits.
-        String t = "#" + Integer.toHexString(FEATURES_COLOR).toUpperCase();
+        // Eight-digit ARGB hex, e.g. opaque green 0xFF00FF00 becomes "#FF00FF00".
+        String t = String.format("#%08X", FEATURES_COLOR);
         Crow.put("M_color", t);
 
         if (txt_title.getText().toString().length() < 1) {

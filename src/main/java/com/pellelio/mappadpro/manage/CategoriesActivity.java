@@ -115,10 +115,6 @@ public class CategoriesActivity extends AppCompatActivity implements InAppHelper
 
 
             String i=inapp.getAk();
-            // Requires the key returned by getAk to have at least 15 characters, otherwise
-            // substring throws StringIndexOutOfBoundsException. Characters 5 to 14 are passed as
-            // the purchase payload.
-            String ak=i.substring(5,15);
 
 
 
@@ -126,6 +122,9 @@ public class CategoriesActivity extends AppCompatActivity implements InAppHelper
             switch (cause) {
                 case 0: {
                     if (!inapp.isBillingProblem()) {
+                        // Characters 5 to 14 of the key are the purchase payload; taken only once
+                        // billing is set up, as a key shorter than 15 characters throws here.
+                        String ak=i.substring(5,15);
                         // 10001 is the request code the helper then recognises in
                         // onActivityResult.
                         inapp.getHelper()

@@ -301,7 +301,7 @@ public class WaypointsActivity extends AppCompatActivity {
                 TextView catIdText = (TextView) view.findViewById(R.id.group_id);
                 if(catIdText!=null){
                     PRESS_MODE=1;
-                    group_position =i;
+                    group_position =ExpandableListView.getPackedPositionGroup(listView.getExpandableListPosition(i));
                     // The group row's hidden text holds the category id, which later drives
                     // category deletion and the change-category dialog.
                     mSelectedRow = Integer.parseInt(catIdText.getText().toString());
@@ -1351,8 +1351,7 @@ public class WaypointsActivity extends AppCompatActivity {
                                     getContentResolver().delete(DbProvider.WAYPOINTS_URI, selection, null);
                                     adapter=(ExpandableListAdapter)listView.getExpandableListAdapter();
                                     // The group and its children are removed from the adapter by
-                                    // list position, which must still match the long-pressed
-                                    // group.
+                                    // the long-pressed group's index.
                                     adapter.removeGroup(group_position);
                                     adapter.removeChildrenInGroup(group_position);
                                     break;

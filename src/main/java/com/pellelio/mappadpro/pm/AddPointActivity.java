@@ -59,7 +59,7 @@ public class AddPointActivity extends AppCompatActivity {
 		// The waypoint row is expected to exist before this screen opens; without the "wptoid"
 		// extra getExtras() would be null.
 		waypointId = getIntent().getExtras().getInt("wptoid");
-		projectId = PreferencesUtils.getInt(this, R.string.current_project_id, -1);
+		projectId = PreferencesUtils.getInt(this, R.string.key_default_project, -1);
 		waypoint = MapPadFunctions.getWaypointById(this, waypointId);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -130,13 +130,12 @@ public class AddPointActivity extends AppCompatActivity {
 			try {
 				JSONArray ar = new JSONArray(lastPointRaw);
 
-				for (i = 0; i < ar.length(); i++) {
+				// Entries past the current attribute count have no spinner and are skipped.
+				for (i = 0; i < ar.length() && i < attributeCount; i++) {
 					JSONObject obj = (JSONObject) ar.get(i);
 					String name = (String) obj.get("name");
 					String value = (String) obj.get("value");
 
-					// If more entries were saved than attributes exist now, this lookup finds no
-					// spinner.
 					Spinner s = (Spinner) findViewById(i);
 					@SuppressWarnings("unchecked")
 					ArrayAdapter<String> adapter = (ArrayAdapter<String>) s.getAdapter();
@@ -227,7 +226,7 @@ public class AddPointActivity extends AppCompatActivity {
 		spatialReference = Integer.parseInt(
 				PreferencesUtils.getString(this, R.string.spatial_reference_key, "0"));
 		final String[] spatialReferenceArray = getResources().getStringArray(R.array.spatial_reference_values);
-		projectId = PreferencesUtils.getInt(this, R.string.current_project_id, -1);
+		projectId = PreferencesUtils.getInt(this, R.string.key_default_project, -1);
 		// The spatial reference number is used directly as an index into the names array.
 		spatialReferenceName = spatialReferenceArray[spatialReference];
 	}

@@ -6,27 +6,49 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.location.Location;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.pellelio.appsutils.utilities.UtilsFunctions;
 import com.pellelio.mappad.database.DbHelper;
 import com.pellelio.mappad.database.DbProvider;
 import com.pellelio.mappadpro.PreferencesUtils;
 import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.geo.AttCell;
 import com.pellelio.mappadpro.geo.Field;
+import com.pellelio.mappadpro.geo.Track;
 import com.pellelio.mappadpro.geo.TrackStatistics;
 import com.pellelio.mappadpro.geo.Waypoint;
 import com.pellelio.mappadpro.geo.WaypointCategory;
 import com.pellelio.mappadpro.geo.osmdroid.GeoPoint;
 import com.pellelio.mappadpro.views.MarkerBitmap;
+import com.google.android.gms.maps.model.LatLng;
+import com.pellelio.mappadpro.geo.LocationDisplay;
+import com.pellelio.simplegeotools.Conversions.GeoFunctions;
+import com.pellelio.simplegeotools.Conversions.UTM_Functions;
+import com.pellelio.simplegeotools.EPSG.EPSG_2100;
+import com.pellelio.simplegeotools.EPSG.EPSG_2180;
+import com.pellelio.simplegeotools.EPSG.EPSG_3844;
+import com.pellelio.simplegeotools.EPSG.UTM_Indian1975_Thailand;
+import com.pellelio.simplegeotools.Geo.Ellipsoides;
+import com.pellelio.simplegeotools.Geo.Transformations;
+import com.pellelio.simplegeotools.Geometry.EastingNorthing;
+import com.pellelio.simplegeotools.Geometry.LatLon;
+import com.pellelio.simplegeotools.Geometry.UTM;
+import com.pellelio.simplegeotools.Utils.Parameters;
+import com.pellelio.simplegeotools.Utils.Projection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -94,6 +116,10 @@ public class MapPadFunctions {
     /*
      * UI AND DEVICE
      */
+
+    public static float convertDpToPixel(float dp, Context context) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
 
     public static void noGPSPositionToast(Context context) {
         Toast toast = Toast.makeText(context, R.string.noGPSSignalText, Toast.LENGTH_SHORT);
@@ -201,9 +227,49 @@ public class MapPadFunctions {
         return waypoint;
     }
 
+    /**
+     * The waypoints of a category, in the given SQL order ("" keeps the stored order).
+     */
+    public static ArrayList<Waypoint> getGeoWayPointsByCatId(Context context, int catId, String sortOrder) {
+        return getWaypoints(context, DbHelper.COL_CAT + "=?", new String[]{Integer.toString(catId)}, sortOrder);
+    }
+
+    /**
+     * The waypoints marked as favourite (Favourite=1), in the given SQL order.
+     */
+    public static ArrayList<Waypoint> getFavouritesWaypoints(Context context, String sortOrder) {
+        return getWaypoints(context, DbHelper.COL_FAV + "=1", null, sortOrder);
+    }
+
+    /**
+     * The waypoints whose name contains the query, in the given SQL order.
+     */
+    public static ArrayList<Waypoint> getGeoWayPointsByTitle(Context context, String sortOrder, String query) {
+        return getWaypoints(context, DbHelper.COL_NAME + " LIKE ?", new String[]{"%" + query + "%"}, sortOrder);
+    }
+
+    private static ArrayList<Waypoint> getWaypoints(Context context, String selection, String[] args, String sortOrder) {
+        ArrayList<Waypoint> waypoints = new ArrayList<Waypoint>();
+        Cursor c = context.getContentResolver().query(DbProvider.WAYPOINTS_URI,
+                new String[]{DbHelper.COL_OID}, selection, args, sortOrder);
+        while (c.moveToNext()) {
+            waypoints.add(getWaypointById(context, c.getLong(0)));
+        }
+        c.close();
+        return waypoints;
+    }
+
     /*
      * CATEGORIES
      */
+
+    /**
+     * All Waypoint_Categories rows (_id, Cat_Title, Cat_Desc) by _id. The caller closes it.
+     */
+    public static Cursor getCategoriesCursor(Context context) {
+        return context.getContentResolver().query(DbProvider.CATEGORIES_URI,
+                new String[]{DbHelper.CAT_OID, DbHelper.CAT_TITLE, DbHelper.CAT_DESC}, null, null, DbHelper.CAT_OID);
+    }
 
     /**
      * The Waypoint_Categories row of that _id with its marker (colour "#AARRGGBB", size in
@@ -225,6 +291,39 @@ public class MapPadFunctions {
     /*
      * MEASUREMENTS (tracks and areas)
      */
+
+    /**
+     * Stores a Measurements row.
+     *
+     * @return its _id, or -1 when it was not stored
+     */
+    public static int insertTrack(Context context, Track track) {
+        ContentValues values = new ContentValues();
+        values.put(DbHelper.MS_NAME, track.getName());
+        values.put(DbHelper.MS_DESC, track.getDescription());
+        values.put(DbHelper.MS_DATE, track.getTrackDate());
+        values.put(DbHelper.MS_IS_IMPORTED, track.getIsImported());
+        values.put(DbHelper.MS_TYPE, track.getMeasurementType());
+        values.put(DbHelper.MS_ACTIVE, 1);
+        values.put(DbHelper.MS_OSM_VISIBILITY, track.getOsm_visibility());
+        values.put(DbHelper.MS_MEASUREMENT_METHOD, track.getMeasurement_method());
+        Uri uri = context.getContentResolver().insert(DbProvider.MEASUREMENT_URI, values);
+        return uri == null ? -1 : (int) ContentUris.parseId(uri);
+    }
+
+    /**
+     * Stores a vertex of a track or area; the waypoint's category holds the track id.
+     */
+    public static void insertMeasurePoint(Context context, Waypoint point) {
+        ContentValues values = new ContentValues();
+        values.put(DbHelper.MSP_LAT, point.getLatitude());
+        values.put(DbHelper.MSP_LON, point.getLongitude());
+        values.put(DbHelper.MSP_ALT, point.getAltitude());
+        values.put(DbHelper.MSP_MSID, point.getCategory());
+        values.put(DbHelper.MSP_TIME, point.getTimeStamp());
+        values.put(DbHelper.MSP_ACCURACY, point.getAccuracy());
+        context.getContentResolver().insert(DbProvider.MEASUREMENT_POINTS_URI, values);
+    }
 
     /**
      * The Measurements_Points of a track or area, in stored order. Each point's category holds the
@@ -272,5 +371,150 @@ public class MapPadFunctions {
         }
         c.close();
         return stats;
+    }
+
+    /*
+     * FILES
+     */
+
+    /**
+     * The files in the export folder "Mappad/Export" on external storage, which is made when
+     * missing.
+     */
+    public static File[] getExportedFiles() throws IOException {
+        return UtilsFunctions.createDirIfNotExists("Mappad/Export").listFiles();
+    }
+
+    public static boolean removeFile(File file) throws IOException {
+        return file.delete();
+    }
+
+    /**
+     * The folder at a path relative to external storage (e.g. "/MapPad/Pictures/7"), made when
+     * missing.
+     */
+    public static File createDirIfNotExists(String path) {
+        return UtilsFunctions.createDirIfNotExists(path);
+    }
+
+    /*
+     * ATTRIBUTE ENCODING (URL encoding, UTF-8)
+     */
+
+    public static String encodeParameter(String parameter) {
+        try {
+            return URLEncoder.encode(parameter, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return parameter;
+        }
+    }
+
+    public static String decodeParameter(String parameter) {
+        return UtilsFunctions.decodeParameter(parameter);
+    }
+
+    /*
+     * COORDINATES
+     */
+
+    /**
+     * A WGS84 point written in a spatial reference (Constants.SR_*). The one-line form is for the
+     * screens; the map form holds the CSV columns: "lat,lon" for WGS84 (also for SR_WGS84_GEO and
+     * SR_WGS84_GEO_DMm, whose one-line form is in degrees-minutes(-seconds)), the grid reference
+     * for SR_MGRS, "x,y" otherwise (UTM without its zone, which the one-line form shows).
+     */
+    public static LocationDisplay convertCoordinates(LatLng latLng, int srId) {
+        double lat = latLng.latitude, lon = latLng.longitude;
+        LatLon wgs = new LatLon(lat, lon);
+        LocationDisplay d = new LocationDisplay();
+        EastingNorthing en = null;
+        UTM utm = null;
+        switch (srId) {
+            case Constants.SR_WEB_MERCATOR:
+                en = GeoFunctions.LatLonWGS84_To_WebMercator(lat, lon);
+                break;
+            case Constants.SR_BRITISH_NATIONAL_GRID:
+                LatLon osgb = GeoFunctions.convertWGS84toOSGB36(lat, lon);
+                en = GeoFunctions.OSGB36LatLong_To_OSGrid(osgb.get_lat(), osgb.get_lon());
+                break;
+            case Constants.SR_NAD83:
+            case Constants.SR_SIRGAS_2000:
+                utm = UTM_Functions.Dec2Utm(wgs, Ellipsoides.GRS1980);
+                break;
+            case Constants.SR_MGRS:
+                d.setOnlyOneLine(true);
+                d.setOneLineDisplay(UTM_Functions.Dec2NatoUtm(wgs, Ellipsoides.WGS84));
+                d.setMapDisplay(d.getOneLineDisplay());
+                return d;
+            case Constants.SR_SAD69_BRASIL:
+                utm = UTM_Functions.Dec2Utm(GeoFunctions.convertWGS84toSAD69(lat, lon), Ellipsoides.GRS_1967_Modified);
+                break;
+            case Constants.SR_STEREO70_ROMANIA:
+                Projection s70 = EPSG_3844.projection;
+                en = GeoFunctions.LatLonToStereographic(fromWGS84(wgs, EPSG_3844.STEREO70_ROMANIA_TO_WGS84_7,
+                        Ellipsoides.Krassowsky1940), Ellipsoides.Krassowsky1940, s70.getLat0(), s70.getLon0(),
+                        s70.getFalseE(), s70.getFalseN(), s70.getScaleFactor());
+                break;
+            case Constants.SR_POLAND_1992:
+                Projection pl = EPSG_2180.projection;
+                en = GeoFunctions.LatLong_To_TM_EastingNorthing(wgs, Ellipsoides.GRS1980, pl.getLat0(),
+                        pl.getLon0(), pl.getFalseE(), pl.getFalseN(), pl.getScaleFactor());
+                break;
+            case Constants.SR_GREEK_GRID_1987:
+                Projection gr = EPSG_2100.projection;
+                en = GeoFunctions.LatLong_To_TM_EastingNorthing(fromWGS84(wgs, EPSG_2100.GGRS87_TO_WGS84,
+                        Ellipsoides.GRS1980), Ellipsoides.GRS1980, gr.getLat0(), gr.getLon0(), gr.getFalseE(),
+                        gr.getFalseN(), gr.getScaleFactor());
+                break;
+            case Constants.SR_UTM_INDIAN1975_THAILAND:
+                utm = UTM_Functions.Dec2Utm(fromWGS84(wgs, UTM_Indian1975_Thailand.INDIAN_TO_WGS84,
+                        Ellipsoides.Everest1830_1937), Ellipsoides.Everest1830_1937);
+                break;
+            default:
+                break;
+        }
+        if (utm != null) {
+            d.setUtmZone(utm.getZone() + utm.getHemisphere());
+            en = new EastingNorthing(utm.getEasting(), utm.getNorthing());
+        }
+        if (en != null) {
+            d.setxLon(String.format(Locale.US, "%.2f", en.getEasting()));
+            d.setyLat(String.format(Locale.US, "%.2f", en.getNorthing()));
+            d.setMapDisplay(d.getxLon() + "," + d.getyLat());
+            d.setOneLineDisplay((d.getUtmZone().length() > 0 ? d.getUtmZone() + " " : "")
+                    + "E " + d.getxLon() + " N " + d.getyLat());
+            return d;
+        }
+        d.setyLat(String.format(Locale.US, "%.6f", lat));
+        d.setxLon(String.format(Locale.US, "%.6f", lon));
+        d.setMapDisplay(d.getyLat() + "," + d.getxLon());
+        if (srId == Constants.SR_WGS84_GEO || srId == Constants.SR_WGS84_GEO_DMm) {
+            boolean seconds = srId == Constants.SR_WGS84_GEO;
+            d.setOneLineDisplay(degrees(lat, seconds, "N", "S") + " " + degrees(lon, seconds, "E", "W"));
+        } else {
+            d.setOneLineDisplay(d.getyLat() + ", " + d.getxLon());
+        }
+        return d;
+    }
+
+    /** WGS84 to a local datum, by the given local-to-WGS84 parameters reversed. */
+    private static LatLon fromWGS84(LatLon wgs, Parameters toWGS84, com.pellelio.simplegeotools.Utils.Ellipsoid target) {
+        Parameters reverse = new Parameters(-toWGS84.getDeltaX(), -toWGS84.getDeltaY(), -toWGS84.getDeltaZ(),
+                -toWGS84.getrX(), -toWGS84.getrY(), -toWGS84.getrZ(), -toWGS84.getScale());
+        return Transformations.helmertDatumTransformation(wgs, Ellipsoides.WGS84, reverse, target);
+    }
+
+    /** e.g. 51.5 as 51°30'0.00"N, or 51°30.0000'N without seconds. */
+    private static String degrees(double value, boolean seconds, String positive, String negative) {
+        String text;
+        if (seconds) {
+            long hundredths = Math.round(Math.abs(value) * 360000); // of a second
+            text = String.format(Locale.US, "%d°%d'%.2f\"", hundredths / 360000, hundredths % 360000 / 6000,
+                    hundredths % 6000 / 100.0);
+        } else {
+            long tenThousandths = Math.round(Math.abs(value) * 600000); // of a minute
+            text = String.format(Locale.US, "%d°%.4f'", tenThousandths / 600000, tenThousandths % 600000 / 10000.0);
+        }
+        return text + (value < 0 ? negative : positive);
     }
 }

@@ -4,7 +4,7 @@
  * it (each one's remove() takes it off), its map type, its camera and its listeners. A camera move
  * takes effect at once and, as on a device, the camera-change listener hears of it afterwards: the
  * call is posted to the main looper. Fitting bounds assumes a map view of VIEW_WIDTH x VIEW_HEIGHT
- * pixels at 256 pixels per tile.
+ * pixels at 256 pixels per tile. The tap members stand for a user tapping the drawn map.
  */
 package com.google.android.gms.maps;
 
@@ -48,6 +48,10 @@ public final class GoogleMap {
         void onMapClick(LatLng point);
     }
 
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
     private final List<Marker> markers = new ArrayList<Marker>();
     private final List<Polyline> polylines = new ArrayList<Polyline>();
     private final List<Polygon> polygons = new ArrayList<Polygon>();
@@ -58,6 +62,7 @@ public final class GoogleMap {
     private OnCameraChangeListener onCameraChangeListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnMapClickListener onMapClickListener;
+    private OnMarkerClickListener onMarkerClickListener;
 
     /** Made by the SupportMapFragment stand-in (the real map has no public constructor). */
     public GoogleMap() {
@@ -147,6 +152,41 @@ public final class GoogleMap {
 
     public void setOnMapClickListener(OnMapClickListener listener) {
         onMapClickListener = listener;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        onMarkerClickListener = listener;
+    }
+
+    /** What a tap on the drawn map hands to the app (there is no screen to tap here). */
+    public void tap(LatLng point) {
+        if (onMapClickListener != null) {
+            onMapClickListener.onMapClick(point);
+        }
+    }
+
+    /** What a tap on a marker, then on its info window, hands to the app. */
+    public boolean tapMarker(Marker marker) {
+        return onMarkerClickListener != null && onMarkerClickListener.onMarkerClick(marker);
+    }
+
+    public void tapInfoWindow(Marker marker) {
+        if (onInfoWindowClickListener != null) {
+            onInfoWindowClickListener.onInfoWindowClick(marker);
+        }
+    }
+
+    /** What the map shows. */
+    public List<Marker> getMarkers() {
+        return markers;
+    }
+
+    public List<Polyline> getPolylines() {
+        return polylines;
+    }
+
+    public List<Polygon> getPolygons() {
+        return polygons;
     }
 
     private static double mercatorY(double latitude) {

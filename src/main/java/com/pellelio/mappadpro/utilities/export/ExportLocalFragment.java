@@ -66,6 +66,8 @@ public class ExportLocalFragment extends Fragment {
         ArrayList<File> zip = new ArrayList<>();
         ArrayList<File> geojson = new ArrayList<>();
         ArrayList<File> json = new ArrayList<>();
+        groups.clear();
+        children.clear();
 
         File[] flist = null;
         try {
@@ -159,8 +161,7 @@ public class ExportLocalFragment extends Fragment {
         emptyView.setText(getResources().getString(
                 R.string.export_empty_list_label));
 
-        // Appends to the shared groups and children fields; calling it again without clearing them
-        // would duplicate every group.
+        // Refills the groups and children fields each time the view is made.
         fill_the_list();
 
         adapter = new ExportFilesListAdapter(getActivity()

@@ -1,0 +1,350 @@
+package com.pellelio.mappad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.pellelio.mappad.database.DbProvider;
+import com.pellelio.mappadpro.PreferencesUtils;
+import com.pellelio.mappadpro.R;
+import com.pellelio.mappadpro.geo.Waypoint;
+import com.pellelio.mappadpro.manage.LoadMeasureTabs;
+import com.pellelio.mappadpro.utilities.MapPadFunctions;
+import com.pellelio.servers.GeocoderServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapPadActivityTest {
+
+    private ActivityController<MapPadActivity> controller;
+    private MapPadActivity activity;
+
+    @Before
+    public void start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        controller = Robolectric.buildActivity(MapPadActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks an item of the pop-up menu that is showing. */
+    private static void pick(int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = findList(dialog.getWindow().getDecorView());
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void fix(double lat, double lon) {
+        // the map asks for fixes at least mapDesc.getMinTime() apart
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .simulateLocation(location);
+        idle();
+    }
+
+    @Test
+    public void tappingTheMapWhileMeasuringDrawsALineWithItsLength() {
+        activity.findViewById(R.id.btnMeasure).performClick();
+        activity.googleMap.tap(new LatLng(50.0, 14.0));
+        activity.googleMap.tap(new LatLng(50.0, 14.01));
+
+        assertEquals(2, activity.mapDesc.getMeasurement().getMeasurementPoints().size());
+        assertEquals(1, activity.googleMap.getPolylines().size());
+        // 0.01 degree of longitude at 50 N is about 716 m
+        assertEquals(716, activity.mapDesc.getMeasurement().getMeasurementLength().getDistance(), 2);
+
+        activity.findViewById(R.id.btnMeasure).performClick();
+        assertFalse(activity.mapDesc.isMeasurementOperation());
+        activity.googleMap.tap(new LatLng(51.0, 14.0));
+        assertTrue(activity.googleMap.getPolylines().isEmpty());
+    }
+
+    private void toolbarAction(int id) {
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.measurementToolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(id, 0));
+    }
+
+    @Test
+    public void toolbarUndoesTheLastOrTheSelectedVertexAndSavesTheMeasurement() {
+        activity.findViewById(R.id.btnMeasure).performClick();
+        for (int i = 0; i < 4; i++) {
+            activity.googleMap.tap(new LatLng(50.0, 14.0 + i / 100.0));
+        }
+        toolbarAction(R.id.mset_backPoint);
+        assertEquals(3, activity.mapDesc.getMeasurement().getMeasurementPoints().size());
+
+        // the vertex markers come after the polyline's: pick the middle one
+        int vertices = activity.googleMap.getMarkers().size();
+        assertTrue(activity.googleMap.tapMarker(activity.googleMap.getMarkers().get(vertices - 2)));
+        assertTrue(activity.removeVertexItem.isVisible());
+        toolbarAction(R.id.mset_backVertex);
+        assertEquals(2, activity.mapDesc.getMeasurement().getMeasurementPoints().size());
+        assertEquals(14.02, activity.mapDesc.getMeasurement().getLatLngPoints().get(1).longitude, 1e-9);
+        assertFalse(activity.removeVertexItem.isVisible());
+
+        toolbarAction(R.id.mset_save);
+        int id = activity.mapDesc.getMeasurement().getSaveId();
+        assertTrue(id > 0);
+        assertEquals(2, MapPadFunctions.getGeoPoints(activity, id).size());
+        // saving again keeps the one row and its vertices
+        toolbarAction(R.id.mset_save);
+        assertEquals(id, activity.mapDesc.getMeasurement().getSaveId());
+        assertEquals(2, MapPadFunctions.getGeoPoints(activity, id).size());
+    }
+
+    @Test
+    public void locationButtonAddsAVertexAtTheFixOrSaysThereIsNone() {
+        activity.findViewById(R.id.btnMeasure).performClick();
+        ShadowToast.reset();
+        toolbarAction(R.id.mset_location);
+        assertEquals(activity.getString(R.string.noGPSSignalText), ShadowToast.getTextOfLatestToast());
+        fix(49.5, 15.5);
+        toolbarAction(R.id.mset_location);
+        assertEquals(new LatLng(49.5, 15.5), activity.mapDesc.getMeasurement().getLatLngPoints().get(0));
+    }
+
+    @Test
+    public void locationButtonStoresAWaypointAtTheFixOrTheCursorWithItsMarker() {
+        fix(49.5, 15.5);
+        toolbarAction(R.id.mset_location);
+        assertEquals(1, activity.googleMarkers.size());
+        Waypoint gps = MapPadFunctions.getWaypointById(activity, activity.googleMarkers.values().iterator().next().getOid());
+        assertEquals(1, gps.getCategory());
+
+        activity.findViewById(R.id.btnGPS).performClick();
+        activity.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(new LatLng(48.0, 17.0)));
+        idle();
+        toolbarAction(R.id.mset_location);
+        assertEquals(2, activity.googleMarkers.size());
+
+        // a tap on a marker's info window opens its waypoint
+        com.google.android.gms.maps.model.Marker last = activity.googleMap.getMarkers().get(1);
+        activity.googleMap.tapInfoWindow(last);
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.pellelio.mappadpro.EditWptActivity.class.getName(), edit.getComponent().getClassName());
+        Waypoint cursor = MapPadFunctions.getWaypointById(activity, edit.getLongExtra("wptoid", -1));
+        assertEquals(2, cursor.getCategory());
+        assertEquals(48.0, cursor.getLatitude(), 1e-6);
+    }
+
+    @Test
+    public void areaFromTheMeasureMenuIsMeasuredOnThePolygon() {
+        activity.findViewById(R.id.btnMeasure).performLongClick();
+        pick(0);
+        assertEquals("1", PreferencesUtils.getString(activity, R.string.pref_measurement_type, ""));
+        for (LatLng corner : Arrays.asList(new LatLng(0, 0), new LatLng(0, 0.01), new LatLng(0.01, 0.01), new LatLng(0.01, 0))) {
+            activity.googleMap.tap(corner);
+        }
+        assertEquals(1, activity.googleMap.getPolygons().size());
+        // a 0.01 x 0.01 degree square at the equator: 1113.2 m a side
+        assertEquals(1113.2 * 1113.2, activity.mapDesc.getMeasurement().getMeasurementArea().getArea(), 1500);
+        // on the ellipsoid 0.01 degree of latitude at the equator is 1105.7 m
+        assertEquals(2 * (1113.2 + 1105.7), activity.mapDesc.getMeasurement().getMeasurementPerimeter().getDistance(), 2);
+    }
+
+    @Test
+    public void theFreeVersionStopsAtTenVerticesWithTheUpgradeDialog() {
+        activity.findViewById(R.id.btnMeasure).performClick();
+        for (int i = 0; i < 11; i++) {
+            activity.googleMap.tap(new LatLng(50.0, 14.0 + i / 1000.0));
+        }
+        activity.getFragmentManager().executePendingTransactions();
+        assertEquals(10, activity.mapDesc.getMeasurement().getMeasurementPoints().size());
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("PRO"));
+    }
+
+    @Test
+    public void trackRecordingIsProOnly() {
+        activity.findViewById(R.id.btnRecord).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        assertFalse(activity.mapDesc.isRecording());
+        assertNotNull(activity.getFragmentManager().findFragmentByTag("PRO"));
+    }
+
+    @Test
+    public void methodMenuStoresTheMethodAndTheCursorMethodDrawsTheRuler() {
+        activity.findViewById(R.id.btnMeasure).performClick();
+        activity.googleMap.tap(new LatLng(50.0, 14.0));
+        activity.findViewById(R.id.btnMethod).performClick();
+        pick(2);
+        assertEquals("2", PreferencesUtils.getString(activity, R.string.pref_default_measurement_method, ""));
+        activity.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(new LatLng(50.1, 14.1)));
+        idle();
+        assertNotNull(activity.rulerPolyLine);
+        assertEquals(new LatLng(50.1, 14.1), activity.rulerPolyLine.getPoints().get(1));
+    }
+
+    @Test
+    public void aSavedMeasurementIsLoadedBackFromItsList() {
+        ContentValues row = new ContentValues();
+        row.put("Name", "Field");
+        row.put("Type", 0);
+        long id = Long.parseLong(activity.getContentResolver().insert(DbProvider.MEASUREMENT_URI, row).getLastPathSegment());
+        for (double lon : new double[]{14.0, 14.1}) {
+            Waypoint vertex = new Waypoint(50.0, lon);
+            vertex.setCategory((int) id);
+            MapPadFunctions.insertMeasurePoint(activity, vertex);
+        }
+        activity.measure_context.show();
+        pick(3);
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(LoadMeasureTabs.class.getName(), started.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(started, MapPadActivity.RESULT_OK, new Intent().putExtra(LoadMeasureTabs.MEASUREMENT_ID, id));
+        for (int i = 0; i < 200 && activity.mapDesc.getMeasurement().getSaveId() != id; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertEquals(id, activity.mapDesc.getMeasurement().getSaveId());
+        assertEquals(2, activity.mapDesc.getMeasurement().getMeasurementPoints().size());
+        assertTrue(activity.mapDesc.isMeasurementOperation());
+        LatLng centre = activity.googleMap.getCameraPosition().target;
+        assertEquals(14.05, centre.longitude, 1e-6);
+    }
+
+    @Test
+    public void addressSearchMovesTheMapToThePlaceOrSaysItCannotFindIt() throws Exception {
+        GeocoderServer geocoder = new GeocoderServer();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", Integer.toString(geocoder.getPort()));
+        try {
+            Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+            SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+            search.setQuery("prague castle", true);
+            waitFor(new LatLng(50.0903, 14.4004));
+            assertEquals(new LatLng(50.0903, 14.4004), activity.googleMap.getCameraPosition().target);
+
+            ShadowToast.reset();
+            search.setQuery("atlantis", true);
+            for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+                Thread.sleep(10);
+                idle();
+            }
+            assertEquals(activity.getString(R.string.cannot_find) + " atlantis", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            geocoder.stop();
+        }
+    }
+
+    private void waitFor(LatLng target) throws InterruptedException {
+        for (int i = 0; i < 200 && !target.equals(activity.googleMap.getCameraPosition().target); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    @Test
+    public void gpsToggleFollowsTheFix() {
+        fix(49.0, 16.0);
+        assertEquals(new LatLng(49.0, 16.0), activity.googleMap.getCameraPosition().target);
+        activity.findViewById(R.id.btnGPS).performClick();
+        assertFalse(activity.mapDesc.isCenterOnGPS());
+        fix(48.0, 17.0);
+        assertEquals(new LatLng(49.0, 16.0), activity.googleMap.getCameraPosition().target);
+        activity.findViewById(R.id.btnGPS).performClick();
+        assertEquals(new LatLng(48.0, 17.0), activity.googleMap.getCameraPosition().target);
+    }
+
+    @Test
+    public void baseMapSpinnerSwitchesTheMapType() {
+        ((Spinner) activity.findViewById(R.id.mapTypeSpinner)).setSelection(1);
+        idle();
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, activity.googleMap.getMapType());
+    }
+
+    @Test
+    public void tipPanelCanBeTurnedOffForGood() {
+        activity.findViewById(R.id.btnMeasure).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tipLayout).getVisibility());
+        ((CheckBox) activity.findViewById(R.id.cbDoNotShowAround)).setChecked(true);
+        activity.findViewById(R.id.btnCloseTip).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.tipLayout).getVisibility());
+        assertFalse(PreferencesUtils.getBoolean(activity, R.string.isMeasureInfoDisplayed, true));
+    }
+
+    @Test
+    public void splashGoesAfterTwoSeconds() {
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.splash).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.GONE, activity.findViewById(R.id.splash).getVisibility());
+        assertNull(activity.splash);
+    }
+
+    @Test
+    public void exitIsConfirmedAndKeepsTheLastPosition() {
+        activity.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(45.5, 9.2), 12));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+
+        MapPadActivity next = Robolectric.buildActivity(MapPadActivity.class).setup().get();
+        assertEquals(new LatLng(45.5, 9.2), next.googleMap.getCameraPosition().target);
+    }
+}

@@ -1,0 +1,94 @@
+package com.pellelio.mappadpro;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+
+import com.pellelio.mappad.MapPadActivity;
+import com.pellelio.mappad.database.DbProvider;
+import com.pellelio.mappadpro.geo.osmdroid.GeoPoint;
+import com.pellelio.mappadpro.utilities.MapPadFunctions;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The waypoint editor as the map's info-window tap opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class EditWptActivityTest {
+
+    private long oid;
+
+    @Before
+    public void insertWaypoint() {
+        oid = MapPadFunctions.addCursorLocation(RuntimeEnvironment.getApplication(), new GeoPoint(50.08, 14.42));
+        ContentValues cv = new ContentValues();
+        cv.put("Name", "Summit");
+        RuntimeEnvironment.getApplication().getContentResolver().update(DbProvider.WAYPOINTS_URI, cv,
+                "_id=?", new String[]{Long.toString(oid)});
+    }
+
+    private EditWptActivity start(long id) {
+        oid = id;
+        return start().get();
+    }
+
+    private ActivityController<EditWptActivity> start() {
+        // as MapPadActivity$4 builds it
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), EditWptActivity.class);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.putExtra("wptoid", oid);
+        ActivityController<EditWptActivity> c = Robolectric.buildActivity(EditWptActivity.class, i);
+        c.get().setTheme(R.style.AppTheme_NoActionBar);
+        return c.setup();
+    }
+
+    @Test
+    public void startsAndShowsTheWaypoint() {
+        EditWptActivity a = start().get();
+        assertTrue(((Toolbar) a.findViewById(R.id.toolbar)).getSubtitle().toString().endsWith("Summit"));
+        assertEquals("Summit", ((EditText) a.findViewById(R.id.name_edit)).getText().toString());
+        assertEquals("Summit", a.getWptTitle());
+    }
+
+    @Test
+    public void saveUpdatesTheRow() {
+        EditWptActivity a = start().get();
+        ((EditText) a.findViewById(R.id.name_edit)).setText("Ridge");
+        ((EditText) a.findViewById(R.id.desc_edit)).setText("windy");
+        a.findViewById(R.id.save_wpt).performClick();
+
+        Cursor c = a.getContentResolver().query(DbProvider.WAYPOINTS_URI, new String[]{"Name", "Comment", "Category"},
+                "_id=?", new String[]{Long.toString(oid)}, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("Ridge", c.getString(0));
+        assertEquals("windy", c.getString(1));
+        assertEquals(2, c.getInt(2)); // the category it had (manual points)
+        c.close();
+        assertEquals(2, MapPadActivity.CURRENT_ACTION);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void projectPointOpensTheProjectPointTab() {
+        ContentValues project = new ContentValues();
+        project.put("Name", "Survey");
+        project.put("Cat_Id", 2);
+        int pid = Integer.parseInt(RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(DbProvider.PM_PROJECTS_URI, project).getLastPathSegment());
+        EditWptActivity a = start(MapPadFunctions.addProjectLocation(RuntimeEnvironment.getApplication(),
+                new GeoPoint(50.08, 14.42), pid));
+        assertEquals("Waypoint", ((EditText) a.findViewById(R.id.name_edit)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.cat_spinner).getVisibility());
+    }
+}

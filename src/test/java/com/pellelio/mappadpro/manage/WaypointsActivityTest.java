@@ -1,0 +1,134 @@
+package com.pellelio.mappadpro.manage;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+
+import com.pellelio.mappad.database.DbHelper;
+import com.pellelio.mappadpro.R;
+import com.pellelio.mappadpro.geo.Waypoint;
+import com.pellelio.mappadpro.geo.osmdroid.GeoPoint;
+import com.pellelio.mappadpro.utilities.CategoryInfoBag;
+import com.pellelio.mappadpro.utilities.MapPadFunctions;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The waypoint list the map's manage menu opens (item 109), and its add-by-coordinates dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class WaypointsActivityTest {
+
+    private Context context;
+    private int wptId;
+    private WaypointsActivity activity;
+    private ExpandableListView list;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        new DbHelper(context).createDataBase();
+        wptId = MapPadFunctions.addCursorLocation(context, new GeoPoint(51.5, -0.1));
+        Location fix = new Location("gps");
+        fix.setLatitude(51.4);
+        fix.setLongitude(-0.2);
+        MapPadFunctions.addGPSLocation(context, fix);
+
+        Bundle lastKnown = new Bundle();
+        lastKnown.putDouble("LAT", 51.6);
+        lastKnown.putDouble("LON", -0.1);
+        Intent intent = new Intent(context, WaypointsActivity.class).putExtra("LAST_KNOWN_POSITION", lastKnown);
+        ActivityController<WaypointsActivity> controller = Robolectric.buildActivity(WaypointsActivity.class, intent);
+        controller.get().setTheme(R.style.AppTheme_NoActionBar);
+        activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        list = activity.findViewById(R.id.expandableListView);
+    }
+
+    private int pointsInDb() {
+        return MapPadFunctions.getGeoWayPointsByCatId(context, 2, "").size();
+    }
+
+    private Dialog openAddDialog(int system, String zone, String square, String easting, String northing) {
+        activity.showAddPointDialog(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.spinner1)).setSelection(system);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) dialog.findViewById(R.id.gridZone)).setText(zone);
+        ((EditText) dialog.findViewById(R.id.square)).setText(square);
+        ((EditText) dialog.findViewById(R.id.easting)).setText(easting);
+        ((EditText) dialog.findViewById(R.id.northing)).setText(northing);
+        dialog.findViewById(R.id.addButton_manual).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void listsEachWaypointUnderItsCategory() {
+        ExpandableListAdapter adapter = (ExpandableListAdapter) list.getExpandableListAdapter();
+        assertEquals(2, adapter.getGroupCount());
+        assertEquals("GPS points", ((CategoryInfoBag) adapter.getGroup(0)).getmName());
+        CategoryInfoBag group = (CategoryInfoBag) adapter.getGroup(1);
+        assertEquals("Map points", group.getmName());
+        assertEquals(2, group.getmCatId());
+        assertEquals(wptId, ((Waypoint) adapter.getChild(1, 0)).getOid());
+    }
+
+    @Test
+    public void addsUtmPointAndRefreshesTheList() {
+        Dialog dialog = openAddDialog(5, "31U", "", "448252", "5411933");
+
+        ArrayList<Waypoint> points = MapPadFunctions.getGeoWayPointsByCatId(context, 2, "_id ASC");
+        assertEquals(2, points.size());
+        assertEquals(48.8583, points.get(1).getLatitude(), 0.001);
+        assertEquals(2.2945, points.get(1).getLongitude(), 0.001);
+        assertFalse(dialog.isShowing());
+        assertEquals(2, ((ExpandableListAdapter) list.getExpandableListAdapter()).getChildrenCount(1));
+    }
+
+    @Test
+    public void usngWithBadSquareLetterAddsNoPoint() {
+        Dialog dialog = openAddDialog(6, "18S", "UW", "12345", "54321");
+
+        assertEquals(1, pointsInDb());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void deletingTheSecondCategoryWhileTheFirstIsExpandedRemovesTheSecond() {
+        ExpandableListAdapter adapter = (ExpandableListAdapter) list.getExpandableListAdapter();
+        assertEquals(2, adapter.getGroupCount());
+        list.expandGroup(0);
+        // flat position 2: group 0, its one child, then group 1 ("Map points")
+        list.getOnItemLongClickListener().onItemLongClick(list, adapter.getGroupView(1, false, null, list), 2, 0);
+        activity.modeCallBack.onActionItemClicked(null, new RoboMenuItem(R.id.deleteCategory));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, pointsInDb());
+        assertEquals(1, adapter.getGroupCount());
+        assertEquals(1, ((CategoryInfoBag) adapter.getGroup(0)).getmCatId());
+        assertEquals(1, adapter.getChildrenCount(0));
+    }
+}

@@ -1,0 +1,74 @@
+package com.pellelio.mappadpro.utilities.export;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.pellelio.mappadpro.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The exported files screen of the map's manage menu (item 110). */
+@RunWith(RobolectricTestRunner.class)
+public class ExportedFilesActivityTest {
+
+    private File kml;
+
+    @Before
+    public void setUp() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Mappad/Export");
+        dir.mkdirs();
+        kml = new File(dir, "trip.kml");
+        kml.createNewFile();
+    }
+
+    @Test
+    public void listsExportedFileAndDeletesIt() {
+        ExportedFilesActivity activity = Robolectric.buildActivity(ExportedFilesActivity.class).setup().get();
+        ExpandableListView list = activity.findViewById(R.id.message_list);
+        ExportFilesListAdapter adapter = (ExportFilesListAdapter) list.getExpandableListAdapter();
+        assertEquals(1, adapter.getGroupCount());
+        assertEquals(activity.getString(R.string.label_kml), adapter.getGroup(0));
+        assertEquals(kml, adapter.getChild(0, 0));
+
+        list.expandGroup(0);
+        list.performItemClick(new View(activity), 1, 0); // the first child, under its group
+        ExportLocalFragment fragment = (ExportLocalFragment) activity.getSupportFragmentManager().findFragmentByTag("local");
+        fragment.modeCallBack.onActionItemClicked(ExportedFilesActivity.amode, new RoboMenuItem(R.id.menu_export_delete));
+        assertFalse(kml.exists());
+        assertEquals(0, adapter.getChildrenCount(0));
+    }
+
+    @Test
+    public void dropboxTabWithoutTokenOffersConnect() {
+        ExportedFilesActivity activity = Robolectric.buildActivity(ExportedFilesActivity.class).setup().get();
+        ((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("dropbox");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.dropboxConnect).getVisibility());
+    }
+
+    @Test
+    public void returningToDeviceTabListsEachFileOnce() {
+        ExportedFilesActivity activity = Robolectric.buildActivity(ExportedFilesActivity.class).setup().get();
+        FragmentTabHost tabs = activity.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("dropbox");
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.setCurrentTabByTag("local");
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView list = activity.findViewById(R.id.message_list);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+    }
+}
