@@ -43,6 +43,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 import com.pellelio.mappad.database.DbProvider;
+import com.pellelio.mappadpro.AppRater;
 import com.pellelio.mappadpro.PreferencesUtils;
 import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.billing.ExtensionsInfo;
@@ -162,6 +163,7 @@ public class MapPadActivity extends AppCompatActivity
         });
         buildContextMenus();
 
+        AppRater.app_launched(this);
         splash = findViewById(R.id.splash);
         handler.postDelayed(new MapPadActivity$13(this), 2000);
 
@@ -216,6 +218,8 @@ public class MapPadActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
+        // points stored on the map go to the default project chosen on the projects screen
+        mapDesc.setDefaultProjectId(PreferencesUtils.getInt(this, R.string.key_default_project, 0));
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             ((LocationManager) getSystemService(LOCATION_SERVICE)).requestLocationUpdates(
                     LocationManager.GPS_PROVIDER, mapDesc.getMinTime(), mapDesc.getMinDistance(), this);
@@ -423,6 +427,7 @@ public class MapPadActivity extends AppCompatActivity
         manage.add(0, 109, 0, R.string.manage_waypoints).setIcon(icon(FontAwesomeIcons.fa_map_marker));
         manage.add(0, 110, 0, R.string.manage_files).setIcon(icon(FontAwesomeIcons.fa_file));
         manage_context = new IconContextMenu(this, manage, R.string.manage_menu);
+        manage_context.setOnIconContextItemSelectedListener(new MapPadActivity$14(this));
 
         Menu units = new MenuBuilder(this);
         units.add(0, 0, 0, R.string.units_metric);

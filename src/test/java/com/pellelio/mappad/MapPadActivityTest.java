@@ -191,6 +191,21 @@ public class MapPadActivityTest {
     }
 
     @Test
+    public void aPointStoredInTheDefaultProjectOpensItsAttributes() {
+        ContentValues project = new ContentValues();
+        project.put("Name", "Survey");
+        project.put("Cat_Id", 1);
+        int projectId = Integer.parseInt(activity.getContentResolver().insert(DbProvider.PM_PROJECTS_URI, project).getLastPathSegment());
+        PreferencesUtils.setInt(activity, R.string.key_default_project, projectId);
+        controller.pause().resume();
+        fix(49.5, 15.5);
+        toolbarAction(R.id.mset_location);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.pellelio.mappadpro.pm.AddPointActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(projectId, MapPadFunctions.getWaypointById(activity, started.getIntExtra("wptoid", -1)).getProjectId());
+    }
+
+    @Test
     public void areaFromTheMeasureMenuIsMeasuredOnThePolygon() {
         activity.findViewById(R.id.btnMeasure).performLongClick();
         pick(0);
@@ -262,6 +277,25 @@ public class MapPadActivityTest {
         assertTrue(activity.mapDesc.isMeasurementOperation());
         LatLng centre = activity.googleMap.getCameraPosition().target;
         assertEquals(14.05, centre.longitude, 1e-6);
+    }
+
+    @Test
+    public void manageMenuOpensTheManagementScreensAndCloses() {
+        fix(49.5, 15.5);
+        String[] screens = {LoadMeasureTabs.class.getName(), com.pellelio.mappadpro.manage.CategoriesActivity.class.getName(),
+                com.pellelio.mappadpro.manage.WaypointsActivity.class.getName(),
+                com.pellelio.mappadpro.utilities.export.ExportedFilesActivity.class.getName()};
+        for (int i = 0; i < screens.length; i++) {
+            activity.findViewById(R.id.btnManage).performClick();
+            pick(i);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            Intent started = i == 0 ? shadowOf(activity).getNextStartedActivityForResult().intent
+                    : shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[i], started.getComponent().getClassName());
+            if (i == 2) {
+                assertEquals(49.5, started.getBundleExtra("LAST_KNOWN_POSITION").getDouble("LAT"), 1e-9);
+            }
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.pellelio.mappad.database.DbProvider;
+import com.pellelio.mappadpro.R;
 
 /**
  * Drives the edit menu for the selected map: transparency, zoom and visibility toggle.

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mobeta.android.dslv.SimpleDragSortCursorAdapter;
+import com.pellelio.mappadpro.R;
 
 class MapListAdapter extends SimpleDragSortCursorAdapter {
 

@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.mobeta.android.dslv.DragSortListView;
 import com.pellelio.appsutils.views.fab.AddFloatingActionButton;
 import com.pellelio.mappad.MapPadActivity;
+import com.pellelio.mappadpro.R;
 import com.pellelio.mappad.database.DbProvider;
 import com.pellelio.mappadpro.utilities.MapPadFunctions;
 

@@ -60,24 +60,22 @@ public class AddProjectDialogFragment extends DialogFragment {
             String projectName = name.getText().toString();
             String projectDesc = desc.getText().toString();
 
-            ContentValues values = new ContentValues();
-            values.put("Cat_Desc", projectDesc);
-            values.put("Cat_Title", getResources().getString(R.string.project_label) + " - " + projectName);
-            values.put("M_size", 20);
-            values.put("M_shape", 1);
-            values.put("active", 1);
-            values.put("M_color", color);
-            values.put("IsProject", 1);
-            // The category is inserted before the name is checked, so pressing OK with an empty
-            // name still adds a category row each time.
-            Uri insertUri0 = getActivity().getContentResolver().insert(DbProvider.CATEGORIES_URI, values);
-            // Category added, now add the project
-            int id = Integer.parseInt(insertUri0.getLastPathSegment());
-
-            ContentValues cv = new ContentValues();
-            // Only a non-empty name creates the project; otherwise a toast is shown and the dialog
-            // stays open.
+            // Only a non-empty name creates the category and the project; otherwise a toast is
+            // shown and the dialog stays open.
             if (name.getText().toString().length() > 0) {
+                ContentValues values = new ContentValues();
+                values.put("Cat_Desc", projectDesc);
+                values.put("Cat_Title", getResources().getString(R.string.project_label) + " - " + projectName);
+                values.put("M_size", 20);
+                values.put("M_shape", 1);
+                values.put("active", 1);
+                values.put("M_color", color);
+                values.put("IsProject", 1);
+                Uri insertUri0 = getActivity().getContentResolver().insert(DbProvider.CATEGORIES_URI, values);
+                // Category added, now add the project
+                int id = Integer.parseInt(insertUri0.getLastPathSegment());
+
+                ContentValues cv = new ContentValues();
                 cv.put("Name", projectName);
                 cv.put("Desc", projectDesc);
                 cv.put("Cat_Id", id);

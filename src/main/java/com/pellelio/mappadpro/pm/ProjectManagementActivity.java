@@ -371,6 +371,8 @@ public class ProjectManagementActivity extends AppCompatActivity implements Load
                 case R.id.action_delete_project:
                     // Also refreshes pointsCount, which the else branch shows to the user.
                     canBeRemoved = checkIfProjectCanBeRemoved(getSelectedProjectID());
+                    // Load projectCatId for the selected project, used by both delete branches
+                    getProjectName(getSelectedProjectID());
 
                     if (canBeRemoved) {
                         deleteProject(getSelectedProjectID());
@@ -604,6 +606,7 @@ public class ProjectManagementActivity extends AppCompatActivity implements Load
 
         // Set default as zero
         PreferencesUtils.setInt(ProjectManagementActivity.this, R.string.key_default_project, 0);
+        setDefaultProjectId(0);
 
         // This static field belongs to MapPadActivity, and that activity decides what the value
         // means.
@@ -801,6 +804,8 @@ public class ProjectManagementActivity extends AppCompatActivity implements Load
 
         selectedIds = new ArrayList<Integer>();
 
+        // Load projectCatId for the selected project
+        getProjectName(getSelectedProjectID());
         selectedIds.add(projectCatId);
 
 

@@ -25,6 +25,9 @@ import com.pellelio.mappadpro.geo.Waypoint;
 import com.pellelio.mappadpro.geo.WaypointCategory;
 import com.pellelio.mappadpro.geo.osmdroid.GeoPoint;
 import com.pellelio.mappadpro.views.MarkerBitmap;
+import com.pellelio.appsutils.geo.tileproviders.ServiceDefinition;
+import com.pellelio.appsutils.geo.wfs.WFSLayerInfo;
+import com.pellelio.mappadpro.googleoverlays.OfflineMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.pellelio.mappadpro.geo.LocationDisplay;
 import com.pellelio.simplegeotools.Conversions.GeoFunctions;
@@ -411,6 +414,236 @@ public class MapPadFunctions {
 
     public static String decodeParameter(String parameter) {
         return UtilsFunctions.decodeParameter(parameter);
+    }
+
+    /*
+     * ONLINE SERVICES (type codes of GeoTypes: 100 WMS, 101 ESRI, 102 MapBox, 103 XYZ) AND OFFLINE MAPS
+     */
+
+    private static Uri getServiceUri(int type) {
+        switch (type) {
+            case 100:
+                return DbProvider.WMS_URI;
+            case 101:
+                return DbProvider.ESRI_URI;
+            case 102:
+                return DbProvider.MAPBOX_URI;
+            default:
+                return DbProvider.XYZ_URI;
+        }
+    }
+
+    /**
+     * The stored service of the type with the row id; for WMS the base url is MapId and the url
+     * parameters are the query part of the GetMap request, for XYZ the base url is Url. Null when
+     * there is no such row.
+     */
+    public static ServiceDefinition getServiceDefinition(Context context, int type, int id) {
+        ServiceDefinition sd = null;
+        Cursor c = context.getContentResolver().query(getServiceUri(type), null, "_id=?",
+                new String[]{String.valueOf(id)}, null);
+        if (c != null) {
+            if (c.moveToFirst()) {
+                String name = c.getString(c.getColumnIndex("Name"));
+                int tr = c.getColumnIndex("Transparency");
+                int transparency = tr >= 0 && !c.isNull(tr) ? c.getInt(tr) : 255;
+                String url;
+                String params = "";
+                if (type == 103) {
+                    url = c.getString(c.getColumnIndex("Url"));
+                } else {
+                    url = c.getString(c.getColumnIndex("MapId"));
+                }
+                if (type == 100) {
+                    String request = c.getString(c.getColumnIndex("Request"));
+                    if (request != null && request.indexOf('?') >= 0) {
+                        params = request.substring(request.indexOf('?') + 1);
+                    }
+                }
+                sd = new ServiceDefinition(type, name, url, params, transparency);
+            }
+            c.close();
+        }
+        return sd;
+    }
+
+    /**
+     * [Name, url] of the stored service (url: Url for XYZ, MapId otherwise); empty when there is no
+     * such row.
+     */
+    public static ArrayList<String> getServiceNameAndURL(Context context, int type, int id) {
+        ArrayList<String> result = new ArrayList<>();
+        ServiceDefinition sd = getServiceDefinition(context, type, id);
+        if (sd != null) {
+            result.add(sd.getName());
+            result.add(sd.getBaseUrl());
+        }
+        return result;
+    }
+
+    /**
+     * Makes the row the one selected service: Selected is cleared in every service table, then set
+     * to sel on the row.
+     */
+    public static void setServiceSelected(Context context, int type, int id, int sel) {
+        clearServicesSelection(context);
+        ContentValues cv = new ContentValues();
+        cv.put("Selected", sel);
+        context.getContentResolver().update(getServiceUri(type), cv, "_id=?",
+                new String[]{String.valueOf(id)});
+    }
+
+    /**
+     * Selected=0 on every row of the WMS, ESRI, MapBox and XYZ tables.
+     */
+    public static void clearServicesSelection(Context context) {
+        ContentValues cv = new ContentValues();
+        cv.put("Selected", 0);
+        for (int type = 100; type <= 103; type++) {
+            context.getContentResolver().update(getServiceUri(type), cv, null, null);
+        }
+    }
+
+    /**
+     * Selected=0 on the WMS row.
+     */
+    public static void clearServicesSelectionById(Context context, int id) {
+        ContentValues cv = new ContentValues();
+        cv.put("Selected", 0);
+        context.getContentResolver().update(DbProvider.WMS_URI, cv, "_id=?",
+                new String[]{String.valueOf(id)});
+    }
+
+    /**
+     * Adds a user service, visible and not selected: 103 XYZ (Name, Url), 101 ESRI and 100 WMS
+     * (Name, MapId; request is the WMS GetMap template, null otherwise).
+     */
+    public static void addService(Context context, int type, String name, String url, String request) {
+        ContentValues cv = new ContentValues();
+        cv.put("Name", name);
+        if (type == 103) {
+            cv.put("Url", url);
+        } else {
+            cv.put("MapId", url);
+        }
+        if (type == 100) {
+            cv.put("Request", request);
+        }
+        cv.put("Predefined", 0);
+        cv.put("Visible", 1);
+        cv.put("Selected", 0);
+        context.getContentResolver().insert(getServiceUri(type), cv);
+    }
+
+    private static ContentValues getWFSLayerValues(WFSLayerInfo info) {
+        ContentValues cv = new ContentValues();
+        cv.put("Name", info.getNameString());
+        cv.put("Desc", info.getDescString());
+        cv.put("ServiceUrl", info.getUrl());
+        cv.put("Color", info.getColor());
+        cv.put("FillColor", info.getFillColor());
+        cv.put("LineWidth", info.getLineWidth());
+        cv.put("MarkerShape", info.getMarkerShape());
+        cv.put("MarkerSize", info.getMarkerSize());
+        cv.put("LayerNames", info.getLayerName());
+        cv.put("WFSVersion", info.getVersion());
+        cv.put("Username", info.getUserName());
+        cv.put("Password", info.getPassword());
+        cv.put("MaxNumber", info.getMaxNumberOfFeatures());
+        cv.put("MinZoomLevel", info.getMinZoomLevel());
+        cv.put("Visible", info.isVisible());
+        cv.put("Geom_Type", info.getGeometryType());
+        cv.put("BBOX", info.getBBox());
+        return cv;
+    }
+
+    /**
+     * Inserts the layer into WFSLayers.
+     */
+    public static void addWFSLayer(Context context, WFSLayerInfo info) {
+        context.getContentResolver().insert(DbProvider.WFS_URI, getWFSLayerValues(info));
+    }
+
+    /**
+     * Writes the layer over the WFSLayers row oid.
+     */
+    public static void editWFSLayer(Context context, WFSLayerInfo info, int oid) {
+        context.getContentResolver().update(DbProvider.WFS_URI, getWFSLayerValues(info), "_id=?",
+                new String[]{String.valueOf(oid)});
+    }
+
+    /**
+     * Writes the text to the file (replacing it); a failure is only printed.
+     */
+    public static void writeToFile(File file, String text) {
+        try {
+            java.io.FileWriter writer = new java.io.FileWriter(file);
+            writer.write(text);
+            writer.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A plain dialog with the message and an OK button.
+     */
+    public static void alert(Context context, String message) {
+        new android.support.v7.app.AlertDialog.Builder(context).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /**
+     * The offline map folder "Mappad/Maps" on external storage, made when missing.
+     */
+    private static File getOfflineMapsDir() {
+        return UtilsFunctions.createDirIfNotExists("Mappad/Maps");
+    }
+
+    /**
+     * Every file of the offline map folder.
+     */
+    public static ArrayList<File> getOfflineMaps() throws IOException {
+        return getOfflineMaps(null, 0);
+    }
+
+    /**
+     * The files of the offline map folder of the type (104: ".mbtiles"; any other: all files).
+     */
+    public static ArrayList<File> getOfflineMaps(Context context, int type) {
+        ArrayList<File> maps = new ArrayList<>();
+        File[] files = getOfflineMapsDir().listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (f.isFile() && (type != 104 || f.getName().toLowerCase(Locale.US).endsWith(".mbtiles"))) {
+                    maps.add(f);
+                }
+            }
+        }
+        return maps;
+    }
+
+    /**
+     * The rows of OfflineMaps.
+     */
+    public static ArrayList<OfflineMap> getSavedOfflineMaps(Context context) {
+        ArrayList<OfflineMap> maps = new ArrayList<>();
+        Cursor c = context.getContentResolver().query(DbProvider.OFFLINE_MAPS_URI, null, null, null,
+                "Priority ASC");
+        if (c != null) {
+            while (c.moveToNext()) {
+                OfflineMap map = new OfflineMap();
+                map.setId(c.getInt(c.getColumnIndex("_id")));
+                map.setName(c.getString(c.getColumnIndex("Name")));
+                map.setPath(c.getString(c.getColumnIndex("Path")));
+                map.setVisible(c.getInt(c.getColumnIndex("Visible")) == 1);
+                map.setTransparency(c.getInt(c.getColumnIndex("Transparency")));
+                map.setOrder(c.getInt(c.getColumnIndex("Priority")));
+                maps.add(map);
+            }
+            c.close();
+        }
+        return maps;
     }
 
     /*
