@@ -12,6 +12,8 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.menu.MenuBuilder;
@@ -20,7 +22,9 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -43,9 +47,11 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 import com.pellelio.mappad.database.DbProvider;
+import com.pellelio.mappadpro.AboutActivity;
 import com.pellelio.mappadpro.AppRater;
 import com.pellelio.mappadpro.PreferencesUtils;
 import com.pellelio.mappadpro.R;
+import com.pellelio.mappadpro.Settings_Activity;
 import com.pellelio.mappadpro.billing.ExtensionsInfo;
 import com.pellelio.mappadpro.billing.fragments.BillingDialogFragment;
 import com.pellelio.mappadpro.geo.MapDescription;
@@ -58,6 +64,9 @@ import com.pellelio.mappadpro.manage.LoadMeasureTabs;
 import com.pellelio.mappadpro.utilities.Constants;
 import com.pellelio.mappadpro.utilities.GoogleMarker;
 import com.pellelio.mappadpro.utilities.MapPadFunctions;
+import com.pellelio.mappadpro.utilities.NavDrawerAdapter;
+import com.pellelio.mappadpro.utilities.NavDrawerItem;
+import com.pellelio.mappadpro.utilities.NavMenuItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -162,6 +171,7 @@ public class MapPadActivity extends AppCompatActivity
             }
         });
         buildContextMenus();
+        buildNavDrawer();
 
         AppRater.app_launched(this);
         splash = findViewById(R.id.splash);
@@ -441,6 +451,32 @@ public class MapPadActivity extends AppCompatActivity
         methods.add(0, 2, 0, R.string.method_cursor).setIcon(icon(FontAwesomeIcons.fa_crosshairs));
         method_context = new IconContextMenu(this, methods, R.string.method_menu);
         method_context.setOnIconContextItemSelectedListener(new MapPadActivity$16(this));
+    }
+
+    /** The drawer's entries, each opening its screen. */
+    private void buildNavDrawer() {
+        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setNavigationIcon(new IconDrawable(this, FontAwesomeIcons.fa_bars).colorRes(R.color.white).actionBarSize());
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                drawer.openDrawer(GravityCompat.START);
+            }
+        });
+        NavDrawerItem[] items = {
+                new NavMenuItem(0, getString(R.string.nav_settings), R.drawable.ic_nav_settings),
+                new NavMenuItem(1, getString(R.string.nav_about), R.drawable.ic_nav_about)};
+        final Class<?>[] screens = {Settings_Activity.class, AboutActivity.class};
+        ListView list = (ListView) findViewById(R.id.left_drawer);
+        list.setAdapter(new NavDrawerAdapter(this, R.layout.navdrawer_item, items));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                drawer.closeDrawers();
+                startActivity(new Intent(MapPadActivity.this, screens[position]));
+            }
+        });
     }
 
     private IconDrawable icon(FontAwesomeIcons icon) {

@@ -299,6 +299,18 @@ public class MapPadActivityTest {
     }
 
     @Test
+    public void navigationDrawerOpensTheOtherScreens() {
+        String[] screens = {com.pellelio.mappadpro.Settings_Activity.class.getName(),
+                com.pellelio.mappadpro.AboutActivity.class.getName()};
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        assertEquals(screens.length, drawer.getAdapter().getCount());
+        for (int i = 0; i < screens.length; i++) {
+            drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
+            assertEquals(screens[i], shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void addressSearchMovesTheMapToThePlaceOrSaysItCannotFindIt() throws Exception {
         GeocoderServer geocoder = new GeocoderServer();
         System.setProperty("http.proxyHost", "127.0.0.1");
