@@ -55,12 +55,15 @@ import com.pellelio.mappadpro.Settings_Activity;
 import com.pellelio.mappadpro.billing.ExtensionsInfo;
 import com.pellelio.mappadpro.billing.fragments.BillingDialogFragment;
 import com.pellelio.mappadpro.geo.MapDescription;
+import com.pellelio.mappadpro.googleoverlays.ManageOfflineMapsActivity;
+import com.pellelio.mappadpro.googleoverlays.ManageOnlineServicesActivity;
 import com.pellelio.mappadpro.geo.Measurement;
 import com.pellelio.mappadpro.geo.Track;
 import com.pellelio.mappadpro.geo.Waypoint;
 import com.pellelio.mappadpro.iconcontextmenu.IconContextMenu;
 import com.pellelio.mappadpro.listeners.LayersListener;
 import com.pellelio.mappadpro.manage.LoadMeasureTabs;
+import com.pellelio.mappadpro.pm.ProjectManagementActivity;
 import com.pellelio.mappadpro.utilities.Constants;
 import com.pellelio.mappadpro.utilities.GoogleMarker;
 import com.pellelio.mappadpro.utilities.MapPadFunctions;
@@ -465,9 +468,13 @@ public class MapPadActivity extends AppCompatActivity
             }
         });
         NavDrawerItem[] items = {
-                new NavMenuItem(0, getString(R.string.nav_settings), R.drawable.ic_nav_settings),
-                new NavMenuItem(1, getString(R.string.nav_about), R.drawable.ic_nav_about)};
-        final Class<?>[] screens = {Settings_Activity.class, AboutActivity.class};
+                new NavMenuItem(0, getString(R.string.nav_projects), R.drawable.ic_nav_projects),
+                new NavMenuItem(1, getString(R.string.nav_services), R.drawable.ic_nav_services),
+                new NavMenuItem(2, getString(R.string.nav_offline), R.drawable.ic_nav_offline),
+                new NavMenuItem(3, getString(R.string.nav_settings), R.drawable.ic_nav_settings),
+                new NavMenuItem(4, getString(R.string.nav_about), R.drawable.ic_nav_about)};
+        final Class<?>[] screens = {ProjectManagementActivity.class, ManageOnlineServicesActivity.class,
+                ManageOfflineMapsActivity.class, Settings_Activity.class, AboutActivity.class};
         ListView list = (ListView) findViewById(R.id.left_drawer);
         list.setAdapter(new NavDrawerAdapter(this, R.layout.navdrawer_item, items));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

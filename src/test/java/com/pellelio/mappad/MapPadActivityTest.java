@@ -300,7 +300,10 @@ public class MapPadActivityTest {
 
     @Test
     public void navigationDrawerOpensTheOtherScreens() {
-        String[] screens = {com.pellelio.mappadpro.Settings_Activity.class.getName(),
+        String[] screens = {com.pellelio.mappadpro.pm.ProjectManagementActivity.class.getName(),
+                com.pellelio.mappadpro.googleoverlays.ManageOnlineServicesActivity.class.getName(),
+                com.pellelio.mappadpro.googleoverlays.ManageOfflineMapsActivity.class.getName(),
+                com.pellelio.mappadpro.Settings_Activity.class.getName(),
                 com.pellelio.mappadpro.AboutActivity.class.getName()};
         ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
         assertEquals(screens.length, drawer.getAdapter().getCount());

@@ -206,6 +206,25 @@ public class MapPadFunctions {
     }
 
     /**
+     * Stores a Waypoints row from the waypoint's fields (its category included).
+     */
+    public static void insertWaypoint(Context context, Waypoint waypoint) {
+        ContentValues values = new ContentValues();
+        values.put(DbHelper.COL_NAME, waypoint.getName());
+        values.put(DbHelper.COL_COMMENT, waypoint.getDescription());
+        values.put(DbHelper.COL_LAT, waypoint.getLatitude());
+        values.put(DbHelper.COL_LON, waypoint.getLongitude());
+        values.put(DbHelper.COL_ALT, waypoint.getAltitude());
+        values.put(DbHelper.COL_CAT, waypoint.getCategory());
+        values.put(DbHelper.COL_DATE, waypoint.getTimeStamp());
+        values.put(DbHelper.COL_FAV, waypoint.getIsFavourite());
+        values.put(DbHelper.COL_IS_IMPORTED, waypoint.getIsImported());
+        values.put(DbHelper.WPT_ATTRIBUTES, waypoint.getAttributes());
+        values.put(DbHelper.PM_ProjectId, waypoint.getProjectId());
+        context.getContentResolver().insert(DbProvider.WAYPOINTS_URI, values);
+    }
+
+    /**
      * The Waypoints row of that _id, or null when there is none.
      */
     public static Waypoint getWaypointById(Context context, long oid) {
@@ -291,6 +310,23 @@ public class MapPadFunctions {
         return category;
     }
 
+    /**
+     * Stores a Waypoint_Categories row with the marker colour ("#AARRGGBB") and the default marker
+     * of a new category; visible (1/0) goes to its active column.
+     *
+     * @return its _id
+     */
+    public static int insertNewCategory(Context context, String title, String desc, String color, int visible) {
+        ContentValues values = new ContentValues();
+        values.put(DbHelper.CAT_TITLE, title);
+        values.put(DbHelper.CAT_DESC, desc);
+        values.put(DbHelper.M_SIZE, 20);
+        values.put(DbHelper.M_SHAPE, 1);
+        values.put(DbHelper.CAT_ACTIVE, visible);
+        values.put(DbHelper.M_COLOR, color);
+        return (int) ContentUris.parseId(context.getContentResolver().insert(DbProvider.CATEGORIES_URI, values));
+    }
+
     /*
      * MEASUREMENTS (tracks and areas)
      */
@@ -326,6 +362,33 @@ public class MapPadFunctions {
         values.put(DbHelper.MSP_TIME, point.getTimeStamp());
         values.put(DbHelper.MSP_ACCURACY, point.getAccuracy());
         context.getContentResolver().insert(DbProvider.MEASUREMENT_POINTS_URI, values);
+    }
+
+    /**
+     * The Measurements row of that _id; an empty Track when there is none.
+     */
+    public static Track getTrack(Context context, int shapeId) {
+        Track track = new Track();
+        Cursor c = context.getContentResolver().query(DbProvider.MEASUREMENT_URI, null,
+                DbHelper.MS_ID + "=?", new String[]{Integer.toString(shapeId)}, null);
+        if (c.moveToFirst()) {
+            track.setName(c.getString(c.getColumnIndex(DbHelper.MS_NAME)));
+            track.setDescription(c.getString(c.getColumnIndex(DbHelper.MS_DESC)));
+            track.setTrackDate(c.getString(c.getColumnIndex(DbHelper.MS_DATE)));
+            track.setIsImported(c.getInt(c.getColumnIndex(DbHelper.MS_IS_IMPORTED)));
+            track.setMeasurementType(c.getInt(c.getColumnIndex(DbHelper.MS_TYPE)));
+            track.setOsm_visibility(c.getString(c.getColumnIndex(DbHelper.MS_OSM_VISIBILITY)));
+            track.setMeasurement_method(c.getInt(c.getColumnIndex(DbHelper.MS_MEASUREMENT_METHOD)));
+        }
+        c.close();
+        return track;
+    }
+
+    /**
+     * Description of a track for the exported files: its stored description.
+     */
+    public static String buildTrackDescription(Context context, Track track) {
+        return track.getDescription();
     }
 
     /**
@@ -393,6 +456,24 @@ public class MapPadFunctions {
     }
 
     /**
+     * The files in the import folder "Mappad/Import" on external storage, which is made when
+     * missing.
+     */
+    public static File[] getFilesToImport() throws IOException {
+        return UtilsFunctions.createDirIfNotExists("Mappad/Import").listFiles();
+    }
+
+    /**
+     * The file of that name in the temporary folder "Mappad/Temp" on external storage, made empty
+     * when missing (downloads to import go there).
+     */
+    public static File createTempFileIfNotExists(String name) throws IOException {
+        File file = new File(UtilsFunctions.createDirIfNotExists("Mappad/Temp"), name);
+        file.createNewFile();
+        return file;
+    }
+
+    /**
      * The folder at a path relative to external storage (e.g. "/MapPad/Pictures/7"), made when
      * missing.
      */
@@ -414,6 +495,16 @@ public class MapPadFunctions {
 
     public static String decodeParameter(String parameter) {
         return UtilsFunctions.decodeParameter(parameter);
+    }
+
+    /**
+     * The string under key in o; "" when o is null or has no such key.
+     */
+    public static String parseStringItem(String key, JSONObject o) {
+        if (o == null) {
+            return "";
+        }
+        return o.optString(key, "");
     }
 
     /*

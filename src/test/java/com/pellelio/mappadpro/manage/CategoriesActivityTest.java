@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.pellelio.mappad.database.DbHelper;
 import com.pellelio.mappadpro.R;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesActivityTest {
 
-    @Ignore("activity_categories holds CategoriesListFragment, still pending until the export area (ExportFeaturesAsyncTask) compiles")
     @Test
     public void listsTheTwoDefaultCategories() throws Exception {
         new DbHelper(RuntimeEnvironment.getApplication()).createDataBase();

@@ -39,6 +39,10 @@ public class Feature extends GeoJsonObject {
         return (T) properties.get(key);
     }
 
+    public Map<String, Object> getProperties() {
+        return properties;
+    }
+
     public GeoJsonObject getGeometry() {
         return geometry;
     }

@@ -26,4 +26,11 @@ public class LngLatAlt {
     public double getAltitude() {
         return altitude;
     }
+
+    /**
+     * False only when the altitude is NaN (not known).
+     */
+    public boolean hasAltitude() {
+        return !Double.isNaN(altitude);
+    }
 }

@@ -199,12 +199,9 @@ public class AddWFSService extends AppCompatActivity {
 
     }
 
-    /**
-     * Titles are appended to a field list, so calling this on every resume adds the same titles
-     * again after the first time.
-     */
     private void createLayersList(){
         ArrayList<WFSLayerInfo> wfs_layers = wfsDesc.getLayers();
+        this.layers_titles.clear();
         for(WFSLayerInfo var: wfs_layers){
             this.layers_titles.add(var.getDescString());
         }

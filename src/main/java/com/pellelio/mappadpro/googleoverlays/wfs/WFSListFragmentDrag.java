@@ -393,6 +393,7 @@ public class WFSListFragmentDrag extends Fragment {
                             // deleted.
                             getActivity().setResult(1003);
                             activityContext.getContentResolver().delete(DbProvider.WFS_URI, "OID" + "=" + mSelectedRow, null);
+                            displayItemList(listLayout);
                         }
                     });
 

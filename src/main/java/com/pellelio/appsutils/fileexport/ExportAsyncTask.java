@@ -1,0 +1,132 @@
+package com.pellelio.appsutils.fileexport;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.support.v4.content.FileProvider;
+import android.widget.Toast;
+
+import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.v2.DbxClientV2;
+import com.dropbox.core.v2.files.WriteMode;
+import com.pellelio.appsutils.R;
+import com.pellelio.appsutils.utilities.UtilsFunctions;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+/**
+ * Writes the export object's features in its file type, then leaves the file in the export
+ * folder (export type 0), offers it to other apps (1) or uploads it to the Dropbox root (2).
+ * Formats written: CSV (1), KML (2), GeoJSON (3), DXF (4), GPX (5), ArcJSON (6); any other file type
+ * gives no file and the error message.
+ */
+public class ExportAsyncTask extends AsyncTask<Void, Void, File> {
+
+    private Activity activity;
+    private ExportObject exportObject;
+    private ProgressDialog progressDialog;
+    private boolean uploaded = false;
+
+    public ExportAsyncTask(Activity activity, ExportObject exportObject) {
+        this.activity = activity;
+        this.exportObject = exportObject;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        progressDialog = ProgressDialog.show(activity, activity.getResources().getText(R.string.wait),
+                activity.getResources().getText(R.string.auto_export_progress), true);
+    }
+
+    @Override
+    protected File doInBackground(Void... params) {
+        File file = null;
+        switch (exportObject.getFileType()) {
+            case 1: // CSV
+                file = ToCSV.getFile(exportObject, activity);
+                break;
+            case 2: // KML
+                file = ToKML.getFile(exportObject, activity);
+                break;
+            case 3: // GeoJSON
+                file = getGeoJSONFile(exportObject);
+                break;
+            case 4: // DXF
+                file = ToDXF.getFile(exportObject, activity);
+                break;
+            case 5: // GPX
+                file = ToGPX.getFile(exportObject, activity);
+                break;
+            case 6: // ArcJSON
+                file = ToArcJSON.getFile(exportObject, activity);
+                break;
+        }
+        // export type 2: upload to Dropbox
+        if (file != null && exportObject.getExportType() == 2) {
+            try {
+                DbxRequestConfig config = DbxRequestConfig.newBuilder(exportObject.getAppName()).build();
+                DbxClientV2 client = new DbxClientV2(config, exportObject.getDropboxAccessToken());
+                InputStream in = new FileInputStream(file);
+                try {
+                    client.files().uploadBuilder("/" + file.getName()).withMode(WriteMode.OVERWRITE).uploadAndFinish(in);
+                } finally {
+                    in.close();
+                }
+                uploaded = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+        return file;
+    }
+
+    @Override
+    protected void onPostExecute(File file) {
+        progressDialog.cancel();
+        if (file == null) {
+            Toast.makeText(activity, R.string.error_while_exporting, Toast.LENGTH_LONG).show();
+            return;
+        }
+        switch (exportObject.getExportType()) {
+            case 0: // device folder
+                Toast.makeText(activity, activity.getString(R.string.exported_file_saved).replace("{0}", file.getPath()), Toast.LENGTH_LONG).show();
+                break;
+            case 1: // share
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("file/*");
+                Uri uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", file);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                activity.startActivity(Intent.createChooser(shareIntent, "Share via"));
+                break;
+            case 2: // Dropbox
+                if (uploaded) {
+                    Toast.makeText(activity, activity.getString(R.string.dropbox_upload_done).replace("{0}", file.getName()), Toast.LENGTH_LONG).show();
+                }
+                break;
+        }
+    }
+
+    /**
+     * Writes the collection as GeoJSON into "name.geojson" in the export folder; null on failure.
+     */
+    private static File getGeoJSONFile(ExportObject eo) {
+        File directory = UtilsFunctions.createDirIfNotExists(eo.getExportDirectory());
+        try {
+            File file = UtilsFunctions.createFile(eo.getFileName(), "geojson", directory);
+            FileOutputStream stream = new FileOutputStream(file);
+            stream.write(eo.getExportData().getJSONObject().toString().getBytes("UTF-8"));
+            stream.close();
+            return file;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package com.pellelio.appsutils.fileexport;
+
+import com.pellelio.appsutils.filetypes.geojson.FeatureCollection;
+
+/**
+ * One export job for ExportAsyncTask: the features, the file to write and where it goes.
+ */
+public class ExportObject {
+
+    private String appName;
+    /**
+     * Display name of the export (KML/GPX document name).
+     */
+    private String name;
+    private String description;
+    /**
+     * Milliseconds since the epoch.
+     */
+    private long exportDate;
+    /**
+     * Folder relative to external storage, e.g. "Mappad/Export".
+     */
+    private String exportDirectory;
+    /**
+     * File name without extension.
+     */
+    private String fileName;
+    /**
+     * 0 points, 1 lines, 2 polygons.
+     */
+    private int geometryType;
+    /**
+     * Destination: 0 device folder, 1 share, 2 Dropbox.
+     */
+    private int exportType;
+    /**
+     * Format, in the codes of ExportBag: 1 CSV, 2 KML, 3 GeoJSON, 4 DXF, 5 GPX, 6 ArcJSON, 7 OV2,
+     * 9 SHP.
+     */
+    private int fileType;
+    private String dropboxAccessToken;
+    private FeatureCollection exportData;
+
+    public ExportObject() {
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setExportDate(long exportDate) {
+        this.exportDate = exportDate;
+    }
+
+    public String getExportDirectory() {
+        return exportDirectory;
+    }
+
+    public void setExportDirectory(String exportDirectory) {
+        this.exportDirectory = exportDirectory;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public int getGeometryType() {
+        return geometryType;
+    }
+
+    public void setGeometryType(int geometryType) {
+        this.geometryType = geometryType;
+    }
+
+    public int getExportType() {
+        return exportType;
+    }
+
+    public void setExportType(int exportType) {
+        this.exportType = exportType;
+    }
+
+    public int getFileType() {
+        return fileType;
+    }
+
+    public void setFileType(int fileType) {
+        this.fileType = fileType;
+    }
+
+    public String getDropboxAccessToken() {
+        return dropboxAccessToken;
+    }
+
+    public void setDropboxAccessToken(String dropboxAccessToken) {
+        this.dropboxAccessToken = dropboxAccessToken;
+    }
+
+    public FeatureCollection getExportData() {
+        return exportData;
+    }
+
+    public void setExportData(FeatureCollection exportData) {
+        this.exportData = exportData;
+    }
+}

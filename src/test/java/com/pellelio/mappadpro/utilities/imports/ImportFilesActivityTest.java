@@ -1,0 +1,145 @@
+package com.pellelio.mappadpro.utilities.imports;
+
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.pellelio.mappad.database.DbHelper;
+import com.pellelio.mappad.database.DbProvider;
+import com.pellelio.mappadpro.R;
+import com.pellelio.mappadpro.geo.Waypoint;
+import com.pellelio.mappadpro.utilities.MapPadFunctions;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The import screen: files of Mappad/Import imported into a waypoint category and Measurements rows. */
+@RunWith(RobolectricTestRunner.class)
+public class ImportFilesActivityTest {
+
+    private File dir;
+
+    @Before
+    public void setUp() {
+        new DbHelper(RuntimeEnvironment.getApplication()).createDataBase();
+        dir = new File(Environment.getExternalStorageDirectory(), "Mappad/Import");
+        dir.mkdirs();
+    }
+
+    @Test
+    public void listsGpxAndImportsWaypointsAndTrack() throws Exception {
+        write("trip.gpx", "<?xml version=\"1.0\"?><gpx version=\"1.1\">"
+                + "<wpt lat=\"50.0875\" lon=\"14.4214\"><ele>200</ele><time>2026-05-01T10:00:00Z</time><name>Old well</name></wpt>"
+                + "<wpt lat=\"50.0865\" lon=\"14.4114\"><time>2026-05-01T10:05:00Z</time><name>Stone bridge</name></wpt>"
+                + "<trk><name>Walk</name><trkseg>"
+                + "<trkpt lat=\"50.1\" lon=\"14.1\"><ele>210</ele><time>2026-05-01T11:00:00Z</time></trkpt>"
+                + "<trkpt lat=\"50.2\" lon=\"14.2\"><time>2026-05-01T11:01:00Z</time></trkpt>"
+                + "</trkseg><trkseg><trkpt lat=\"50.3\" lon=\"14.3\"><time>2026-05-01T11:02:00Z</time></trkpt></trkseg></trk></gpx>");
+        ImportFilesActivity activity = importListedFile("GPX", "trip.gpx", "ImportInfo");
+
+        ArrayList<Waypoint> wpts = MapPadFunctions.getGeoWayPointsByCatId(activity, categoryId("trip.gpx"), "");
+        assertEquals(2, wpts.size());
+        assertEquals("Old well", wpts.get(0).getName());
+        assertEquals(50087500, wpts.get(0).getLatitudeE6());
+        assertEquals(200, wpts.get(0).getAltitude());
+        assertEquals("Stone bridge", wpts.get(1).getName());
+        assertEquals(1, wpts.get(1).getIsImported());
+
+        int track = measurement("Walk - imported from trip.gpx", 0);
+        ArrayList<Waypoint> pts = MapPadFunctions.getGeoPoints(activity, track);
+        assertEquals(3, pts.size());  // both segments, one line
+        assertEquals(14300000, pts.get(2).getLongitudeE6());
+    }
+
+    @Test
+    public void importsKmlPointLineAndPolygon() throws Exception {
+        write("shapes.kml", "<?xml version=\"1.0\"?><kml><Document>"
+                + "<Placemark><name>Tower</name><Point><coordinates>14.4,50.0,300</coordinates></Point></Placemark>"
+                + "<Placemark><name>Road</name><LineString><coordinates>\n  14.0,50.0,0\n  14.1,50.1\n  14.2,50.2,5\n</coordinates></LineString></Placemark>"
+                + "<Placemark><name>Field</name><Polygon><outerBoundaryIs><LinearRing><coordinates>"
+                + "14,50 14.1,50 14.1,50.1 14,50</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark>"
+                + "</Document></kml>");
+        ImportFilesActivity activity = importListedFile("KML", "shapes.kml", "ImportInfo");
+
+        ArrayList<Waypoint> wpts = MapPadFunctions.getGeoWayPointsByCatId(activity, categoryId("shapes.kml"), "");
+        assertEquals(1, wpts.size());
+        assertEquals("Tower", wpts.get(0).getName());
+        assertEquals(50000000, wpts.get(0).getLatitudeE6());
+        assertEquals(300, wpts.get(0).getAltitude());
+        assertEquals(3, MapPadFunctions.getGeoPoints(activity, measurement("Road - imported from shapes.kml", 0)).size());
+        assertEquals(4, MapPadFunctions.getGeoPoints(activity, measurement("Field - imported from shapes.kml", 1)).size());
+    }
+
+    @Test
+    public void malformedGpxShowsImportErrorAndSavesNothing() throws Exception {
+        write("broken.gpx", "<gpx><wpt lat=\"50\" lon=\"14\"><time>2026-05-01T10:00:00Z</time></wpt><trk>");
+        importListedFile("GPX", "broken.gpx", "ImportError");
+        assertEquals(-1, categoryId("broken.gpx"));
+    }
+
+    private void write(String name, String text) throws Exception {
+        Files.write(new File(dir, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Starts the screen, checks the only file is listed under its group, imports it, waits for the result dialog. */
+    private ImportFilesActivity importListedFile(String group, String name, String dialogTag) throws Exception {
+        ImportFilesActivity activity = Robolectric.buildActivity(ImportFilesActivity.class).setup().get();
+        ExpandableListView list = activity.findViewById(R.id.importLocalExpandableListView);
+        ImportFilesListAdapter adapter = (ImportFilesListAdapter) list.getExpandableListAdapter();
+        assertEquals(1, adapter.getGroupCount());
+        assertEquals(group, adapter.getGroup(0));
+        assertEquals(new File(dir, name), adapter.getChild(0, 0));
+
+        list.expandGroup(0);
+        list.performItemClick(new View(activity), 1, 0);  // the file, under its group
+        ImportLocalFragment fragment = (ImportLocalFragment) activity.getSupportFragmentManager().findFragmentByTag("local");
+        fragment.modeCallBack.onActionItemClicked(ImportFilesActivity.amode, new RoboMenuItem(R.id.cab_import_local));
+        for (int i = 0; i < 250 && activity.getSupportFragmentManager().findFragmentByTag(dialogTag) == null; i++) {
+            Thread.sleep(20);  // the import runs off the main thread
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(dialogTag));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(
+                dialogTag.equals("ImportInfo") ? "ImportError" : "ImportInfo"));
+        return activity;
+    }
+
+    private static int categoryId(String title) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DbProvider.CATEGORIES_URI,
+                new String[]{DbHelper.CAT_OID}, DbHelper.CAT_TITLE + "=?", new String[]{title}, null);
+        int id = c.moveToFirst() ? c.getInt(0) : -1;
+        c.close();
+        return id;
+    }
+
+    /** The _id of the imported Measurements row of that name, checking its type (0 line, 1 area). */
+    private static int measurement(String name, int type) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DbProvider.MEASUREMENT_URI,
+                new String[]{DbHelper.MS_ID, DbHelper.MS_TYPE, DbHelper.MS_IS_IMPORTED}, DbHelper.MS_NAME + "=?",
+                new String[]{name}, null);
+        assertEquals(name, 1, c.getCount());
+        c.moveToFirst();
+        assertEquals(type, c.getInt(1));
+        assertEquals(1, c.getInt(2));
+        int id = c.getInt(0);
+        c.close();
+        return id;
+    }
+}
