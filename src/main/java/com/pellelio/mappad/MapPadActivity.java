@@ -70,6 +70,7 @@ import com.pellelio.mappadpro.utilities.MapPadFunctions;
 import com.pellelio.mappadpro.utilities.NavDrawerAdapter;
 import com.pellelio.mappadpro.utilities.NavDrawerItem;
 import com.pellelio.mappadpro.utilities.NavMenuItem;
+import com.pellelio.mappadpro.utilities.imports.ImportFilesActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -471,10 +472,11 @@ public class MapPadActivity extends AppCompatActivity
                 new NavMenuItem(0, getString(R.string.nav_projects), R.drawable.ic_nav_projects),
                 new NavMenuItem(1, getString(R.string.nav_services), R.drawable.ic_nav_services),
                 new NavMenuItem(2, getString(R.string.nav_offline), R.drawable.ic_nav_offline),
-                new NavMenuItem(3, getString(R.string.nav_settings), R.drawable.ic_nav_settings),
-                new NavMenuItem(4, getString(R.string.nav_about), R.drawable.ic_nav_about)};
+                new NavMenuItem(3, getString(R.string.nav_import), R.drawable.ic_nav_import),
+                new NavMenuItem(4, getString(R.string.nav_settings), R.drawable.ic_nav_settings),
+                new NavMenuItem(5, getString(R.string.nav_about), R.drawable.ic_nav_about)};
         final Class<?>[] screens = {ProjectManagementActivity.class, ManageOnlineServicesActivity.class,
-                ManageOfflineMapsActivity.class, Settings_Activity.class, AboutActivity.class};
+                ManageOfflineMapsActivity.class, ImportFilesActivity.class, Settings_Activity.class, AboutActivity.class};
         ListView list = (ListView) findViewById(R.id.left_drawer);
         list.setAdapter(new NavDrawerAdapter(this, R.layout.navdrawer_item, items));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -303,6 +303,7 @@ public class MapPadActivityTest {
         String[] screens = {com.pellelio.mappadpro.pm.ProjectManagementActivity.class.getName(),
                 com.pellelio.mappadpro.googleoverlays.ManageOnlineServicesActivity.class.getName(),
                 com.pellelio.mappadpro.googleoverlays.ManageOfflineMapsActivity.class.getName(),
+                com.pellelio.mappadpro.utilities.imports.ImportFilesActivity.class.getName(),
                 com.pellelio.mappadpro.Settings_Activity.class.getName(),
                 com.pellelio.mappadpro.AboutActivity.class.getName()};
         ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);

@@ -13,6 +13,8 @@ import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.WriteMode;
 import com.pellelio.appsutils.R;
 import com.pellelio.appsutils.utilities.UtilsFunctions;
+import com.pellelio.mappadpro.utilities.export.ExportBag;
+import com.pellelio.mappadpro.utilities.export.ToOV2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,7 +24,7 @@ import java.io.InputStream;
 /**
  * Writes the export object's features in its file type, then leaves the file in the export
  * folder (export type 0), offers it to other apps (1) or uploads it to the Dropbox root (2).
- * Formats written: CSV (1), KML (2), GeoJSON (3), DXF (4), GPX (5), ArcJSON (6); any other file type
+ * Formats written: CSV (1), KML (2), GeoJSON (3), DXF (4), GPX (5), ArcJSON (6), OV2 (7), SHP (9, a zip); any other file type
  * gives no file and the error message.
  */
 public class ExportAsyncTask extends AsyncTask<Void, Void, File> {
@@ -64,6 +66,12 @@ public class ExportAsyncTask extends AsyncTask<Void, Void, File> {
                 break;
             case 6: // ArcJSON
                 file = ToArcJSON.getFile(exportObject, activity);
+                break;
+            case 7: // OV2, written from the category's waypoints in the database
+                file = getOV2File(exportObject);
+                break;
+            case 9: // SHP, zipped
+                file = ToSHPFile.getFile(exportObject, activity);
                 break;
         }
         // export type 2: upload to Dropbox
@@ -110,6 +118,21 @@ public class ExportAsyncTask extends AsyncTask<Void, Void, File> {
                     Toast.makeText(activity, activity.getString(R.string.dropbox_upload_done).replace("{0}", file.getName()), Toast.LENGTH_LONG).show();
                 }
                 break;
+        }
+    }
+
+    /**
+     * Writes the first category's waypoints as "name.ov2" in the export folder; null on failure.
+     */
+    private File getOV2File(ExportObject eo) {
+        try {
+            File file = UtilsFunctions.createFile(eo.getFileName(), "ov2", UtilsFunctions.createDirIfNotExists(eo.getExportDirectory()));
+            ExportBag bag = new ExportBag();
+            bag.setExport_shape_ids(eo.getShapeIds());
+            return ToOV2.saveOV2(activity, bag, file) ? file : null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
     }
 

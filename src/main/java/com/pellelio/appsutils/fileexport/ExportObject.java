@@ -1,6 +1,9 @@
 package com.pellelio.appsutils.fileexport;
 
 import com.pellelio.appsutils.filetypes.geojson.FeatureCollection;
+import com.pellelio.appsutils.geo.SpatialRefInfo;
+
+import java.util.ArrayList;
 
 /**
  * One export job for ExportAsyncTask: the features, the file to write and where it goes.
@@ -40,6 +43,18 @@ public class ExportObject {
     private int fileType;
     private String dropboxAccessToken;
     private FeatureCollection exportData;
+    /**
+     * Shapefile: keep the file name as given (otherwise the export date is appended).
+     */
+    private boolean keppLayerName;
+    /**
+     * Shapefile: the coordinate system written as .prj; null or SRID 0 means the collection's own.
+     */
+    private SpatialRefInfo spatialReferenceInfo;
+    /**
+     * Ids of the exported categories/tracks, as in ExportBag; the OV2 writer reads them.
+     */
+    private ArrayList<Integer> shapeIds;
 
     public ExportObject() {
     }
@@ -62,6 +77,10 @@ public class ExportObject {
 
     public String getDescription() {
         return description;
+    }
+
+    public long getExportDate() {
+        return exportDate;
     }
 
     public void setExportDate(long exportDate) {
@@ -122,5 +141,28 @@ public class ExportObject {
 
     public void setExportData(FeatureCollection exportData) {
         this.exportData = exportData;
+    }
+
+    public ArrayList<Integer> getShapeIds() {
+        return shapeIds;
+    }
+
+    public void setShapeIds(ArrayList<Integer> shapeIds) {
+        this.shapeIds = shapeIds;
+    }
+
+    public boolean isKeppLayerName() {
+        return keppLayerName;
+    }
+
+    public SpatialRefInfo getSpatialReferenceInfo() {
+        return spatialReferenceInfo;
+    }
+
+    /**
+     * EPSG codes whose .prj ships in the assets ("<code>.prj"): WGS 84 and S-JTSK / Krovak East North.
+     */
+    public static boolean isSupportedEPSGCode(int code) {
+        return code == 4326 || code == 5514;
     }
 }

@@ -9,6 +9,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TabHost;
 
+import com.pellelio.mappadpro.R;
+import com.pellelio.mappadpro.fragments.TrackStatsFragment;
 import com.pellelio.mappadpro.views.CustomViewPager;
 
 import java.util.ArrayList;
@@ -20,6 +22,22 @@ import java.util.ArrayList;
 public class EditShapeActivity extends AppCompatActivity {
 
 	CustomViewPager mViewPager;
+	TabHost mTabHost;
+	TabsAdapter mTabsAdapter;
+
+	/** Shows the statistics of the track or area whose id is the int extra "TRACKID". */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.shape_edit_layout);
+		mTabHost = findViewById(android.R.id.tabhost);
+		mTabHost.setup();
+		mViewPager = findViewById(R.id.viewpager);
+		mTabsAdapter = new TabsAdapter(this, mTabHost, mViewPager);
+		Bundle b = new Bundle();
+		b.putInt("TRACKID", getIntent().getIntExtra("TRACKID", -1));
+		mTabsAdapter.addTab(mTabHost.newTabSpec("shapestats").setIndicator(getResources().getString(R.string.tab_shape_statistics)), TrackStatsFragment.class, b);
+	}
 
 	public void disablePager() {
 		mViewPager.setPagingEnabled(false);

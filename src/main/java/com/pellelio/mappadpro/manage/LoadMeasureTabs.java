@@ -16,7 +16,7 @@ import com.pellelio.mappadpro.R;
 
 /**
  * The saved measurements, lines and areas in two tabs. Tapping one returns RESULT_OK with its _id
- * in the long extra MEASUREMENT_ID.
+ * in the long extra MEASUREMENT_ID; a long press opens its statistics.
  */
 public class LoadMeasureTabs extends Activity {
 
@@ -53,6 +53,13 @@ public class LoadMeasureTabs extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 setResult(RESULT_OK, new Intent().putExtra(MEASUREMENT_ID, id));
                 finish();
+            }
+        });
+        list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(LoadMeasureTabs.this, EditShapeActivity.class).putExtra("TRACKID", (int) id));
+                return true;
             }
         });
     }

@@ -26,7 +26,7 @@ public class DownloadFile extends AsyncTask<String, Integer, Integer> {
 		public abstract void onFileDownloaded(boolean succeeded);
 	}
 	
-	private int fileSize=0;
+	private int fileSize=-1;
 	private boolean cancelable = true; // default value
 	private DownloadFileCaller caller;
 	private ProgressDialog mProgressDialog;
@@ -54,7 +54,6 @@ public class DownloadFile extends AsyncTask<String, Integer, Integer> {
 			URL url = new URL(params[0]);
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
-			connection.setDoOutput(true);
 			connection.connect();
 			
 			//Using the class MapPadFunctions to check for directories
@@ -64,6 +63,7 @@ public class DownloadFile extends AsyncTask<String, Integer, Integer> {
 			FileOutputStream target = new FileOutputStream(mapFile);
 			InputStream input = connection.getInputStream();
 			// Content length is -1 when the server does not send it, and 0 for an empty body.
+			// The progress stays indeterminate without it.
 			fileSize = connection.getContentLength();
 			byte[] buffer = new byte[1024];
 			
@@ -73,9 +73,9 @@ public class DownloadFile extends AsyncTask<String, Integer, Integer> {
     	    	  break;
     	      target.write(buffer, 0, bufferLength);
     	      downloadedSize += bufferLength;
-    	      // Percent of the reported length, e.g. 51200 of 204800 bytes gives 25; the int
-    	      // product overflows once more than about 21 MB have been read.
-    	      publishProgress((int)(downloadedSize*100/fileSize));
+    	      // Percent of the reported length, e.g. 51200 of 204800 bytes gives 25.
+    	      if (fileSize > 0)
+    	    	  publishProgress((int)(downloadedSize*100L/fileSize));
     	    }
     	    target.close();
     	    return downloadedSize;
@@ -97,9 +97,9 @@ public class DownloadFile extends AsyncTask<String, Integer, Integer> {
 	@Override     
 	 protected void onPostExecute(Integer result)  {         
 		 mProgressDialog.dismiss();
-		 // Success means the bytes written equal the reported content length, so an early stop or
-		 // a 0 result on error reports failure.
-		 if(result!=fileSize){
+		 // Success means the bytes written equal the reported content length (without one: that
+		 // something was written), so an early stop or a 0 result on error reports failure.
+		 if(fileSize >= 0 ? result != fileSize : result == 0){
 			 Toast.makeText(activity, R.string.toast_cannot_download, Toast.LENGTH_LONG).show();
 			 caller.onFileDownloaded(false);
 		 }

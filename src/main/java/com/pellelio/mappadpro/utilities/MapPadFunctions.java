@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.pellelio.appsutils.utilities.UtilsFunctions;
+import com.pellelio.graphview.GraphView.GraphViewData;
 import com.pellelio.mappad.database.DbHelper;
 import com.pellelio.mappad.database.DbProvider;
 import com.pellelio.mappadpro.PreferencesUtils;
@@ -43,6 +44,7 @@ import com.pellelio.simplegeotools.Geometry.LatLon;
 import com.pellelio.simplegeotools.Geometry.UTM;
 import com.pellelio.simplegeotools.Utils.Parameters;
 import com.pellelio.simplegeotools.Utils.Projection;
+import com.pellelio.simplegeotools.Utils.Units;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -439,6 +441,100 @@ public class MapPadFunctions {
         return stats;
     }
 
+    /**
+     * Statistics of a track or area computed from its points: length along the points, and for an
+     * area (Type 1) its area and perimeter, in metres and square metres; start and end time from
+     * the first and last point's time; number of points.
+     */
+    public static TrackStatistics calculateTrackStatistics(Context context, int shapeId) {
+        ArrayList<Waypoint> points = getGeoPoints(context, shapeId);
+        TrackStatistics stats = new TrackStatistics();
+        stats.setTrackId(shapeId);
+        stats.setNumberOfPoints(points.size());
+        stats.setLengthUnit("m");
+        stats.setAreaUnit(Units.AreaUnits.M2.getLabel());
+        stats.setPerimeterUnit("m");
+        double[] along = distancesAlong(points);
+        stats.setTotalDistance(along.length == 0 ? 0 : along[along.length - 1]);
+        if (getTrack(context, shapeId).getMeasurementType() == 1 && points.size() > 2) {
+            float[] closing = new float[1];
+            Waypoint first = points.get(0);
+            Waypoint last = points.get(points.size() - 1);
+            Location.distanceBetween(last.getLatitude(), last.getLongitude(), first.getLatitude(), first.getLongitude(), closing);
+            stats.setAreaPerimeter(stats.getTotalDistance() + closing[0]);
+            double total = 0;
+            for (int i = 0; i < points.size(); i++) {
+                Waypoint a = points.get(i);
+                Waypoint b = points.get((i + 1) % points.size());
+                total += Math.toRadians(b.getLongitude() - a.getLongitude())
+                        * (2 + Math.sin(Math.toRadians(a.getLatitude())) + Math.sin(Math.toRadians(b.getLatitude())));
+            }
+            stats.setTotalArea(Math.abs(total * 6378137.0 * 6378137.0 / 2.0));
+        }
+        if (!points.isEmpty()) {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK);
+            try {
+                stats.setStartTime(format.parse(points.get(0).getTimeStamp()).getTime());
+                stats.setStopTime(format.parse(points.get(points.size() - 1).getTimeStamp()).getTime());
+                stats.setTotalTime(stats.getStopTime() - stats.getStartTime());
+            } catch (Exception e) {
+                // points without a time leave the times unset
+            }
+        }
+        return stats;
+    }
+
+    /** Stores the statistics as the Measurements_Stats row of a track or area. */
+    public static void insertStats(Context context, int shapeId, TrackStatistics stats) {
+        ContentValues values = new ContentValues();
+        values.put(DbHelper.STATS_SHAPEID, shapeId);
+        values.put(DbHelper.STATS_TOTAL_DISTANCE, stats.getTotalDistance());
+        values.put(DbHelper.STATS_TOTAL_AREA, stats.getTotalArea());
+        values.put(DbHelper.STATS_PERIMETER, stats.getAreaPerimeter());
+        values.put(DbHelper.STATS_TOTAL_TIME, stats.getTotalTime());
+        values.put(DbHelper.STATS_MOVING_TIME, stats.getMovingTime());
+        values.put(DbHelper.STATS_START_TIME, stats.getStartTime());
+        values.put(DbHelper.STATS_END_TIME, stats.getStopTime());
+        values.put(DbHelper.STATS_POINTS_NUMBER, stats.getNumberOfPoints());
+        values.put(DbHelper.STATS_LENGTH_UNIT, stats.getLengthUnit());
+        values.put(DbHelper.STATS_AREA_UNIT, stats.getAreaUnit());
+        values.put(DbHelper.STATS_PERIMETER_UNIT, stats.getPerimeterUnit());
+        values.put(DbHelper.STATS_GEO_EXTENT, stats.getGeoExtent());
+        context.getContentResolver().insert(DbProvider.TRACK_STATS_URI, values);
+    }
+
+    /** One point per vertex: x = distance along the track in metres, y = altitude. */
+    public static GraphViewData[] getElevationData(Context context, int shapeId) {
+        ArrayList<Waypoint> points = getGeoPoints(context, shapeId);
+        double[] along = distancesAlong(points);
+        GraphViewData[] data = new GraphViewData[points.size()];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = new GraphViewData(along[i], points.get(i).getAltitude());
+        }
+        return data;
+    }
+
+    /** Distance in metres from the first point to each point, along the points. */
+    private static double[] distancesAlong(ArrayList<Waypoint> points) {
+        double[] along = new double[points.size()];
+        float[] result = new float[1];
+        for (int i = 1; i < along.length; i++) {
+            Location.distanceBetween(points.get(i - 1).getLatitude(), points.get(i - 1).getLongitude(),
+                    points.get(i).getLatitude(), points.get(i).getLongitude(), result);
+            along[i] = along[i - 1] + result[0];
+        }
+        return along;
+    }
+
+    public static double roundDouble(double value, int decimals) {
+        return UtilsFunctions.roundDouble(value, decimals);
+    }
+
+    /** Milliseconds as "yyyy-MM-dd HH:mm:ss", the app's date-time form. */
+    public static String convertLongTime(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).format(new Date(time));
+    }
+
     /*
      * FILES
      */
@@ -603,6 +699,39 @@ public class MapPadFunctions {
         cv.put("Selected", 0);
         context.getContentResolver().update(DbProvider.WMS_URI, cv, "_id=?",
                 new String[]{String.valueOf(id)});
+    }
+
+    /**
+     * Visible=1 on every row of the service table of the type (hidden services come back).
+     */
+    public static void resetServicesVisibility(Context context, int type) {
+        ContentValues cv = new ContentValues();
+        cv.put("Visible", 1);
+        context.getContentResolver().update(getServiceUri(type), cv, null, null);
+    }
+
+    /**
+     * Visible=visible on the service row of the type.
+     */
+    public static void updateOverlayVisibility(Context context, int type, int id, int visible) {
+        ContentValues cv = new ContentValues();
+        cv.put("Visible", visible);
+        context.getContentResolver().update(getServiceUri(type), cv, "_id=?",
+                new String[]{String.valueOf(id)});
+    }
+
+    /**
+     * Adds a user MapBox map (MapId is the MapBox map id), visible, not selected, dated now.
+     */
+    public static void addMapBoxMap(Context context, String mapboxId, String name) {
+        ContentValues cv = new ContentValues();
+        cv.put("MapId", mapboxId);
+        cv.put("Name", name);
+        cv.put("Predefined", 0);
+        cv.put("Visible", 1);
+        cv.put("Selected", 0);
+        cv.put("DateAdded", System.currentTimeMillis());
+        context.getContentResolver().insert(DbProvider.MAPBOX_URI, cv);
     }
 
     /**

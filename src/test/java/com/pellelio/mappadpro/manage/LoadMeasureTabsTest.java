@@ -49,6 +49,12 @@ public class LoadMeasureTabsTest {
         int pos = position(areas, id);
         assertTrue(pos >= 0);
 
+        // a long press opens the measurement's statistics
+        areas.getOnItemLongClickListener().onItemLongClick(areas, null, pos, id);
+        android.content.Intent stats = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditShapeActivity.class.getName(), stats.getComponent().getClassName());
+        assertEquals(id, stats.getIntExtra("TRACKID", -1));
+
         areas.performItemClick(null, pos, id);
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());

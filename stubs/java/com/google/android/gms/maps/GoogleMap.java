@@ -189,6 +189,10 @@ public final class GoogleMap {
         return polygons;
     }
 
+    public List<TileOverlay> getTileOverlays() {
+        return tileOverlays;
+    }
+
     private static double mercatorY(double latitude) {
         return Math.log(Math.tan(Math.PI / 4 + Math.toRadians(latitude) / 2));
     }

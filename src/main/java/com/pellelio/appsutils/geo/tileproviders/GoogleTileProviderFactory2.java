@@ -69,14 +69,14 @@ public class GoogleTileProviderFactory2 {
                         String placer = sd.getBaseUrl() + "?" + sd.getUrlParameters();
                         String wmsURL = String.format(Locale.US, placer, bbox[0], bbox[2], bbox[1], bbox[3]);
                         // WMS 1.3.0 with EPSG:4326 uses latitude/longitude axis order. CRS:84
-                        // keeps the default order, while a template containing SRS=EPSG:4326 gets
+                        // keeps the default order, while a template containing CRS=EPSG:4326 gets
                         // the axes swapped.
                         if (sd.getWmsVersion().equals("1.3.0") && sd.getWmsSR() == 4326) {
                             if (sd.getUrlParameters().contains("CRS=CRS:84")) {
                                 wmsURL = String.format(Locale.US, placer, bbox[0], bbox[2], bbox[1], bbox[3]);
 
                             }
-                            if (sd.getUrlParameters().contains("SRS=EPSG:4326")) {
+                            if (sd.getUrlParameters().contains("CRS=EPSG:4326")) {
                                 // This swaps the axes: the pairs (bbox[0], bbox[2]) and (bbox[1],
                                 // bbox[3]) are exchanged.
                                 wmsURL = String.format(Locale.US, placer, bbox[2], bbox[0], bbox[3], bbox[1]);
@@ -118,7 +118,7 @@ public class GoogleTileProviderFactory2 {
                                 wmsURL = String.format(Locale.US, placer, bbox[0], bbox[2], bbox[1], bbox[3]);
 
                             }
-                            if (sd.getUrlParameters().contains("SRS=EPSG:4326")) {
+                            if (sd.getUrlParameters().contains("CRS=EPSG:4326")) {
                                 wmsURL = String.format(Locale.US, placer, bbox[2], bbox[0], bbox[3], bbox[1]);
                             }
                         }

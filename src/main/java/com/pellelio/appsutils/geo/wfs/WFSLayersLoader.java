@@ -57,11 +57,11 @@ public class WFSLayersLoader {
         @Override
         public void onLoadFinished(Loader<WFSLayer> loader, WFSLayer data) {
             // This will be called when the Loader has finished it's task
+            // Every finished loader is recorded for later destruction, one that got no data too,
+            // so the next refresh does not reuse it with its old bundle.
+            loaders.add(loader);
             if (data != null) {
                 try {
-                    // Only loaders that returned non-null data are recorded here for later
-                    // destruction.
-                    loaders.add(loader);
                     // Any failure while building, styling or adding this layer is caught, so one
                     // bad layer does not stop the others.
                     GeoJsonLayer layer = new GeoJsonLayer(mMap, data.getData(), data.getLayerInfo().getLayerName());
@@ -114,6 +114,7 @@ public class WFSLayersLoader {
                 for (GeoJsonLayer gjLayer : wmsLayers) {
                     gjLayer.removeLayerFromMap();
                 }
+                wmsLayers.clear();
             }
         }
         if (loaders != null) {
@@ -121,8 +122,6 @@ public class WFSLayersLoader {
                 for (Loader<WFSLayer> loader : loaders) {
                     activity.getSupportLoaderManager().destroyLoader(loader.getId());
                 }
-                // wmsLayers is not cleared here, so layers already removed stay in the list and
-                // removal is called on them again at the next refresh.
                 loaders.clear();
             }
         }

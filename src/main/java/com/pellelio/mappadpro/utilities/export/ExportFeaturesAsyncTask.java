@@ -99,6 +99,7 @@ public class ExportFeaturesAsyncTask extends AsyncTask<Void, Integer, Boolean> {
             exportObject.setGeometryType(export_bag.getExport_geometry_type());
             exportObject.setExportType(export_bag.getExportType());
             exportObject.setFileType(export_bag.getExport_format());
+            exportObject.setShapeIds(export_bag.getExport_shape_ids());
             // export type 2: upload to Dropbox
             if (export_bag.getExportType() == 2) {
                 exportObject.setDropboxAccessToken(export_bag.getDropboxToken());

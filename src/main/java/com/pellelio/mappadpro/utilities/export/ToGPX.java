@@ -79,7 +79,7 @@ public class ToGPX {
 			_name.setTextContent(geoPoints.get(i).getName());
 			_wpt.appendChild(_name);
 			
-			Element _descr = xmldoc.createElement("description");
+			Element _descr = xmldoc.createElement("desc");
 			// Only points with a positive project id get their decoded attribute list appended to
 			// the description.
 			if(geoPoints.get(i).getProjectId()>0){

@@ -227,17 +227,15 @@ public class ToKML {
 		
 		Element plm = xmldoc.createElement("Placemark");
 		
-		Element _plm = xmldoc.createElement("Polygon");
-		plm.appendChild(_plm);
-		
-		
-		
-		_plm = xmldoc.createElement("name");
+		Element _plm = xmldoc.createElement("name");
 		_plm.setTextContent(trackData.getElementName());
 		plm.appendChild(_plm);
 		
 		_plm = xmldoc.createElement("description");
 		_plm.setTextContent(trackData.getElement_description());
+		plm.appendChild(_plm);
+		
+		_plm = xmldoc.createElement("Polygon");
 		plm.appendChild(_plm);
 		
 		Element _ex = xmldoc.createElement("extrude");

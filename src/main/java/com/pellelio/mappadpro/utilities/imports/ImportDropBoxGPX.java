@@ -82,7 +82,7 @@ public class ImportDropBoxGPX extends AsyncTask<Void, Integer, Boolean> {
 
 	/**
 	 * Parses the whole file with DOM. Points are only saved when every wpt and trk parsed, because
-	 * any exception (including a missing ele or time child) jumps past the save block.
+	 * any exception jumps past the save block.
 	 */
 	public void checkTrackGeometryTypes() {
 	        
@@ -194,15 +194,14 @@ public class ImportDropBoxGPX extends AsyncTask<Void, Integer, Boolean> {
     	double lat = Double.parseDouble (point.getAttribute(ATTRIBUTE_LAT));
     	double lon = Double.parseDouble (point.getAttribute(ATTRIBUTE_LON));    	
 
-    	// The ele and time children are required, and each must have a text node. A missing one
-    	// throws a NullPointerException, which fails the whole import.
+    	// A missing ele gives an elevation of 0 and a missing time the current time.
     	Element ele = (Element) point.getElementsByTagName(TAG_ELEVATION).item(0);
-    	String elevation = ele.getChildNodes().item(0).getNodeValue();
+    	String elevation = ele != null ? ele.getChildNodes().item(0).getNodeValue() : "0";
     	Waypoint newPoint = new Waypoint(lat, lon, Double.parseDouble (elevation));
     	newPoint.setIsImported(1);
     	    		
     	Element time = (Element) point.getElementsByTagName(TAG_TIME).item(0);
-    	String datetime = time.getChildNodes().item(0).getNodeValue();
+    	String datetime = time != null ? time.getChildNodes().item(0).getNodeValue() : "";
 		// Only UTC times with whole seconds match this format, e.g. "2015-06-01T10:20:30Z" is
 		// stored as "2015-06-01 10:20:30". The pattern's 'Z' is a literal and the default time
 		// zone is used, so the clock time is kept unchanged. Fractional seconds or an offset fall
@@ -261,8 +260,8 @@ public class ImportDropBoxGPX extends AsyncTask<Void, Integer, Boolean> {
     }
     
     /**
-     * The same rules as addPoint apply: lat, lon, ele and time are required, and the time format
-     * falls back to now.
+     * The same rules as addPoint apply: lat and lon are required, ele falls back to 0 and the
+     * time to now.
      */
     private Waypoint getTrackPoint(Element point) {
     	
@@ -270,12 +269,12 @@ public class ImportDropBoxGPX extends AsyncTask<Void, Integer, Boolean> {
     	double lon = Double.parseDouble (point.getAttribute(ATTRIBUTE_LON));    	
     	
     	Element ele = (Element) point.getElementsByTagName(TAG_ELEVATION).item(0);
-    	String elevation = ele.getChildNodes().item(0).getNodeValue();
+    	String elevation = ele != null ? ele.getChildNodes().item(0).getNodeValue() : "0";
     	Waypoint newPoint = new Waypoint(lat, lon, Double.parseDouble (elevation));
     	newPoint.setIsImported(1);
     	    		
     	Element time = (Element) point.getElementsByTagName(TAG_TIME).item(0);
-    	String datetime = time.getChildNodes().item(0).getNodeValue();
+    	String datetime = time != null ? time.getChildNodes().item(0).getNodeValue() : "";
 		SimpleDateFormat sdf = new SimpleDateFormat ("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.UK);
 		Date date;
 		String timeStamp;

@@ -145,7 +145,7 @@ public class ImportDropBoxKML extends AsyncTask<Void, Integer, Boolean> {
         NodeList childNodes = ((Element)geomCoordinate.item(0)).getChildNodes();
         String[] coordinate = childNodes.item(0).getNodeValue().split(",");
         Waypoint waypoint = new Waypoint(Double.parseDouble(coordinate[1]),
-                Double.parseDouble(coordinate[0]), Double.parseDouble(coordinate[2]));
+                Double.parseDouble(coordinate[0]), coordinate.length > 2 ? Double.parseDouble(coordinate[2]) : 0);
         waypoint.setIsImported(1);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK);
         String pDate = df.format(new Date());
@@ -181,9 +181,9 @@ public class ImportDropBoxKML extends AsyncTask<Void, Integer, Boolean> {
         String[] pointsList = coordinates.split("\\s");
         for(int i = 0; i < pointsList.length; i++){
             String[] lonLatAlt = pointsList[i].split(",");
-            if(lonLatAlt.length == 3){
+            if(lonLatAlt.length > 1){
                 Waypoint waypoint = new Waypoint(Double.parseDouble(lonLatAlt[1]), Double.parseDouble(lonLatAlt[0]),
-                        Double.parseDouble(lonLatAlt[2]));
+                        lonLatAlt.length > 2 ? Double.parseDouble(lonLatAlt[2]) : 0);
                 waypoint.setIsImported(1);
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK);
                 String pDate = df.format(new Date());
@@ -204,9 +204,9 @@ public class ImportDropBoxKML extends AsyncTask<Void, Integer, Boolean> {
         String[] pointsList = coordinates.split("\\s");
         for(int i = 0; i < pointsList.length; i++){
             String[] lonLatAlt = pointsList[i].split(",");
-            if(lonLatAlt.length == 3){
+            if(lonLatAlt.length > 1){
                 Waypoint waypoint = new Waypoint(Double.parseDouble(lonLatAlt[1]), Double.parseDouble(lonLatAlt[0]),
-                        Double.parseDouble(lonLatAlt[2]));
+                        lonLatAlt.length > 2 ? Double.parseDouble(lonLatAlt[2]) : 0);
                 waypoint.setIsImported(1);
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK);
                 String pDate = df.format(new Date());

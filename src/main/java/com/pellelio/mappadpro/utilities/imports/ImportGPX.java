@@ -232,10 +232,9 @@ public class ImportGPX extends AsyncTask<Void, Integer, Boolean>{
 		Waypoint wpt = new Waypoint(lat, lon, Double.parseDouble(ele));
 		wpt.setIsImported(1);
 		   	 				   	 		
-		// A point with no time tag gives null here, and the NullPointerException on the next line
-		// fails the whole import.
+		// A point with no time tag gets the current time, like an unreadable one.
 		Element time_text = (Element) p.getElementsByTagName(TAG_TIME).item(0);
-		String datetime = time_text.getChildNodes().item(0).getNodeValue();
+		String datetime = time_text != null ? time_text.getChildNodes().item(0).getNodeValue() : "";
 		
 		try {
     		// Only UTC times with whole seconds parse, such as 2020-01-02T03:04:05Z. A time with
@@ -326,7 +325,7 @@ public class ImportGPX extends AsyncTask<Void, Integer, Boolean>{
 		wpt.setIsImported(1);
 		   	 				   	 		
 		Element time_text = (Element) p.getElementsByTagName(TAG_TIME).item(0);
-		String datetime = time_text.getChildNodes().item(0).getNodeValue();
+		String datetime = time_text != null ? time_text.getChildNodes().item(0).getNodeValue() : "";
 		
 		try {
     		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.UK);

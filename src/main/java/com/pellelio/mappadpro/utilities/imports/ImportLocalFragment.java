@@ -127,6 +127,8 @@ public class ImportLocalFragment extends Fragment {
 		// children index n; the adapter depends on that pairing.
 		ArrayList<File> kmlFilesList = new ArrayList<File>();
 		ArrayList<File> gpxFilesList = new ArrayList<File>();
+		groups.clear();
+		children.clear();
 		File[] files = null;
 		// A failed directory read is only logged, leaving files null and the list empty, which
 		// shows the empty view instead.
@@ -174,8 +176,7 @@ public class ImportLocalFragment extends Fragment {
 				.findViewById(android.R.id.empty);
 		listView.setEmptyView(empty);
 		empty.setText(getResources().getString(R.string.nofilestoimport));
-		// Called on every onCreateView without clearing groups and children, so recreating the
-		// view appends the same groups again.
+		// Refills the groups and children fields each time the view is made.
 		fill_the_list();
 
 		adapter = new ImportFilesListAdapter(getActivity()

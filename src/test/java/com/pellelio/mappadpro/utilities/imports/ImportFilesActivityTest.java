@@ -3,6 +3,7 @@ package com.pellelio.mappadpro.utilities.imports;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -47,11 +48,11 @@ public class ImportFilesActivityTest {
     public void listsGpxAndImportsWaypointsAndTrack() throws Exception {
         write("trip.gpx", "<?xml version=\"1.0\"?><gpx version=\"1.1\">"
                 + "<wpt lat=\"50.0875\" lon=\"14.4214\"><ele>200</ele><time>2026-05-01T10:00:00Z</time><name>Old well</name></wpt>"
-                + "<wpt lat=\"50.0865\" lon=\"14.4114\"><time>2026-05-01T10:05:00Z</time><name>Stone bridge</name></wpt>"
+                + "<wpt lat=\"50.0865\" lon=\"14.4114\"><name>Stone bridge</name></wpt>"  // no ele, no time
                 + "<trk><name>Walk</name><trkseg>"
                 + "<trkpt lat=\"50.1\" lon=\"14.1\"><ele>210</ele><time>2026-05-01T11:00:00Z</time></trkpt>"
                 + "<trkpt lat=\"50.2\" lon=\"14.2\"><time>2026-05-01T11:01:00Z</time></trkpt>"
-                + "</trkseg><trkseg><trkpt lat=\"50.3\" lon=\"14.3\"><time>2026-05-01T11:02:00Z</time></trkpt></trkseg></trk></gpx>");
+                + "</trkseg><trkseg><trkpt lat=\"50.3\" lon=\"14.3\"/></trkseg></trk></gpx>");
         ImportFilesActivity activity = importListedFile("GPX", "trip.gpx", "ImportInfo");
 
         ArrayList<Waypoint> wpts = MapPadFunctions.getGeoWayPointsByCatId(activity, categoryId("trip.gpx"), "");
@@ -61,6 +62,7 @@ public class ImportFilesActivityTest {
         assertEquals(200, wpts.get(0).getAltitude());
         assertEquals("Stone bridge", wpts.get(1).getName());
         assertEquals(1, wpts.get(1).getIsImported());
+        assertEquals(0, wpts.get(1).getAltitude());
 
         int track = measurement("Walk - imported from trip.gpx", 0);
         ArrayList<Waypoint> pts = MapPadFunctions.getGeoPoints(activity, track);
@@ -92,6 +94,54 @@ public class ImportFilesActivityTest {
         write("broken.gpx", "<gpx><wpt lat=\"50\" lon=\"14\"><time>2026-05-01T10:00:00Z</time></wpt><trk>");
         importListedFile("GPX", "broken.gpx", "ImportError");
         assertEquals(-1, categoryId("broken.gpx"));
+    }
+
+    @Test
+    public void returningToDeviceTabListsEachFileOnce() throws Exception {
+        write("trip.gpx", "<gpx/>");
+        ImportFilesActivity activity = Robolectric.buildActivity(ImportFilesActivity.class).setup().get();
+        FragmentTabHost tabs = activity.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("dropbox");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bConnect).getVisibility());  // no token yet
+        tabs.setCurrentTabByTag("local");
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView list = activity.findViewById(R.id.importLocalExpandableListView);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void dropboxImportersTakeTwoDimensionalKmlAndGpxWithoutEleOrTime() throws Exception {
+        ImportFilesActivity activity = Robolectric.buildActivity(ImportFilesActivity.class).setup().get();
+        File kml = MapPadFunctions.createTempFileIfNotExists("flat.kml");
+        Files.write(kml.toPath(), ("<kml><Placemark><name>Tower</name><Point><coordinates>14.4,50.0</coordinates></Point></Placemark>"
+                + "<Placemark><name>Road</name><LineString><coordinates>14.0,50.0 14.1,50.1</coordinates></LineString></Placemark></kml>")
+                .getBytes(StandardCharsets.UTF_8));
+        new ImportDropBoxKML(activity, kml, activity.getFragmentManager()).execute();
+        waitForDialog(activity, kml);
+        assertEquals(1, MapPadFunctions.getGeoWayPointsByCatId(activity, categoryId("flat.kml"), "").size());
+        assertEquals(2, MapPadFunctions.getGeoPoints(activity, measurement("Road - waypoint from flat.kml", 0)).size());
+
+        File gpx = MapPadFunctions.createTempFileIfNotExists("bare.gpx");
+        Files.write(gpx.toPath(), ("<gpx><wpt lat=\"50\" lon=\"14\"><name>A</name></wpt>"
+                + "<trk><name>T</name><trkseg><trkpt lat=\"50\" lon=\"14\"/><trkpt lat=\"50.1\" lon=\"14\"/></trkseg></trk></gpx>")
+                .getBytes(StandardCharsets.UTF_8));
+        new ImportDropBoxGPX(activity, gpx, activity.getFragmentManager()).execute();
+        waitForDialog(activity, gpx);
+        assertEquals(1, MapPadFunctions.getGeoWayPointsByCatId(activity, categoryId("bare.gpx"), "").size());
+        assertEquals(2, MapPadFunctions.getGeoPoints(activity, measurement("T - imported from bare.gpx", 0)).size());
+    }
+
+    /** Waits until the Dropbox importer has deleted its temp file, then checks it showed its info dialog. */
+    private static void waitForDialog(ImportFilesActivity activity, File temp) throws Exception {
+        for (int i = 0; i < 250 && temp.exists(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        android.app.FragmentManager fm = activity.getFragmentManager();
+        fm.executePendingTransactions();
+        assertNotNull(fm.findFragmentByTag("ImportInfo"));
+        fm.beginTransaction().remove(fm.findFragmentByTag("ImportInfo")).commitNow();  // the next import shows its own
     }
 
     private void write(String name, String text) throws Exception {

@@ -1,0 +1,51 @@
+package com.pellelio.mappadpro.googleoverlays;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pellelio.mappad.database.DbHelper;
+import com.pellelio.mappadpro.PreferencesUtils;
+import com.pellelio.mappadpro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The MapBox maps list on the offline maps screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MapBoxListFragmentTest {
+
+    private View show() {
+        new DbHelper(RuntimeEnvironment.getApplication()).createDataBase();
+        ManageOfflineMapsActivity activity = Robolectric.buildActivity(ManageOfflineMapsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ManageOfflineMapsActivity.class)).setup().get();
+        MapBoxListFragment fragment = new MapBoxListFragment();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.overlays_content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment.getView();
+    }
+
+    @Test
+    public void withATokenListsTheMapBoxMaps() {
+        PreferencesUtils.setString(RuntimeEnvironment.getApplication(), R.string.MAPBOX_AUTHORIZATION_TOKEN, "tk");
+        View view = show();
+        assertEquals(9, ((ListView) view.findViewById(android.R.id.list)).getAdapter().getCount());
+        assertEquals(View.GONE, view.findViewById(R.id.mapboxtextview4).getVisibility());
+    }
+
+    @Test
+    public void withoutATokenOffersTheSettings() {
+        View view = show();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.mapboxtextview4).getVisibility());
+        assertTrue(((TextView) view.findViewById(android.R.id.empty)).getText().toString().startsWith("No MapBox"));
+    }
+}
