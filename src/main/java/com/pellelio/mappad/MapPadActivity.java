@@ -44,6 +44,7 @@ import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.TileOverlay;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 import com.pellelio.mappad.database.DbProvider;
@@ -55,8 +56,10 @@ import com.pellelio.mappadpro.Settings_Activity;
 import com.pellelio.mappadpro.billing.ExtensionsInfo;
 import com.pellelio.mappadpro.billing.fragments.BillingDialogFragment;
 import com.pellelio.mappadpro.geo.MapDescription;
+import com.pellelio.appsutils.geo.wfs.WFSLayersLoader;
 import com.pellelio.mappadpro.googleoverlays.ManageOfflineMapsActivity;
 import com.pellelio.mappadpro.googleoverlays.ManageOnlineServicesActivity;
+import com.pellelio.mappadpro.googleoverlays.MapOverlays;
 import com.pellelio.mappadpro.geo.Measurement;
 import com.pellelio.mappadpro.geo.Track;
 import com.pellelio.mappadpro.geo.Waypoint;
@@ -98,6 +101,7 @@ public class MapPadActivity extends AppCompatActivity
     public static String MAP_PAD_VERSION = "";
 
     static final int LOAD_MEASUREMENT_REQUEST = 106;
+    static final int NAV_DRAWER_REQUEST = 107;
 
     final String TAG = "MapPadActivity";
     Context context;
@@ -123,6 +127,9 @@ public class MapPadActivity extends AppCompatActivity
     private final List<Marker> vertexMarkers = new ArrayList<Marker>();
     private InterstitialAd interstitialAd;
     private Timer adTimer;
+    private ArrayList<TileOverlay> tileOverlays = new ArrayList<TileOverlay>();
+    private WFSLayersLoader wfsLoader;
+    private boolean overlaysChanged = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -219,6 +226,16 @@ public class MapPadActivity extends AppCompatActivity
                     new LatLng(Double.parseDouble(parts[0]), Double.parseDouble(parts[1])), Float.parseFloat(parts[2])));
         }
         loadWaypointMarkers();
+        reloadOverlays();
+    }
+
+    /** Draws the chosen online services, the visible offline maps and the visible WFS layers anew. */
+    private void reloadOverlays() {
+        for (TileOverlay overlay : tileOverlays) {
+            overlay.remove();
+        }
+        tileOverlays = MapOverlays.addTileOverlays(this, googleMap);
+        wfsLoader = MapOverlays.loadWFSLayers(this, googleMap, null, wfsLoader);
     }
 
     @Override
@@ -252,7 +269,11 @@ public class MapPadActivity extends AppCompatActivity
             googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(MBTILES_BOUNDS, 50));
         }
         CURRENT_ACTION = 0;
+        if (OFFLINEMAPS == 1 || overlaysChanged) {
+            reloadOverlays();
+        }
         OFFLINEMAPS = 0;
+        overlaysChanged = false;
         if (MapDescription.zoomToPoint && MapDescription.pointToZoomTo != null) {
             setCenterOnGPSstatus(false, false);
             googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(MapDescription.pointToZoomTo, 17));
@@ -294,9 +315,13 @@ public class MapPadActivity extends AppCompatActivity
             task.query = Long.toString(data.getLongExtra(LoadMeasureTabs.MEASUREMENT_ID, -1));
             task.execute("mappad:\\upload_measure");
         }
+        // the service lists report a deleted service (1003) or another chosen map (10021)
+        if (resultCode == 1003 || resultCode == 10021) {
+            overlaysChanged = true;
+        }
     }
 
-    /** The upgrade dialog only informs here: the purchase itself is made on the extensions screen. */
+    /** The upgrade dialog only informs here: PRO is bought on the screens that sell it (categories, online services). */
     @Override
     public void onBillingConfirmDone(int confirmID, int result) {
     }
@@ -483,7 +508,7 @@ public class MapPadActivity extends AppCompatActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 drawer.closeDrawers();
-                startActivity(new Intent(MapPadActivity.this, screens[position]));
+                startActivityForResult(new Intent(MapPadActivity.this, screens[position]), NAV_DRAWER_REQUEST);
             }
         });
     }

@@ -315,6 +315,21 @@ public class MapPadActivityTest {
     }
 
     @Test
+    public void aMapChosenOnTheOverlayScreensIsDrawnWhenTheMapComesBack() {
+        int before = activity.googleMap.getTileOverlays().size();
+        ContentValues selected = new ContentValues();
+        selected.put("Selected", 1);
+        activity.getContentResolver().update(DbProvider.XYZ_URI, selected, "_id=?", new String[]{"1"});
+        controller.pause().resume();
+        assertEquals(before, activity.googleMap.getTileOverlays().size());
+        // the overlay lists set the flag when the chosen map changes
+        MapPadActivity.OFFLINEMAPS = 1;
+        controller.pause().resume();
+        assertEquals(before + 1, activity.googleMap.getTileOverlays().size());
+        assertEquals(0, MapPadActivity.OFFLINEMAPS);
+    }
+
+    @Test
     public void addressSearchMovesTheMapToThePlaceOrSaysItCannotFindIt() throws Exception {
         GeocoderServer geocoder = new GeocoderServer();
         System.setProperty("http.proxyHost", "127.0.0.1");
