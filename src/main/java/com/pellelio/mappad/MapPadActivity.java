@@ -194,6 +194,12 @@ public class MapPadActivity extends AppCompatActivity
                 googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
             }
         });
+        LayersListener.getInstance().setOnLayerChangedListener(new LayersListener.OnLayerChanged() {
+            @Override
+            public void layerChanged() {
+                reloadOverlays();
+            }
+        });
 
         if (!ExtensionsInfo.IS_MAPPADPRO) {
             interstitialAd = new InterstitialAd(this);

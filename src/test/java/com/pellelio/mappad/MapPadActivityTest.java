@@ -330,6 +330,47 @@ public class MapPadActivityTest {
     }
 
     @Test
+    public void backFromOtherScreensTheMapDoesWhatTheyAsked() {
+        // a screen that changed waypoints asks for a reload
+        MapPadFunctions.addCursorLocation(activity, new com.pellelio.mappadpro.geo.osmdroid.GeoPoint(47.0, 8.0));
+        MapPadActivity.CURRENT_ACTION = 2;
+        controller.pause().resume();
+        assertEquals(1, activity.googleMarkers.size());
+        // an offline map asks to be zoomed to
+        MapPadActivity.MBTILES_BOUNDS = new com.google.android.gms.maps.model.LatLngBounds(new LatLng(40, 10), new LatLng(42, 12));
+        MapPadActivity.CURRENT_ACTION = 14;
+        controller.pause().resume();
+        assertEquals(11.0, activity.googleMap.getCameraPosition().target.longitude, 1e-9);
+        // a waypoint's "zoom to" button
+        com.pellelio.mappadpro.geo.MapDescription.zoomToPoint = true;
+        com.pellelio.mappadpro.geo.MapDescription.pointToZoomTo = new LatLng(45.0, 7.0);
+        controller.pause().resume();
+        assertEquals(new LatLng(45.0, 7.0), activity.googleMap.getCameraPosition().target);
+        assertFalse(activity.mapDesc.isCenterOnGPS());
+        // a layer list asks to see a layer's extent
+        com.pellelio.mappadpro.listeners.LayersListener.getInstance().zoomToLayerExtent(
+                new com.google.android.gms.maps.model.LatLngBounds(new LatLng(0, 0), new LatLng(2, 2)));
+        assertEquals(1.0, activity.googleMap.getCameraPosition().target.longitude, 1e-9);
+    }
+
+    @Test
+    public void theProVersionRecordsATrackFromTheFixesAndSavesIt() {
+        com.pellelio.mappadpro.billing.ExtensionsInfo.IS_MAPPADPRO = true;
+        try {
+            activity.findViewById(R.id.btnRecord).performClick();
+            assertTrue(activity.mapDesc.isRecording());
+            fix(49.0, 16.0);
+            fix(49.001, 16.0);
+            activity.findViewById(R.id.btnRecord).performClick();
+            assertFalse(activity.mapDesc.isRecording());
+            int id = activity.mapDesc.getMeasurement().getSaveId();
+            assertEquals(2, MapPadFunctions.getGeoPoints(activity, id).size());
+        } finally {
+            com.pellelio.mappadpro.billing.ExtensionsInfo.IS_MAPPADPRO = false;
+        }
+    }
+
+    @Test
     public void addressSearchMovesTheMapToThePlaceOrSaysItCannotFindIt() throws Exception {
         GeocoderServer geocoder = new GeocoderServer();
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -340,6 +381,13 @@ public class MapPadActivityTest {
             search.setQuery("prague castle", true);
             waitFor(new LatLng(50.0903, 14.4004));
             assertEquals(new LatLng(50.0903, 14.4004), activity.googleMap.getCameraPosition().target);
+            // the query is kept for the search suggestions
+            android.database.Cursor recent = activity.getContentResolver().query(android.net.Uri.parse(
+                    "content://" + com.pellelio.mappad.utilities.QuerySuggestions.AUTHORITY + "/suggestions"),
+                    new String[]{"query"}, null, null, null);
+            assertTrue(recent.moveToFirst());
+            assertEquals("prague castle", recent.getString(0));
+            recent.close();
 
             ShadowToast.reset();
             search.setQuery("atlantis", true);

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The MapBox maps list on the offline maps screen. */
+/** The MapBox maps list, the second tab of the offline maps screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MapBoxListFragmentTest {
 
@@ -28,10 +28,10 @@ public class MapBoxListFragmentTest {
         new DbHelper(RuntimeEnvironment.getApplication()).createDataBase();
         ManageOfflineMapsActivity activity = Robolectric.buildActivity(ManageOfflineMapsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ManageOfflineMapsActivity.class)).setup().get();
-        MapBoxListFragment fragment = new MapBoxListFragment();
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.overlays_content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        return fragment.getView();
+        activity.getSupportActionBar().selectTab(activity.getSupportActionBar().getTabAt(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.overlays_content).getView();
     }
 
     @Test

@@ -41,4 +41,13 @@ public class CategoriesActivityTest {
         assertEquals("GPS points", ((TextView) adapter.getView(0, null, fragment.getListView()).findViewById(R.id.cat_name)).getText().toString());
         assertEquals("Map points", ((TextView) adapter.getView(1, null, fragment.getListView()).findViewById(R.id.cat_name)).getText().toString());
     }
+
+    @Test
+    public void buyingProWithoutBillingSaysBillingIsUnavailable() {
+        CategoriesActivity activity = Robolectric.buildActivity(CategoriesActivity.class).setup().get();
+        activity.onBillingConfirmDone(0, com.pellelio.mappadpro.utilities.Constants.CONFIRM_YES);
+        assertEquals(activity.getString(R.string.billing_service_init_problem),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(false, com.pellelio.mappadpro.billing.ExtensionsInfo.IS_MAPPADPRO);
+    }
 }
