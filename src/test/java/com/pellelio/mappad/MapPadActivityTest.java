@@ -331,11 +331,17 @@ public class MapPadActivityTest {
 
     @Test
     public void backFromOtherScreensTheMapDoesWhatTheyAsked() {
-        // a screen that changed waypoints asks for a reload
-        MapPadFunctions.addCursorLocation(activity, new com.pellelio.mappadpro.geo.osmdroid.GeoPoint(47.0, 8.0));
-        MapPadActivity.CURRENT_ACTION = 2;
+        // the add-point screen asks for the marker of the point it saved
+        MapPadActivity.LAST_ADDED_FEATURE_ID = MapPadFunctions.addCursorLocation(activity,
+                new com.pellelio.mappadpro.geo.osmdroid.GeoPoint(47.0, 8.0));
+        MapPadActivity.CURRENT_ACTION = 1;
         controller.pause().resume();
         assertEquals(1, activity.googleMarkers.size());
+        // a screen that changed waypoints asks for a reload
+        MapPadFunctions.addCursorLocation(activity, new com.pellelio.mappadpro.geo.osmdroid.GeoPoint(46.0, 8.0));
+        MapPadActivity.CURRENT_ACTION = 2;
+        controller.pause().resume();
+        assertEquals(2, activity.googleMarkers.size());
         // an offline map asks to be zoomed to
         MapPadActivity.MBTILES_BOUNDS = new com.google.android.gms.maps.model.LatLngBounds(new LatLng(40, 10), new LatLng(42, 12));
         MapPadActivity.CURRENT_ACTION = 14;
