@@ -179,7 +179,7 @@ public class ToGPX {
             name.setTextContent(nameString);
             wpt.appendChild(name);
 
-            final Element description = document.createElement("description");
+            final Element description = document.createElement("desc");
             // The description starts as the export name. A "description" property that casts to
             // String replaces it.
             String descriptionString = exportObject.getName();
@@ -256,7 +256,7 @@ public class ToGPX {
                 // The description follows the same rules as for waypoints: start with the export
                 // name, replace it with a String "description", and with more than two properties
                 // use the attribute listing.
-                final Element description = document.createElement("description");
+                final Element description = document.createElement("desc");
                 String descriptionString = exportObject.getName();
                 try {
                     descriptionString = (String)feature.getProperty("description");
@@ -291,7 +291,7 @@ public class ToGPX {
                 final Element trk = document.createElement("trk");
                 gpx.appendChild(trk);
 
-                final Element description = document.createElement("description");
+                final Element description = document.createElement("desc");
                 String descriptionString = exportObject.getName();
                 try {
                     descriptionString = (String)feature.getProperty("description");

@@ -73,6 +73,9 @@ public class CategoriesExportTest {
         String gpx = export(4, "map points");  // GPX
         assertTrue(gpx, gpx.contains("lat=\"50.0865\""));
         assertTrue(gpx, gpx.contains("<name>Stone bridge</name>"));
+        // GPX names a description <desc>, as the app's GPX import reads it
+        assertTrue(gpx, gpx.contains("<desc>"));
+        assertFalse(gpx, gpx.contains("<description>"));
     }
 
     @Test
