@@ -192,25 +192,20 @@ public class MapPadFunctions {
 
     private static int insertLocation(Context context, double lat, double lon, double altitude,
                                       int category, int projectId) {
-        ContentValues values = new ContentValues();
-        values.put(DbHelper.COL_NAME, context.getString(R.string.default_waypoint_name));
-        values.put(DbHelper.COL_COMMENT, "");
-        values.put(DbHelper.COL_LAT, lat);
-        values.put(DbHelper.COL_LON, lon);
-        values.put(DbHelper.COL_ALT, altitude);
-        values.put(DbHelper.COL_CAT, category);
-        values.put(DbHelper.COL_DATE, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).format(new Date()));
-        values.put(DbHelper.COL_FAV, 0);
-        values.put(DbHelper.COL_IS_IMPORTED, 0);
-        values.put(DbHelper.WPT_ATTRIBUTES, "");
-        values.put(DbHelper.PM_ProjectId, projectId);
-        return (int) ContentUris.parseId(context.getContentResolver().insert(DbProvider.WAYPOINTS_URI, values));
+        Waypoint waypoint = new Waypoint(lat, lon, altitude);
+        waypoint.setName(context.getString(R.string.default_waypoint_name));
+        waypoint.setCategory(category);
+        waypoint.setTimeStamp(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).format(new Date()));
+        waypoint.setProjectId(projectId);
+        return insertWaypoint(context, waypoint);
     }
 
     /**
      * Stores a Waypoints row from the waypoint's fields (its category included).
+     *
+     * @return its _id
      */
-    public static void insertWaypoint(Context context, Waypoint waypoint) {
+    public static int insertWaypoint(Context context, Waypoint waypoint) {
         ContentValues values = new ContentValues();
         values.put(DbHelper.COL_NAME, waypoint.getName());
         values.put(DbHelper.COL_COMMENT, waypoint.getDescription());
@@ -223,7 +218,7 @@ public class MapPadFunctions {
         values.put(DbHelper.COL_IS_IMPORTED, waypoint.getIsImported());
         values.put(DbHelper.WPT_ATTRIBUTES, waypoint.getAttributes());
         values.put(DbHelper.PM_ProjectId, waypoint.getProjectId());
-        context.getContentResolver().insert(DbProvider.WAYPOINTS_URI, values);
+        return (int) ContentUris.parseId(context.getContentResolver().insert(DbProvider.WAYPOINTS_URI, values));
     }
 
     /**
