@@ -396,16 +396,13 @@ public class MapPadActivity extends AppCompatActivity
             marker.getMarker().remove();
         }
         googleMarkers.clear();
-        Cursor categories = getContentResolver().query(DbProvider.CATEGORIES_URI, new String[]{"_id"}, null, null, null);
+        Cursor categories = MapPadFunctions.getCategoriesCursor(this);
         while (categories.moveToNext()) {
             int catId = categories.getInt(0);
             Bitmap marker = MapPadFunctions.getCategoryById(this, catId, true).getMarker();
-            Cursor points = getContentResolver().query(DbProvider.WAYPOINTS_URI, new String[]{"_id"},
-                    "Category=?", new String[]{Integer.toString(catId)}, null);
-            while (points.moveToNext()) {
-                AddMarkerToMap(MapPadFunctions.getWaypointById(this, points.getLong(0)), marker);
+            for (Waypoint waypoint : MapPadFunctions.getGeoWayPointsByCatId(this, catId, null)) {
+                AddMarkerToMap(waypoint, marker);
             }
-            points.close();
         }
         categories.close();
     }
@@ -686,7 +683,7 @@ public class MapPadActivity extends AppCompatActivity
             LatLng last = points.get(points.size() - 1);
             Location.distanceBetween(last.latitude, last.longitude, first.latitude, first.longitude, result);
             double perimeter = length + result[0];
-            double area = sphericalArea(points);
+            double area = MapPadFunctions.sphericalArea(points);
             measurement.getMeasurementArea().setArea(area);
             measurement.getMeasurementPerimeter().setDistance(perimeter);
             info.setText(getString(R.string.area_info, area, perimeter));
@@ -694,19 +691,6 @@ public class MapPadActivity extends AppCompatActivity
             measurement.getMeasurementLength().setDistance(length);
             info.setText(getString(R.string.length_info, length));
         }
-    }
-
-    /** Area in square metres of a closed ring on a sphere of the WGS84 equatorial radius. */
-    static double sphericalArea(List<LatLng> ring) {
-        double radius = 6378137.0;
-        double total = 0;
-        for (int i = 0; i < ring.size(); i++) {
-            LatLng a = ring.get(i);
-            LatLng b = ring.get((i + 1) % ring.size());
-            total += Math.toRadians(b.longitude - a.longitude)
-                    * (2 + Math.sin(Math.toRadians(a.latitude)) + Math.sin(Math.toRadians(b.latitude)));
-        }
-        return Math.abs(total * radius * radius / 2.0);
     }
 
     /** Stores the measurement with its vertices; a saved one keeps its row and gets its vertices anew. */

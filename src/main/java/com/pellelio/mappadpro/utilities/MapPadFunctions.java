@@ -58,6 +58,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -457,14 +458,11 @@ public class MapPadFunctions {
             Waypoint last = points.get(points.size() - 1);
             Location.distanceBetween(last.getLatitude(), last.getLongitude(), first.getLatitude(), first.getLongitude(), closing);
             stats.setAreaPerimeter(stats.getTotalDistance() + closing[0]);
-            double total = 0;
-            for (int i = 0; i < points.size(); i++) {
-                Waypoint a = points.get(i);
-                Waypoint b = points.get((i + 1) % points.size());
-                total += Math.toRadians(b.getLongitude() - a.getLongitude())
-                        * (2 + Math.sin(Math.toRadians(a.getLatitude())) + Math.sin(Math.toRadians(b.getLatitude())));
+            List<LatLng> ring = new ArrayList<LatLng>();
+            for (Waypoint point : points) {
+                ring.add(new LatLng(point.getLatitude(), point.getLongitude()));
             }
-            stats.setTotalArea(Math.abs(total * 6378137.0 * 6378137.0 / 2.0));
+            stats.setTotalArea(sphericalArea(ring));
         }
         if (!points.isEmpty()) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK);
@@ -507,6 +505,19 @@ public class MapPadFunctions {
             data[i] = new GraphViewData(along[i], points.get(i).getAltitude());
         }
         return data;
+    }
+
+    /** Area in square metres of a closed ring on a sphere of the WGS84 equatorial radius. */
+    public static double sphericalArea(List<LatLng> ring) {
+        double radius = 6378137.0;
+        double total = 0;
+        for (int i = 0; i < ring.size(); i++) {
+            LatLng a = ring.get(i);
+            LatLng b = ring.get((i + 1) % ring.size());
+            total += Math.toRadians(b.longitude - a.longitude)
+                    * (2 + Math.sin(Math.toRadians(a.latitude)) + Math.sin(Math.toRadians(b.latitude)));
+        }
+        return Math.abs(total * radius * radius / 2.0);
     }
 
     /** Distance in metres from the first point to each point, along the points. */
