@@ -35,10 +35,15 @@ public class MapBoxListFragmentTest {
     }
 
     @Test
-    public void withATokenListsTheMapBoxMaps() {
+    public void withATokenListsTheMapBoxMaps() throws InterruptedException {
         PreferencesUtils.setString(RuntimeEnvironment.getApplication(), R.string.MAPBOX_AUTHORIZATION_TOKEN, "tk");
         View view = show();
-        assertEquals(9, ((ListView) view.findViewById(android.R.id.list)).getAdapter().getCount());
+        ListView list = view.findViewById(android.R.id.list);
+        for (int i = 0; i < 50 && list.getAdapter().getCount() == 0; i++) {  // the CursorLoader loads off the main thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(9, list.getAdapter().getCount());
         assertEquals(View.GONE, view.findViewById(R.id.mapboxtextview4).getVisibility());
     }
 
