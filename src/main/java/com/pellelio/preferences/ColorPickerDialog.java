@@ -17,6 +17,7 @@ import android.widget.SeekBar;
 public class ColorPickerDialog extends android.app.Dialog implements SeekBar.OnSeekBarChangeListener {
 
     public static final int COLOR_TYPE_BASE = 0;
+    public static final int COLOR_TYPE_FILL = 1;
 
     public interface OnColorChangedListener {
         void onColorChanged(int color, int colorType);

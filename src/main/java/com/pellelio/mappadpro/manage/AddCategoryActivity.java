@@ -20,7 +20,7 @@ import android.widget.Switch;
 import com.pellelio.mappad.MapPadActivity;
 import com.pellelio.mappad.database.DbProvider;
 import com.pellelio.mappadpro.R;
-import com.pellelio.mappadpro.utilities.MapPadFunctions;
+import com.pellelio.appsutils.utilities.UtilsFunctions;
 import com.pellelio.preferences.AlphaPatternDrawable;
 import com.pellelio.preferences.ColorPickerDialog;
 import com.pellelio.preferences.ColorPickerDialog.OnColorChangedListener;
@@ -56,7 +56,7 @@ public class AddCategoryActivity extends AppCompatActivity implements
                     .getAttributes();
             // The dialog is shown before its window attributes are changed; the width is a fixed
             // 300 dp and the height wraps the content.
-            lp.width = (int) MapPadFunctions.convertDpToPixel(300, AddCategoryActivity.this);
+            lp.width = (int) UtilsFunctions.convertDpToPixel(300, AddCategoryActivity.this);
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             colorPickerDlg.getWindow().setAttributes(lp);
         }

@@ -28,7 +28,7 @@ import android.widget.Switch;
 import com.pellelio.mappad.MapPadActivity;
 import com.pellelio.mappad.database.DbProvider;
 import com.pellelio.mappadpro.R;
-import com.pellelio.mappadpro.utilities.MapPadFunctions;
+import com.pellelio.appsutils.utilities.UtilsFunctions;
 import com.pellelio.preferences.AlphaPatternDrawable;
 import com.pellelio.preferences.ColorPickerDialog;
 
@@ -71,7 +71,7 @@ public class EditCategoryActivity extends AppCompatActivity implements CompoundB
             // Attributes are changed after show(), once the dialog window exists, to give it a
             // fixed 300 dp width.
             ViewGroup.LayoutParams params = colorPickerDialog.getWindow().getAttributes();
-            params.width = (int) MapPadFunctions.convertDpToPixel(300, EditCategoryActivity.this);
+            params.width = (int) UtilsFunctions.convertDpToPixel(300, EditCategoryActivity.this);
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             colorPickerDialog.getWindow().setAttributes((WindowManager.LayoutParams) params);
         }

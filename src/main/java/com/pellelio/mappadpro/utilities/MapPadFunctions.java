@@ -123,10 +123,6 @@ public class MapPadFunctions {
      * UI AND DEVICE
      */
 
-    public static float convertDpToPixel(float dp, Context context) {
-        return dp * context.getResources().getDisplayMetrics().density;
-    }
-
     public static void noGPSPositionToast(Context context) {
         Toast toast = Toast.makeText(context, R.string.noGPSSignalText, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);

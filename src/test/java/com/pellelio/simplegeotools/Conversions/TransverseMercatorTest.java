@@ -42,17 +42,11 @@ public class TransverseMercatorTest {
     }
 
     @Test
-    public void utmNorthToWgs84() {
+    public void utmToWgs84BothHemispheres() {
         // echo "33N 500000 4649776.22" | GeoConvert -g -p 9
-        LatLon p = UTM_Functions.Utm2Dec(utm(500000, 4649776.22, 33, "N"), Datums.WGS_1984.getEllipsoid());
-        assertLatLon(41.99999995659526, 15.0, p, 1e-8);
-    }
-
-    @Test
-    public void utmSouthToWgs84() {
+        assertLatLon(41.99999995659526, 15.0, UTM_Functions.Utm2Dec(utm(500000, 4649776.22, 33, "N"), Datums.WGS_1984.getEllipsoid()), 1e-8);
         // echo "23S 333000 7395000" | GeoConvert -g -p 9
-        LatLon p = UTM_Functions.Utm2Dec(utm(333000, 7395000, 23, "S"), Datums.WGS_1984.getEllipsoid());
-        assertLatLon(-23.54675323719756, -46.63607383800650, p, 1e-8);
+        assertLatLon(-23.54675323719756, -46.63607383800650, UTM_Functions.Utm2Dec(utm(333000, 7395000, 23, "S"), Datums.WGS_1984.getEllipsoid()), 1e-8);
     }
 
     @Test
@@ -83,7 +77,7 @@ public class TransverseMercatorTest {
         assertLatLon(47.39377850, 13.67487631, mgrs("33T", "VN", 0, 49776), 1e-7);
     }
 
-    /** Even zones use the row letters starting at F; ignoring that put points 500-600 km off. */
+    /** Even zones use the row letters starting at F. */
     @Test
     public void mgrsEvenZonesToWgs84() {
         // echo 34UEC0000000083283000 | GeoConvert -g -p 9
@@ -92,7 +86,7 @@ public class TransverseMercatorTest {
         assertLatLon(65.35761356, 28.96442569, mgrs("36W", "UT", 12345, 54321), 1e-7);
     }
 
-    /** Row 44 is the top row of band S; the narrow search window missed it (1000 km off). */
+    /** Row 44 is the top row of band S. */
     @Test
     public void mgrsTopRowOfBandToWgs84() {
         // echo 17SNE8548400017136000 | GeoConvert -g -p 9
@@ -114,7 +108,7 @@ public class TransverseMercatorTest {
         assertLatLon(52.222989630, 21.006298788, p, 1e-8);
     }
 
-    /** Inverse series plus GGRS87 shift; the truncated arc series put Crete 7.7 m north. */
+    /** Inverse series plus GGRS87 shift. */
     @Test
     public void greekGrid2100ToWgs84() {
         // echo "600000 3910000" | cs2cs -f %.9f EPSG:2100 EPSG:4326

@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class AddFloatingActionButton extends com.getbase.floatingactionbutton.AddFloatingActionButton {
 
-    public AddFloatingActionButton(Context context) {
-        super(context);
-    }
-
     public AddFloatingActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AddFloatingActionButton(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

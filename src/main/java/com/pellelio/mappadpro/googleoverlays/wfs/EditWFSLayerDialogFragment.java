@@ -20,8 +20,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pellelio.appsutils.geo.wfs.WFSLayerInfo;
-import com.pellelio.appsutils.preferences.AlphaPatternDrawable;
-import com.pellelio.appsutils.preferences.ColorPickerDialog;
+import com.pellelio.preferences.AlphaPatternDrawable;
+import com.pellelio.preferences.ColorPickerDialog;
 import com.pellelio.appsutils.utilities.UtilsFunctions;
 import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.utilities.MapPadFunctions;

@@ -9,19 +9,13 @@ import java.util.Collection;
 public final class Marker {
     private final String id;
     private final Collection<Marker> map;
-    private LatLng position;
-    private final String title;
-    private final String snippet;
-    private BitmapDescriptor icon;
+    private final LatLng position;
 
     /** Used by the GoogleMap stand-in: {@code map} is the collection of markers on the map. */
     public Marker(String id, MarkerOptions options, Collection<Marker> map) {
         this.id = id;
         this.map = map;
         this.position = options.position;
-        this.title = options.title;
-        this.snippet = options.snippet;
-        this.icon = options.icon;
     }
 
     public String getId() {
@@ -30,22 +24,6 @@ public final class Marker {
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public void setPosition(LatLng position) {
-        this.position = position;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
-    }
-
-    public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
     }
 
     public void remove() {

@@ -10,14 +10,12 @@ import java.util.Collection;
 public final class TileOverlay {
     private final Collection<TileOverlay> map;
     private final TileProvider tileProvider;
-    private float zIndex;
-    private float transparency;
+    private final float transparency;
 
     /** Used by the GoogleMap stand-in: {@code map} is the collection of tile overlays on the map. */
     public TileOverlay(TileOverlayOptions options, Collection<TileOverlay> map) {
         this.map = map;
         this.tileProvider = options.tileProvider;
-        this.zIndex = options.zIndex;
         this.transparency = options.transparency;
     }
 
@@ -28,17 +26,6 @@ public final class TileOverlay {
 
     public float getTransparency() {
         return transparency;
-    }
-
-    public void setZIndex(float zIndex) {
-        this.zIndex = zIndex;
-    }
-
-    public void setTransparency(float transparency) {
-        this.transparency = transparency;
-    }
-
-    public void clearTileCache() {
     }
 
     public void remove() {
