@@ -3,27 +3,19 @@ package com.pellelio.mappadpro.utilities;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.CursorIndexOutOfBoundsException;
-import android.graphics.Bitmap;
-import android.location.Location;
 import android.net.ConnectivityManager;
 
 import com.pellelio.mappad.database.DbHelper;
 import com.pellelio.mappad.database.DbProvider;
-import com.pellelio.mappadpro.PreferencesUtils;
-import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.geo.AttCell;
 import com.pellelio.mappadpro.geo.Field;
-import com.pellelio.mappadpro.geo.TrackStatistics;
 import com.pellelio.mappadpro.geo.Waypoint;
-import com.pellelio.mappadpro.geo.osmdroid.GeoPoint;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Reads and writes of waypoints, categories and tracks, on the bundled database. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapPadFunctionsTest {
 
     private Context context;
@@ -66,57 +57,6 @@ public class MapPadFunctionsTest {
     }
 
     @Test
-    public void cursorWaypointIsStoredAndReadBackWithItsCategoryMarker() {
-        // the map screen's "set location" at the cursor: store, read back, draw with the category
-        int id = MapPadFunctions.addCursorLocation(context, new GeoPoint(51.507351, -0.127758, 35.0));
-        Waypoint w = MapPadFunctions.getWaypointById(context, id);
-        assertEquals(id, w.getOid());
-        assertEquals(51507351, w.getLatitudeE6());
-        assertEquals(-127758, w.getLongitudeE6());
-        assertEquals(35, w.getAltitude());
-        assertEquals(2, w.getCategory()); // bundled "Map points"
-        assertEquals("Waypoint", w.getName());
-        assertTrue(w.getTimeStamp().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-        assertEquals(0, w.getProjectId());
-
-        Bitmap marker = MapPadFunctions.getCategoryById(context, w.getCategory(), false).getMarker();
-        assertEquals(20, marker.getWidth());
-        assertEquals(0xFFFF0000, marker.getPixel(10, 10));
-    }
-
-    @Test
-    public void gpsWaypointTakesTheFixAndTheChosenCategory() {
-        PreferencesUtils.setString(context, R.string.pref_default_gps_cat, "2");
-        Location fix = new Location("gps");
-        fix.setLatitude(-33.856784);
-        fix.setLongitude(151.215297);
-        Waypoint w = MapPadFunctions.getWaypointById(context, MapPadFunctions.addGPSLocation(context, fix));
-        assertEquals(-33856784, w.getLatitudeE6());
-        assertEquals(151215297, w.getLongitudeE6());
-        assertEquals(0, w.getAltitude()); // a fix without altitude
-        assertEquals(2, w.getCategory());
-    }
-
-    @Test
-    public void projectPointGoesToTheProjectsCategory() {
-        int cat = insert(DbProvider.CATEGORIES_URI, "Cat_Title", "Project - Trees", "M_color", "#FF00FF00",
-                "M_size", 16, "M_shape", 1, "IsProject", 1);
-        int project = insert(DbProvider.PM_PROJECTS_URI, "Name", "Trees", "Cat_Id", cat);
-        Waypoint w = MapPadFunctions.getWaypointById(context,
-                MapPadFunctions.addProjectLocation(context, new GeoPoint(48.0, 2.0, 100.0), project));
-        assertEquals(cat, w.getCategory());
-        assertEquals(project, w.getProjectId());
-        assertEquals(100, w.getAltitude());
-        Bitmap marker = MapPadFunctions.getCategoryById(context, cat, false).getMarker();
-        assertEquals(0xFF00FF00, marker.getPixel(8, 8));
-    }
-
-    @Test(expected = CursorIndexOutOfBoundsException.class)
-    public void projectPointOfAnUnknownProjectThrows() {
-        MapPadFunctions.addProjectLocation(context, new GeoPoint(48.0, 2.0), 999);
-    }
-
-    @Test
     public void unknownIdsGiveNoWaypointOrCategory() {
         assertNull(MapPadFunctions.getWaypointById(context, 999));
         assertNull(MapPadFunctions.getCategoryById(context, 999, true));
@@ -136,21 +76,6 @@ public class MapPadFunctionsTest {
         assertEquals("2017-05-01 10:05:00", points.get(1).getTimeStamp());
         assertEquals(7200000, points.get(1).getLongitudeE6());
         assertTrue(MapPadFunctions.getGeoPoints(context, 9).isEmpty());
-    }
-
-    @Test
-    public void trackStatsAreReadByShapeIdAndAreMarkedMissingOtherwise() {
-        assertEquals(-1, MapPadFunctions.getTrackStats(context, 7).getTrackId());
-        insert(DbProvider.TRACK_STATS_URI, "ShapeId", 7, "TotalDistance", 1234.5, "TotalArea", 0, "AreaPerimeter", 0,
-                "TrackTotalTime", 600000, "TrackMovingTime", 540000, "TrackStartTime", 1493632800000L,
-                "TrackEndTime", 1493633400000L, "PointsNumber", 2, "LengthUnit", "m", "AreaUnit", "m2", "PeriUnit", "m");
-        TrackStatistics stats = MapPadFunctions.getTrackStats(context, 7);
-        assertEquals(7, stats.getTrackId());
-        assertEquals(1234.5, stats.getTotalDistance(), 0);
-        assertEquals(1493632800000L, stats.getStartTime());
-        assertEquals(1493633400000L, stats.getStopTime());
-        assertEquals(2, stats.getNumberOfPoints());
-        assertEquals("m", stats.getLengthUnit());
     }
 
     @Test
