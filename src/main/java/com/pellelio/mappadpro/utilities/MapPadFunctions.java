@@ -29,6 +29,7 @@ import com.pellelio.mappadpro.views.MarkerBitmap;
 import com.pellelio.appsutils.geo.tileproviders.ServiceDefinition;
 import com.pellelio.appsutils.geo.wfs.WFSLayerInfo;
 import com.pellelio.mappadpro.googleoverlays.OfflineMap;
+import com.pellelio.mappadpro.googleoverlays.OverlaysDBFunctions;
 import com.google.android.gms.maps.model.LatLng;
 import com.pellelio.mappadpro.geo.LocationDisplay;
 import com.pellelio.simplegeotools.Conversions.GeoFunctions;
@@ -850,18 +851,10 @@ public class MapPadFunctions {
      */
     public static ArrayList<OfflineMap> getSavedOfflineMaps(Context context) {
         ArrayList<OfflineMap> maps = new ArrayList<>();
-        Cursor c = context.getContentResolver().query(DbProvider.OFFLINE_MAPS_URI, null, null, null,
-                "Priority ASC");
+        Cursor c = OverlaysDBFunctions.getAllOfflineMapRecords(context);
         if (c != null) {
             while (c.moveToNext()) {
-                OfflineMap map = new OfflineMap();
-                map.setId(c.getInt(c.getColumnIndex("_id")));
-                map.setName(c.getString(c.getColumnIndex("Name")));
-                map.setPath(c.getString(c.getColumnIndex("Path")));
-                map.setVisible(c.getInt(c.getColumnIndex("Visible")) == 1);
-                map.setTransparency(c.getInt(c.getColumnIndex("Transparency")));
-                map.setOrder(c.getInt(c.getColumnIndex("Priority")));
-                maps.add(map);
+                maps.add(OverlaysDBFunctions.getOfflineMapRecord(context, c.getLong(c.getColumnIndex("_id"))));
             }
             c.close();
         }
