@@ -741,7 +741,7 @@ public class MapPadFunctions {
      * Adds a user service, visible and not selected: 103 XYZ (Name, Url), 101 ESRI and 100 WMS
      * (Name, MapId; request is the WMS GetMap template, null otherwise).
      */
-    public static void addService(Context context, int type, String name, String url, String request) {
+    public static Uri addService(Context context, int type, String name, String url, String request) {
         ContentValues cv = new ContentValues();
         cv.put("Name", name);
         if (type == 103) {
@@ -755,7 +755,7 @@ public class MapPadFunctions {
         cv.put("Predefined", 0);
         cv.put("Visible", 1);
         cv.put("Selected", 0);
-        context.getContentResolver().insert(getServiceUri(type), cv);
+        return context.getContentResolver().insert(getServiceUri(type), cv);
     }
 
     private static ContentValues getWFSLayerValues(WFSLayerInfo info) {

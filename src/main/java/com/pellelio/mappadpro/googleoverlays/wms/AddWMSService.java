@@ -1,5 +1,6 @@
 package com.pellelio.mappadpro.googleoverlays.wms;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -15,6 +16,7 @@ import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.geo.WMS.WMSDescription;
 import com.pellelio.mappadpro.geo.WMS.WMSLayer;
 import com.pellelio.mappadpro.geo.WMS.WMSLayerGroup;
+import com.pellelio.mappadpro.utilities.MapPadFunctions;
 
 import java.util.ArrayList;
 
@@ -116,15 +118,11 @@ public class AddWMSService extends AppCompatActivity {
         cv.put("Layers", layer.getName());
         cv.put("Version", version);
         cv.put("Request", request);
-        if (action == 0) {
-            getContentResolver().update(DbProvider.WMS_URI, cv, "_id=?",
-                    new String[]{String.valueOf(layerId)});
-        } else {
-            cv.put("Predefined", 0);
-            cv.put("Visible", 1);
-            cv.put("Selected", 0);
-            getContentResolver().insert(DbProvider.WMS_URI, cv);
+        if (action != 0) {
+            layerId = (int) ContentUris.parseId(MapPadFunctions.addService(this, 100, name, serviceUrl, request));
         }
+        getContentResolver().update(DbProvider.WMS_URI, cv, "_id=?",
+                new String[]{String.valueOf(layerId)});
         finish();
     }
 }
