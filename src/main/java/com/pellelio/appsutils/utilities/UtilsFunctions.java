@@ -82,12 +82,13 @@ public class UtilsFunctions {
     }
 
     /**
-     * One "name:value" line per property, leaving out the feature's own name and description.
+     * One "name:value" line per property, leaving out the feature's own name (the description is
+     * one of the lines).
      */
     public static String getAttributesString(Map<String, Object> properties) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, Object> property : properties.entrySet()) {
-            if (!property.getKey().equals("name") && !property.getKey().equals("description")) {
+            if (!property.getKey().equals("name")) {
                 sb.append(property.getKey()).append(":").append(property.getValue()).append("\n");
             }
         }
