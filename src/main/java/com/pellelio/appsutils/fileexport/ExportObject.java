@@ -33,7 +33,7 @@ public class ExportObject {
      */
     private int geometryType;
     /**
-     * Destination: 0 device folder, 1 share, 2 Dropbox.
+     * Destination: 0 device folder, 1 the FTP server of the settings, 2 Dropbox.
      */
     private int exportType;
     /**
@@ -55,6 +55,10 @@ public class ExportObject {
      * Ids of the exported categories/tracks, as in ExportBag; the OV2 writer reads them.
      */
     private ArrayList<Integer> shapeIds;
+    /**
+     * The coordinate system chosen for the export (Constants.SR_*, as in ExportBag); 0 is WGS84.
+     */
+    private int exportSR;
 
     public ExportObject() {
     }
@@ -149,6 +153,14 @@ public class ExportObject {
 
     public void setShapeIds(ArrayList<Integer> shapeIds) {
         this.shapeIds = shapeIds;
+    }
+
+    public int getExportSR() {
+        return exportSR;
+    }
+
+    public void setExportSR(int exportSR) {
+        this.exportSR = exportSR;
     }
 
     public boolean isKeppLayerName() {

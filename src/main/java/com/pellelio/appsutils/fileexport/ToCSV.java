@@ -146,10 +146,9 @@ public class ToCSV {
 
 			//projected point (x,y)
 			try { // projected X, Y
-				// A non-Double x or y throws ClassCastException, which is caught and the X/Y
-				// columns are left out.
-				Double pX = (Double) f.getProperty("x");
-				Double pY = (Double) f.getProperty("y");
+				// x and y are the projected coordinates as text (Feature.getGeoJSONFeature).
+				String pX = (String) f.getProperty("x");
+				String pY = (String) f.getProperty("y");
 				if(pX!=null&&pY!=null){
 					if(CRSCode!=5514){
 						CSVHeader.append(",\"X\",\"Y\"");
@@ -253,8 +252,8 @@ public class ToCSV {
 
 			//projected point (x,y)
 			try { // projected X, Y
-				Double pX = (Double) f.getProperty("x");
-				Double pY = (Double) f.getProperty("y");
+				String pX = (String) f.getProperty("x");
+				String pY = (String) f.getProperty("y");
 				if(pX!=null&&pY!=null){
 					if(CRSCode!=5514){
 						CSVContent.append(","+pX+","+pY);

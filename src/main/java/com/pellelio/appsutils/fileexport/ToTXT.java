@@ -155,9 +155,8 @@ public class ToTXT {
 			
 			
 			try {
-				// Header reads x and y as String while content reads them as Double; a Double
-				// value throws ClassCastException here, which is caught and drops these columns
-				// from the header.
+				// x and y are the projected coordinates as text (Feature.getGeoJSONFeature); the
+				// rows read the same text as numbers.
 				String x = (String) feature.getProperty("x");
 				String y = (String) feature.getProperty("y");
 				
@@ -328,8 +327,8 @@ public class ToTXT {
 			
 			
 			try {
-				Double x = (Double) feature.getProperty("x");
-				Double y = (Double) feature.getProperty("y");
+				Double x = Double.valueOf((String) feature.getProperty("x"));
+				Double y = Double.valueOf((String) feature.getProperty("y"));
 				
 				if (x != null && y != null) {
 					if (srid != 5514) {

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.pellelio.appsutils.fileexport.ExportAsyncTask;
 import com.pellelio.appsutils.fileexport.ExportObject;
 import com.pellelio.appsutils.filetypes.geojson.FeatureCollection;
@@ -100,6 +101,7 @@ public class ExportFeaturesAsyncTask extends AsyncTask<Void, Integer, Boolean> {
             exportObject.setExportType(export_bag.getExportType());
             exportObject.setFileType(export_bag.getExport_format());
             exportObject.setShapeIds(export_bag.getExport_shape_ids());
+            exportObject.setExportSR(export_bag.getExportSR());
             // export type 2: upload to Dropbox
             if (export_bag.getExportType() == 2) {
                 exportObject.setDropboxAccessToken(export_bag.getDropboxToken());
@@ -142,6 +144,10 @@ public class ExportFeaturesAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 
                     fe.setCreateTimestamp(wp.getTimeStamp());
                     fe.getPoints().add(p1);
+                    // points also carry their coordinates in the chosen projected system
+                    if (exportObject.getExportSR() != 0) {
+                        fe.setProjectedCoordinates(MapPadFunctions.convertCoordinates(new LatLng(p1.getLat(), p1.getLon()), exportObject.getExportSR()));
+                    }
                     features.add(fe);
                 }
 
