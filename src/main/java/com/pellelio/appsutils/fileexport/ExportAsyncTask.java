@@ -2,16 +2,14 @@ package com.pellelio.appsutils.fileexport;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
 import com.dropbox.core.DbxRequestConfig;
 import com.dropbox.core.v2.DbxClientV2;
 import com.dropbox.core.v2.files.WriteMode;
 import com.pellelio.appsutils.R;
+import com.pellelio.appsutils.fileexport.remote.FTPSendFileTask;
 import com.pellelio.appsutils.utilities.UtilsFunctions;
 import com.pellelio.mappadpro.utilities.export.ExportBag;
 import com.pellelio.mappadpro.utilities.export.ToOV2;
@@ -20,10 +18,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Writes the export object's features in its file type, then leaves the file in the export
- * folder (export type 0), offers it to other apps (1) or uploads it to the Dropbox root (2).
+ * folder (export type 0), sends it to the FTP server of the settings (1) or uploads it to the
+ * Dropbox root (2).
  * Formats written: CSV (1), KML (2), GeoJSON (3), DXF (4), GPX (5), ArcJSON (6), OV2 (7), SHP (9, a zip); any other file type
  * gives no file and the error message.
  */
@@ -105,13 +106,8 @@ public class ExportAsyncTask extends AsyncTask<Void, Void, File> {
             case 0: // device folder
                 Toast.makeText(activity, activity.getString(R.string.exported_file_saved).replace("{0}", file.getPath()), Toast.LENGTH_LONG).show();
                 break;
-            case 1: // share
-                Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("file/*");
-                Uri uri = FileProvider.getUriForFile(activity, activity.getApplicationContext().getPackageName() + ".provider", file);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                activity.startActivity(Intent.createChooser(shareIntent, "Share via"));
+            case 1: // the FTP server of the settings
+                new FTPSendFileTask(activity, new ArrayList<File>(Collections.singletonList(file)), null).execute();
                 break;
             case 2: // Dropbox
                 if (uploaded) {

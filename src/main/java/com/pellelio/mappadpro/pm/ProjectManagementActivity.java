@@ -723,7 +723,7 @@ public class ProjectManagementActivity extends AppCompatActivity implements Load
                         break;
                 }
 
-                // Phone and SD-card exports go straight on to the file name.
+                // Phone and FTP server exports go straight on to the file name.
                 if (export_type == 0) {
                     show_GetName_Dialog();
                     dialog.dismiss();
@@ -863,7 +863,7 @@ public class ProjectManagementActivity extends AppCompatActivity implements Load
 
 
     /**
-     * First step of the export flow. The item index becomes export_type (0 phone, 1 SD, 2
+     * First step of the export flow. The item index becomes export_type (0 phone, 1 FTP server, 2
      * Dropbox), which the format dialog and ExportSelected both use, so these positions must not
      * change.
      */
