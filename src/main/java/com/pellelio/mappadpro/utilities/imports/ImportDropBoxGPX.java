@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.text.Html;
 import android.util.Log;
 
+import com.pellelio.mappad.MapPadActivity;
 import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.fragments.ImageDialogFragment;
 import com.pellelio.mappadpro.geo.Waypoint;
@@ -335,6 +336,8 @@ public class ImportDropBoxGPX extends AsyncTask<Void, Integer, Boolean> {
     		infomsg += "\n" + context.getResources().getString(R.string.rebuild_cluster);
     		ImageDialogFragment imgdialog = ImageDialogFragment.newInstance(R.string.info_title, infomsg,-1, false);
     		imgdialog.show(fm, "ImportInfo");
+    		// the map reloads its waypoints on return
+    		MapPadActivity.CURRENT_ACTION = 2;
     	} else {
     		Log.e("ERROR", "An error has occured during the export operation.");
         	ImageDialogFragment imgdialog = ImageDialogFragment.newInstance(R.string.problem_title, 

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.text.Html;
 import android.util.Log;
 
+import com.pellelio.mappad.MapPadActivity;
 import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.fragments.ImageDialogFragment;
 import com.pellelio.mappadpro.geo.Waypoint;
@@ -265,6 +266,8 @@ public class ImportDropBoxKML extends AsyncTask<Void, Integer, Boolean> {
             ImageDialogFragment imgDialog = ImageDialogFragment.newInstance(R.string.successful_import_title,
                     message, -1, false);
             imgDialog.show(this.fm, "ImportInfo");
+            // the map reloads its waypoints on return
+            MapPadActivity.CURRENT_ACTION = 2;
         }else{
             Log.e("ERROR", "An error has occured during the export operation.");
             ImageDialogFragment imgDialog = ImageDialogFragment.newInstance(R.string.import_error_title,
