@@ -62,12 +62,17 @@ public class ToPDFTXTTest {
     }
 
     @Test
-    public void txtWritesHeaderAndOneLinePerPoint() throws Exception {
-        File txt = ToTXT.getFile(points(), context);
+    public void txtWritesHeaderAndOneLinePerPointWithItsProjectedCoordinates() throws Exception {
+        ExportObject eo = points();
+        for (Feature f : eo.getExportData().getFeatures()) {  // as Feature.getGeoJSONFeature writes them
+            f.setProperty("x", "1605382.90");
+            f.setProperty("y", "6461443.11");
+        }
+        File txt = ToTXT.getFile(eo, context);
         List<String> lines = Files.readAllLines(txt.toPath(), StandardCharsets.UTF_8);
         assertEquals(3, lines.size());
-        assertEquals("Name;Lat;Lon;Orthometric height;Date time;Accuracy;HDOP;Antenna height;Description", lines.get(0));
-        assertEquals("Old well;50.0875;14.4214;235.5;2026-01-02 10:00:00;3.0;;;a well", lines.get(1));
-        assertEquals("Stone bridge;50.0865;14.4114;0.0;2026-01-03 11:00:00;5.0;;;", lines.get(2));
+        assertEquals("Name;Lat;Lon;Northing;Easting;Orthometric height;Date time;Accuracy;HDOP;Antenna height;Description", lines.get(0));
+        assertEquals("Old well;50.0875;14.4214;1605382.9;6461443.11;235.5;2026-01-02 10:00:00;3.0;;;a well", lines.get(1));
+        assertEquals("Stone bridge;50.0865;14.4114;1605382.9;6461443.11;0.0;2026-01-03 11:00:00;5.0;;;", lines.get(2));
     }
 }

@@ -11,12 +11,19 @@ import android.widget.ListAdapter;
 
 import com.pellelio.mappad.database.DbHelper;
 import com.pellelio.mappad.database.DbProvider;
+import com.pellelio.mappadpro.PreferencesUtils;
 import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.billing.ExtensionsInfo;
+import com.pellelio.mappadpro.geo.Waypoint;
+import com.pellelio.mappadpro.utilities.MapPadFunctions;
+import com.pellelio.servers.DropboxTestServer;
+import com.pellelio.servers.FtpTestServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +38,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Export of a category from its action item (CategoriesListFragment → ExportFeaturesAsyncTask → ExportAsyncTask). */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesExportTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     private CategoriesActivity activity;
     private CategoriesListFragment fragment;
@@ -64,18 +73,61 @@ public class CategoriesExportTest {
     @Test
     public void proExportsTheCategoryAsKmlAndGpxToTheDevice() throws Exception {
         ExtensionsInfo.IS_MAPPADPRO = true;
+        Waypoint well = new Waypoint(50.0855, 14.4014);
+        well.setName("Town well");
+        well.setDescription("Dug in 1820");
+        well.setCategory(2);
+        MapPadFunctions.insertWaypoint(activity, well);
         String kml = export(2, "map points/kml");  // list position 2 of the format dialog: KML
         assertTrue(kml, kml.contains("<name>Old well</name>"));
         assertTrue(kml, kml.contains("<name>Stone bridge</name>"));
         assertTrue(kml, kml.contains("14.4214,50.0875"));
         assertFalse(kml, kml.contains("Elsewhere"));
+        assertTrue(kml, kml.matches("(?s).*<description>[^<]*Dug in 1820.*"));
 
         String gpx = export(4, "map points");  // GPX
         assertTrue(gpx, gpx.contains("lat=\"50.0865\""));
         assertTrue(gpx, gpx.contains("<name>Stone bridge</name>"));
         // GPX names a description <desc>, as the app's GPX import reads it
-        assertTrue(gpx, gpx.contains("<desc>"));
+        assertTrue(gpx, gpx.matches("(?s).*<desc>[^<]*Dug in 1820.*"));
         assertFalse(gpx, gpx.contains("<description>"));
+    }
+
+    @Test
+    public void csvInTheProjectedSystemOfTheSettingsHasXAndYColumns() throws Exception {
+        ExtensionsInfo.IS_MAPPADPRO = true;
+        PreferencesUtils.setString(activity, R.string.pref_export_srid, "1");  // Web Mercator
+        String[] csv = export(5, "map points").split("\\R");
+        assertTrue(csv[0], csv[0].startsWith("\"ObjectId\",\"Lat\",\"Lon\",\"Alt\",\"X\",\"Y\","));
+        assertTrue(csv[1], csv[1].contains(",50.0875,14.4214,0.0,1605382.90,6461443.11,"));
+        assertEquals(csv[0].split(",").length, csv[1].split(",").length);
+    }
+
+    @Test
+    public void proExportsToTheFtpServerOfTheSettingsAndToDropbox() throws Exception {
+        ExtensionsInfo.IS_MAPPADPRO = true;
+        File ftpRoot = tmp.newFolder("ftp");
+        FtpTestServer ftp = new FtpTestServer(ftpRoot, "surveyor", "secret");
+        try {
+            PreferencesUtils.setString(activity, R.string.ftpHost, "127.0.0.1");
+            PreferencesUtils.setString(activity, R.string.ftpPort, String.valueOf(ftp.getPort()));
+            PreferencesUtils.setString(activity, R.string.ftpUsername, "surveyor");
+            PreferencesUtils.setString(activity, R.string.ftpPassword, "secret");
+            assertEquals("Sent to the FTP server.", exportTo(1, 2, "remote"));  // FTP server, KML
+        } finally {
+            ftp.stop();
+        }
+        assertTrue(new String(Files.readAllBytes(new File(ftpRoot, "remote.kml").toPath()), StandardCharsets.UTF_8).contains("<name>Old well</name>"));
+
+        File dropboxRoot = tmp.newFolder("dropbox");
+        DropboxTestServer dropbox = new DropboxTestServer(dropboxRoot, "token-1");
+        try {
+            PreferencesUtils.setString(activity, R.string.dropboxTokenPref, "token-1");
+            assertEquals("Uploaded to Dropbox: boxed.gpx", exportTo(2, 4, "boxed"));  // Dropbox, GPX
+        } finally {
+            dropbox.stop();
+        }
+        assertTrue(new String(Files.readAllBytes(new File(dropboxRoot, "boxed.gpx").toPath()), StandardCharsets.UTF_8).contains("<name>Stone bridge</name>"));
     }
 
     @Test
@@ -89,22 +141,27 @@ public class CategoriesExportTest {
 
     /** Exports "Map points" (2nd row) to the device in the format at that dialog position; returns the file text. */
     private String export(int formatPosition, String name) throws Exception {
+        String toast = exportTo(0, formatPosition, name);  // this device
+        assertTrue(toast, toast != null && toast.startsWith("Exported to "));
+        File file = new File(toast.substring("Exported to ".length()));
+        assertTrue(file.getPath(), file.getParentFile().equals(new File(Environment.getExternalStorageDirectory(), "Mappad/Export")));
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** Exports "Map points" to the destination and in the format at those dialog positions; returns the toast. */
+    private String exportTo(int typePosition, int formatPosition, String name) throws Exception {
         clickExportAction();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);  // this device
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(typePosition);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(formatPosition);
         AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(nameDialog).getView()).setText(name);
         nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowToast.reset();
-        for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {  // both tasks run off the main thread
+        for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {  // the tasks run off the main thread
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        String toast = ShadowToast.getTextOfLatestToast();
-        assertTrue(toast, toast != null && toast.startsWith("Exported to "));
-        File file = new File(toast.substring("Exported to ".length()));
-        assertTrue(file.getPath(), file.getParentFile().equals(new File(Environment.getExternalStorageDirectory(), "Mappad/Export")));
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     private void clickExportAction() throws Exception {

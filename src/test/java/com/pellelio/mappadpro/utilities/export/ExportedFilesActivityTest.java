@@ -4,15 +4,22 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.dropbox.core.v2.files.FileMetadata;
+import com.pellelio.mappadpro.PreferencesUtils;
 import com.pellelio.mappadpro.R;
+import com.pellelio.servers.DropboxTestServer;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -24,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The exported files screen of the map's manage menu (item 110). */
 @RunWith(RobolectricTestRunner.class)
 public class ExportedFilesActivityTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     private File kml;
 
@@ -58,6 +66,46 @@ public class ExportedFilesActivityTest {
         ((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("dropbox");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.dropboxConnect).getVisibility());
+    }
+
+    @Test
+    public void dropboxTabListsTheFilesByTypeAndDeletesOne() throws Exception {
+        File root = tmp.newFolder("dropbox");
+        new File(root, "Trip.kml").createNewFile();
+        new File(root, "walk.gpx").createNewFile();
+        new File(root, "notes.txt").createNewFile();
+        PreferencesUtils.setString(RuntimeEnvironment.getApplication(), R.string.dropboxTokenPref, "token-1");
+        DropboxTestServer server = new DropboxTestServer(root, "token-1");
+        try {
+            ExportedFilesActivity activity = Robolectric.buildActivity(ExportedFilesActivity.class).setup().get();
+            ((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("dropbox");
+            shadowOf(Looper.getMainLooper()).idle();
+            ExpandableListView list = activity.findViewById(R.id.dropbox_list);
+            ExpandableListAdapter adapter = waitForGroups(list, 2);
+            assertEquals(activity.getString(R.string.kml), adapter.getGroup(0));
+            assertEquals("/trip.kml", ((FileMetadata) adapter.getChild(0, 0)).getPathLower());
+            assertEquals(activity.getString(R.string.gpx), adapter.getGroup(1));
+
+            list.expandGroup(0);
+            list.performItemClick(new View(activity), 1, 0); // Trip.kml, under its group
+            ExportDropBoxFragment fragment = (ExportDropBoxFragment) activity.getSupportFragmentManager().findFragmentByTag("dropbox");
+            fragment.modeCallBack.onActionItemClicked(ExportedFilesActivity.amode, new RoboMenuItem(R.id.toolbar_done));
+            assertEquals(activity.getString(R.string.gpx), waitForGroups(list, 1).getGroup(0));  // listed again
+            assertFalse(new File(root, "Trip.kml").exists());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Waits until the Dropbox listing (off the main thread) shows that many groups. */
+    private static ExpandableListAdapter waitForGroups(ExpandableListView list, int count) throws Exception {
+        for (int i = 0; i < 250 && (list.getExpandableListAdapter() == null
+                || list.getExpandableListAdapter().getGroupCount() != count); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(count, list.getExpandableListAdapter().getGroupCount());
+        return list.getExpandableListAdapter();
     }
 
     @Test

@@ -7,21 +7,30 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import com.dropbox.core.v2.files.FileMetadata;
+import com.google.android.gms.maps.GoogleMap;
+import com.pellelio.mappad.MapPadActivity;
 import com.pellelio.mappad.database.DbHelper;
 import com.pellelio.mappad.database.DbProvider;
+import com.pellelio.mappadpro.PreferencesUtils;
 import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.geo.Waypoint;
 import com.pellelio.mappadpro.utilities.MapPadFunctions;
+import com.pellelio.servers.DropboxTestServer;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -34,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The import screen: files of Mappad/Import imported into a waypoint category and Measurements rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportFilesActivityTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     private File dir;
 
@@ -118,7 +128,7 @@ public class ImportFilesActivityTest {
                 + "<Placemark><name>Road</name><LineString><coordinates>14.0,50.0 14.1,50.1</coordinates></LineString></Placemark></kml>")
                 .getBytes(StandardCharsets.UTF_8));
         new ImportDropBoxKML(activity, kml, activity.getFragmentManager()).execute();
-        waitForDialog(activity, kml);
+        waitForDialog(activity);
         assertEquals(1, MapPadFunctions.getGeoWayPointsByCatId(activity, categoryId("flat.kml"), "").size());
         assertEquals(2, MapPadFunctions.getGeoPoints(activity, measurement("Road - waypoint from flat.kml", 0)).size());
 
@@ -127,19 +137,65 @@ public class ImportFilesActivityTest {
                 + "<trk><name>T</name><trkseg><trkpt lat=\"50\" lon=\"14\"/><trkpt lat=\"50.1\" lon=\"14\"/></trkseg></trk></gpx>")
                 .getBytes(StandardCharsets.UTF_8));
         new ImportDropBoxGPX(activity, gpx, activity.getFragmentManager()).execute();
-        waitForDialog(activity, gpx);
+        waitForDialog(activity);
         assertEquals(1, MapPadFunctions.getGeoWayPointsByCatId(activity, categoryId("bare.gpx"), "").size());
         assertEquals(2, MapPadFunctions.getGeoPoints(activity, measurement("T - imported from bare.gpx", 0)).size());
     }
 
-    /** Waits until the Dropbox importer has deleted its temp file, then checks it showed its info dialog. */
-    private static void waitForDialog(ImportFilesActivity activity, File temp) throws Exception {
-        for (int i = 0; i < 250 && temp.exists(); i++) {
+    @Test
+    public void dropboxTabListsDownloadsAndImportsKmlAndGpxAndTheMapShowsThePoints() throws Exception {
+        File root = tmp.newFolder("dropbox");
+        Files.write(new File(root, "tower.kml").toPath(), ("<kml><Placemark><name>Tower</name>"
+                + "<Point><coordinates>14.4,50.0,300</coordinates></Point></Placemark></kml>").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(root, "well.gpx").toPath(), ("<gpx><wpt lat=\"50.1\" lon=\"14.1\"><ele>200</ele>"
+                + "<time>2026-05-01T10:00:00Z</time><name>Well</name></wpt></gpx>").getBytes(StandardCharsets.UTF_8));
+        new File(root, "notes.txt").createNewFile();
+        PreferencesUtils.setString(RuntimeEnvironment.getApplication(), R.string.dropboxTokenPref, "token-1");
+        DropboxTestServer server = new DropboxTestServer(root, "token-1");
+        ActivityController<MapPadActivity> map = Robolectric.buildActivity(MapPadActivity.class).setup();
+        try {
+            ImportFilesActivity activity = Robolectric.buildActivity(ImportFilesActivity.class).setup().get();
+            ((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("dropbox");
+            shadowOf(Looper.getMainLooper()).idle();
+            ExpandableListView list = activity.findViewById(R.id.list);
+            for (int i = 0; i < 250 && list.getExpandableListAdapter() == null; i++) {  // listed off the main thread
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            ImportDropBoxListAdapter adapter = (ImportDropBoxListAdapter) list.getExpandableListAdapter();
+            assertEquals(2, adapter.getGroupCount());
+            assertEquals(activity.getString(R.string.kml_files), adapter.getGroup(0));
+            assertEquals("tower.kml", ((FileMetadata) adapter.getChild(0, 0)).getName());
+            assertEquals(activity.getString(R.string.gpx_files), adapter.getGroup(1));
+
+            ImportDropBoxFragment fragment = (ImportDropBoxFragment) activity.getSupportFragmentManager().findFragmentByTag("dropbox");
+            list.expandGroup(0);
+            list.expandGroup(1);
+            for (int position : new int[]{1, 3}) {  // the KML, then the GPX, each under its group
+                list.performItemClick(new View(activity), position, 0);
+                fragment.modeCallBack.onActionItemClicked(ImportFilesActivity.amode, new RoboMenuItem(R.id.action_import));
+                waitForDialog(activity);
+            }
+            assertEquals(1, MapPadFunctions.getGeoWayPointsByCatId(activity, categoryId("tower.kml"), "").size());
+            assertEquals(1, MapPadFunctions.getGeoWayPointsByCatId(activity, categoryId("well.gpx"), "").size());
+
+            map.pause().resume();  // back on the map
+            Field googleMap = MapPadActivity.class.getDeclaredField("googleMap");
+            googleMap.setAccessible(true);
+            assertEquals(2, ((GoogleMap) googleMap.get(map.get())).getMarkers().size());
+        } finally {
+            server.stop();
+            map.pause().stop().destroy();
+        }
+    }
+
+    /** Waits for the Dropbox importer's info dialog. */
+    private static void waitForDialog(ImportFilesActivity activity) throws Exception {
+        android.app.FragmentManager fm = activity.getFragmentManager();
+        for (int i = 0; i < 250 && fm.findFragmentByTag("ImportInfo") == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        android.app.FragmentManager fm = activity.getFragmentManager();
-        fm.executePendingTransactions();
         assertNotNull(fm.findFragmentByTag("ImportInfo"));
         fm.beginTransaction().remove(fm.findFragmentByTag("ImportInfo")).commitNow();  // the next import shows its own
     }
