@@ -648,6 +648,7 @@ public class WaypointsActivity extends AppCompatActivity {
                         break;
                     case 7://SAD69 UTM zone 23S
                     case 11://Indian 1975 UTM zone 47N or UTM zone 48N (Thailand)
+                    case 12://WGS84 UTM, zone with N or S
                         easting.setHint("275331.897");
                         northing.setHint("6572213.866");
                         easting.setInputType(InputType.TYPE_CLASS_NUMBER |InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -664,7 +665,7 @@ public class WaypointsActivity extends AppCompatActivity {
                         gzlabel.setText("UTM zone");
                         gz.setVisibility(View.VISIBLE);
 
-                        // The same layout serves both UTM datums; only the zone hint differs.
+                        // The same layout serves the three UTM entries; only the zone hint differs.
                         if(sr==11){
                             gz.setHint("47N or 48N");
                         }else{

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
@@ -105,6 +106,16 @@ public class WaypointsActivityTest {
         assertEquals(2.2945, points.get(1).getLongitude(), 0.001);
         assertFalse(dialog.isShowing());
         assertEquals(2, ((ExpandableListAdapter) list.getExpandableListAdapter()).getChildrenCount(1));
+    }
+
+    @Test
+    public void wgs84UtmWithHemisphereShowsZoneAndGridFieldsAndAddsThePoint() {
+        Dialog dialog = openAddDialog(12, "31N", "", "448252", "5411933");
+
+        assertEquals(View.GONE, dialog.findViewById(R.id.ll_wgs84).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_projected).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.gridZone).getVisibility());
+        assertEquals(48.8583, MapPadFunctions.getGeoWayPointsByCatId(context, 2, "_id ASC").get(1).getLatitude(), 0.001);
     }
 
     @Test
