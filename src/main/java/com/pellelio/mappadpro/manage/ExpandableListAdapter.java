@@ -44,30 +44,6 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         notifyDataSetChanged();
     }
 
-    public void RemoveChildInGroup(int groupPosition, int childPosition) {
-        children.get(groupPosition).remove(childPosition);
-        notifyDataSetChanged();
-    }
-
-    /**
-     * Lowers the group's point count by n.
-     */
-    public void updateGroupItemsCountByNumber(int groupPosition, int n) {
-        CategoryInfoBag group = groups.get(groupPosition);
-        group.setmNumberOfPoints(group.getmNumberOfPoints() - n);
-        notifyDataSetChanged();
-    }
-
-    public void removeGroup(int groupPosition) {
-        groups.remove(groupPosition);
-        notifyDataSetChanged();
-    }
-
-    public void removeChildrenInGroup(int groupPosition) {
-        children.remove(groupPosition);
-        notifyDataSetChanged();
-    }
-
     @Override
     public Object getChild(int groupPosition, int childPosition) {
         return children.get(groupPosition).get(childPosition);

@@ -1316,11 +1316,8 @@ public class WaypointsActivity extends AppCompatActivity {
                                     // to act on.
                                     MapPadActivity.CURRENT_ACTION = 2;
                                     getContentResolver().delete(DbProvider.WAYPOINTS_URI, selection, null);
-                                    // The adapter is updated in place rather than reloaded. The
-                                    // row is removed and the group count is reduced by 1.
-                                    adapter=(ExpandableListAdapter)listView.getExpandableListAdapter();
-                                    adapter.RemoveChildInGroup(child_group,child_position);
-                                    adapter.updateGroupItemsCountByNumber(child_group,1);
+                                    // Reloaded, so a favourite also leaves the Favourites group.
+                                    refreshList();
 
                                     break;
 
@@ -1350,11 +1347,8 @@ public class WaypointsActivity extends AppCompatActivity {
                                     String selection = "Category="+ Integer.toString(mSelectedRow);
                                     MapPadActivity.CURRENT_ACTION = 2;
                                     getContentResolver().delete(DbProvider.WAYPOINTS_URI, selection, null);
-                                    adapter=(ExpandableListAdapter)listView.getExpandableListAdapter();
-                                    // The group and its children are removed from the adapter by
-                                    // the long-pressed group's index.
-                                    adapter.removeGroup(group_position);
-                                    adapter.removeChildrenInGroup(group_position);
+                                    // Reloaded, so its favourites also leave the Favourites group.
+                                    refreshList();
                                     break;
 
                                 case DialogInterface.BUTTON_NEGATIVE:

@@ -2,6 +2,7 @@ package com.pellelio.mappadpro.manage;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
 import com.pellelio.mappad.database.DbHelper;
+import com.pellelio.mappad.database.DbProvider;
 import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.geo.Waypoint;
 import com.pellelio.mappadpro.geo.osmdroid.GeoPoint;
@@ -141,5 +143,34 @@ public class WaypointsActivityTest {
         assertEquals(1, adapter.getGroupCount());
         assertEquals(1, ((CategoryInfoBag) adapter.getGroup(0)).getmCatId());
         assertEquals(1, adapter.getChildrenCount(0));
+    }
+
+    @Test
+    public void deletedFavouritesAlsoLeaveTheFavouritesGroup() {
+        ContentValues cv = new ContentValues();
+        cv.put("Favourite", 1);
+        context.getContentResolver().update(DbProvider.WAYPOINTS_URI, cv, null, null);
+        activity.refreshList();
+        ExpandableListAdapter adapter = (ExpandableListAdapter) list.getExpandableListAdapter();
+        assertEquals(3, adapter.getGroupCount());
+        assertEquals(2, adapter.getChildrenCount(0));
+
+        // the map point in its own group (2): tap, delete
+        list.expandGroup(2);
+        list.performItemClick(adapter.getChildView(2, 0, true, null, list), 3, 0);
+        activity.modeCallBack.onActionItemClicked(null, new RoboMenuItem(R.id.deleteItem));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter = (ExpandableListAdapter) list.getExpandableListAdapter();
+        assertEquals(2, adapter.getGroupCount());
+        assertEquals(1, adapter.getChildrenCount(0));
+        assertFalse(wptId == ((Waypoint) adapter.getChild(0, 0)).getOid());
+
+        // the GPS points' group (1): long-press, delete its points
+        list.getOnItemLongClickListener().onItemLongClick(list, adapter.getGroupView(1, false, null, list), 1, 0);
+        activity.modeCallBack.onActionItemClicked(null, new RoboMenuItem(R.id.deleteCategory));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ExpandableListAdapter) list.getExpandableListAdapter()).getGroupCount());
     }
 }
