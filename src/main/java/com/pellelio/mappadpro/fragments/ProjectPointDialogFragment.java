@@ -62,6 +62,8 @@ public class ProjectPointDialogFragment extends DialogFragment {
                                     Math.toRadians(Double.parseDouble(bearing.getText().toString())), d);
                             MapPadFunctions.addCursorLocation(getActivity(), new GeoPoint(p.get_lat(), p.get_lon()));
                             MapPadActivity.CURRENT_ACTION = 2;
+                            // the waypoint list that opened the editor reloads on 1001
+                            getActivity().setResult(1001);
                         } catch (NumberFormatException e) {
                             // an empty or unreadable entry stores nothing
                         }

@@ -1,6 +1,5 @@
 package com.pellelio.mappadpro.manage;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -262,7 +261,7 @@ public class WaypointEditFragment extends Fragment
 			Bundle extras = new Bundle();
 			extras.putBoolean("CANCELED", false);
 			intent.putExtra("EDIPTPOINT", extras);
-			activity.setResult(Activity.RESULT_OK);
+			// No result here: a favourite toggled meanwhile has set 1001, which reloads the list.
 			activity.finish();
 		}
 	};

@@ -12,10 +12,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.pellelio.mappad.database.DbHelper;
 import com.pellelio.mappad.database.DbProvider;
+import com.pellelio.mappadpro.EditWptActivity;
 import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.geo.Waypoint;
 import com.pellelio.mappadpro.geo.osmdroid.GeoPoint;
@@ -48,6 +50,7 @@ public class WaypointsActivityTest {
     private int wptId;
     private WaypointsActivity activity;
     private ExpandableListView list;
+    private Intent editor;
 
     @Before
     public void setUp() {
@@ -172,5 +175,49 @@ public class WaypointsActivityTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((ExpandableListAdapter) list.getExpandableListAdapter()).getGroupCount());
+    }
+
+    /** Full edit of the map point, from the list's action mode; the editor's result goes back to the list. */
+    private EditWptActivity fullEditOfTheMapPoint() {
+        list.expandGroup(1);
+        list.performItemClick(list.getExpandableListAdapter().getChildView(1, 0, true, null, list), 2, 0);
+        activity.modeCallBack.onActionItemClicked(null, new RoboMenuItem(R.id.full_edit));
+        editor = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityController<EditWptActivity> c = Robolectric.buildActivity(EditWptActivity.class, editor);
+        c.get().setTheme(R.style.AppTheme_NoActionBar);
+        return c.setup().get();
+    }
+
+    private ExpandableListAdapter backToTheList(EditWptActivity edit) {
+        assertTrue(edit.isFinishing());
+        shadowOf(activity).receiveResult(editor, shadowOf(edit).getResultCode(), null);
+        return (ExpandableListAdapter) list.getExpandableListAdapter();
+    }
+
+    @Test
+    public void pointProjectedFromTheEditorIsListedAfterBack() {
+        EditWptActivity edit = fullEditOfTheMapPoint();
+        edit.findViewById(R.id.btn_view_rt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        LinearLayout fields = (LinearLayout) shadowOf(dialog).getView();
+        ((EditText) fields.getChildAt(0)).setText("90");
+        ((EditText) fields.getChildAt(1)).setText("1000");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.onBackPressed();
+
+        assertEquals(2, backToTheList(edit).getChildrenCount(1));
+    }
+
+    @Test
+    public void cancelAfterTogglingTheFavouriteShowsItInTheFavourites() {
+        EditWptActivity edit = fullEditOfTheMapPoint();
+        edit.findViewById(R.id.btn_favourites).performClick();
+        edit.findViewById(R.id.cancel).performClick();
+
+        ExpandableListAdapter adapter = backToTheList(edit);
+        assertEquals(3, adapter.getGroupCount());
+        assertEquals(wptId, ((Waypoint) adapter.getChild(0, 0)).getOid());
     }
 }
