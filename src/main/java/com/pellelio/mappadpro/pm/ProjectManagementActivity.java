@@ -381,9 +381,6 @@ public class ProjectManagementActivity extends AppCompatActivity implements Load
                         delete_category(projectCatId);
 
                         dataAdapter.notifyDataSetChanged();
-                        clearDefaultButton.setVisibility(View.GONE);
-
-                        defaultText.setText(R.string.pm_default_empty);
 
                     } else {
 
@@ -413,9 +410,6 @@ public class ProjectManagementActivity extends AppCompatActivity implements Load
                                                 deleteProject(getSelectedProjectID());
 
                                                 dataAdapter.notifyDataSetChanged();
-                                                clearDefaultButton.setVisibility(View.GONE);
-
-                                                defaultText.setText(R.string.pm_default_empty);
 
                                                 // amode was set when this item was clicked, so it is
                                                 // non-null here.
@@ -590,7 +584,8 @@ public class ProjectManagementActivity extends AppCompatActivity implements Load
 
     /**
      * Deletes the project row, then its attribute and value rows by ProjectId. Waypoints and
-     * categories are left for the caller to delete.
+     * categories are left for the caller to delete. A deleted default project is no
+     * longer the default.
      */
     final void deleteProject(int projectId) {
 
@@ -604,9 +599,13 @@ public class ProjectManagementActivity extends AppCompatActivity implements Load
         getContentResolver().delete(DbProvider.PM_V_URI, where_pid, null);
 
 
-        // Set default as zero
-        PreferencesUtils.setInt(ProjectManagementActivity.this, R.string.key_default_project, 0);
-        setDefaultProjectId(0);
+        // Set default as zero, only when it is the deleted project
+        if (projectId == getDefaultProjectId()) {
+            PreferencesUtils.setInt(ProjectManagementActivity.this, R.string.key_default_project, 0);
+            setDefaultProjectId(0);
+            clearDefaultButton.setVisibility(View.GONE);
+            defaultText.setText(R.string.pm_default_empty);
+        }
 
         // This static field belongs to MapPadActivity, and that activity decides what the value
         // means.

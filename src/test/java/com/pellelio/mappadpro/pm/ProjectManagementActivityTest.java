@@ -91,7 +91,7 @@ public class ProjectManagementActivityTest {
     }
 
     @Test
-    public void deletingAProjectWithoutPointsRemovesItAndItsOwnCategory() throws Exception {
+    public void deletingAProjectWithoutPointsRemovesItAndItsOwnCategoryAndClearsOnlyItsOwnDefault() throws Exception {
         int[] first = project("First");
         int[] second = project("Second");
         PreferencesUtils.setInt(RuntimeEnvironment.getApplication(), R.string.key_default_project, first[0]);
@@ -108,7 +108,11 @@ public class ProjectManagementActivityTest {
         assertEquals(0, count(DbProvider.PM_PROJECTS_URI, "_id=" + second[0]));
         assertEquals(0, count(DbProvider.CATEGORIES_URI, "_id=" + second[1]));
         assertEquals(1, count(DbProvider.CATEGORIES_URI, "_id=" + first[1]));
-        // the delete clears the default project; coming back to the screen still shows none
+        // another project's delete keeps the default; the default's own delete clears it, also on coming back
+        assertEquals(first[0], PreferencesUtils.getInt(a, R.string.key_default_project, -1));
+        assertEquals("First", ((TextView) a.findViewById(R.id.default_project_txt)).getText().toString());
+        tapAndChoose(a, list, 0, R.id.action_delete_project);
+        waitForList(list, 0);
         assertEquals(0, PreferencesUtils.getInt(a, R.string.key_default_project, -1));
         c.pause().resume();
         assertEquals(a.getString(R.string.pm_default_empty), ((TextView) a.findViewById(R.id.default_project_txt)).getText().toString());
