@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.pellelio.mappad.MapPadActivity;
 import com.pellelio.mappad.database.DbProvider;
@@ -79,16 +80,31 @@ public class EditWptActivityTest {
         assertTrue(a.isFinishing());
     }
 
+    private static int insert(android.net.Uri uri, String... pairs) {
+        ContentValues cv = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) cv.put(pairs[i], pairs[i + 1]);
+        return Integer.parseInt(RuntimeEnvironment.getApplication().getContentResolver().insert(uri, cv).getLastPathSegment());
+    }
+
     @Test
-    public void projectPointOpensTheProjectPointTab() {
-        ContentValues project = new ContentValues();
-        project.put("Name", "Survey");
-        project.put("Cat_Id", 2);
-        int pid = Integer.parseInt(RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(DbProvider.PM_PROJECTS_URI, project).getLastPathSegment());
-        EditWptActivity a = start(MapPadFunctions.addProjectLocation(RuntimeEnvironment.getApplication(),
-                new GeoPoint(50.08, 14.42), pid));
+    public void projectPointTabShowsAndSavesItsAttributeValues() {
+        int pid = insert(DbProvider.PM_PROJECTS_URI, "Name", "Survey", "Cat_Id", "2");
+        String aid = "" + insert(DbProvider.PM_A_URI, "Name", "Species", "ProjectId", "" + pid);
+        insert(DbProvider.PM_V_URI, "Value", "Oak", "AttributeId", aid, "ProjectId", "" + pid);
+        insert(DbProvider.PM_V_URI, "Value", "Pine", "AttributeId", aid, "ProjectId", "" + pid);
+        oid = MapPadFunctions.addProjectLocation(RuntimeEnvironment.getApplication(), new GeoPoint(50.08, 14.42), pid);
+        ContentValues cv = new ContentValues();  // as the add-point screen stored it
+        cv.put("Attributes", MapPadFunctions.encodeParameter("[{\"name\":\"Species\",\"value\":\"Pine\"}]"));
+        RuntimeEnvironment.getApplication().getContentResolver().update(DbProvider.WAYPOINTS_URI, cv, "_id=" + oid, null);
+
+        EditWptActivity a = start(oid);
         assertEquals("Waypoint", ((EditText) a.findViewById(R.id.name_edit)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.cat_spinner).getVisibility());
+        Spinner species = (Spinner) a.findViewById(R.id.point_attributes).findViewById(0);
+        assertEquals("Pine", species.getSelectedItem());
+        species.setSelection(0);
+        a.findViewById(R.id.save_wpt).performClick();
+        assertEquals("[{\"name\":\"Species\",\"value\":\"Oak\"}]",
+                MapPadFunctions.decodeParameter(MapPadFunctions.getWaypointById(a, oid).getAttributes()));
     }
 }

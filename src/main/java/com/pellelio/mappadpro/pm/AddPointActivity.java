@@ -6,12 +6,9 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.util.Log;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -24,10 +21,6 @@ import com.pellelio.mappadpro.utilities.MapPadFunctions;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Form for attaching project attribute values to an already stored waypoint; saving updates that
  * row, cancelling deletes it.
@@ -38,14 +31,12 @@ public class AddPointActivity extends AppCompatActivity {
 	int projectId = -1;
 	Button save, cancel;
 
-	int attributeCount = -1; // number of project attributes
+	private AttributeSpinners attributeSpinners;
 	private boolean rememberLast;
 	LinearLayout container;
 	private String spatialReferenceName = "";
 	private int spatialReference = 0;
 	private Waypoint waypoint;
-	private ArrayList<String> attributeNames;
-	private JSONArray attributes;
 	int waypointId;
 
 	@Override
@@ -100,124 +91,13 @@ public class AddPointActivity extends AppCompatActivity {
 
 		// Builds one label and spinner per project attribute, then restores the last saved
 		// selections if enabled.
-		Cursor cA = getAttributes(projectId);
-
-		attributeCount = cA.getCount();
-		int i = 0;
-		attributeNames = new ArrayList<String>();
-
-		// attributeNames is filled in cursor order, so index i matches both the spinner id and the
-		// saved JSON entry i.
-		for (i = 0; i < attributeCount; i++) {
-			cA.moveToNext();
-			attributeNames.add(cA.getString(cA.getColumnIndex("Name")));
-			ArrayList<String> values = getValuesForAttribute(projectId, cA.getInt(cA.getColumnIndex("_id")));
-			LinearLayout l = container;
-			TextView t = createTextView(cA.getString(cA.getColumnIndex("Name")) + ":");
-			l.addView(t);
-			Spinner s = createSpinner(values);
-			// spinner ids are the attribute indexes, used to find them again later
-			s.setId(i);
-			l.addView(s);
-		}
-		cA.close();
+		attributeSpinners = new AttributeSpinners(this, container, projectId);
 
 		String lastPointRaw = MapPadFunctions.decodeParameter(PreferencesUtils.getString(this, R.string.remember_prev_point_values, ""));
 
-		// Restoring matches saved entries by position, not by name, so entry i is applied to
-		// spinner i.
 		if ((lastPointRaw.length() > 0) && (rememberLast)) {
-			try {
-				JSONArray ar = new JSONArray(lastPointRaw);
-
-				// Entries past the current attribute count have no spinner and are skipped.
-				for (i = 0; i < ar.length() && i < attributeCount; i++) {
-					JSONObject obj = (JSONObject) ar.get(i);
-					String name = (String) obj.get("name");
-					String value = (String) obj.get("value");
-
-					Spinner s = (Spinner) findViewById(i);
-					@SuppressWarnings("unchecked")
-					ArrayAdapter<String> adapter = (ArrayAdapter<String>) s.getAdapter();
-					// A value no longer offered gives position -1.
-					int pos = adapter.getPosition(value);
-					s.setSelection(pos);
-				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
-			}
+			attributeSpinners.selectValues(lastPointRaw);
 		}
-	}
-
-	private Cursor getAttributes(int projectId) {
-		String[] projection = { "_id", "Name" };
-		String selection = "ProjectId=" + projectId;
-		return getContentResolver().query(DbProvider.PM_A_URI, projection, selection, null, null);
-	}
-
-	private TextView createTextView(String text) {
-		TextView tv = new TextView(this);
-		tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-		tv.setText(text);
-		tv.setTextColor(getResources().getColor(R.color.spinner_text_color));
-		return tv;
-	}
-
-	private Spinner createSpinner(ArrayList<String> items) {
-		Spinner sp = (Spinner) getLayoutInflater().inflate(R.layout.spinner, null);
-		sp.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-		ArrayAdapter<String> adp = new ArrayAdapter<String>(this, R.layout.spinner_item, items);
-		sp.setAdapter(adp);
-		return sp;
-	}
-
-	/**
-	 * Returns the value strings of one attribute in cursor order; empty if it has none.
-	 */
-	private ArrayList<String> getValuesForAttribute(int projectId, int attributeId) {
-		ArrayList<String> values = new ArrayList<String>();
-		String[] projection = { "_id", "Value" };
-		String selection = "ProjectId=" + projectId + " AND AttributeId=" + attributeId;
-		Cursor c = getContentResolver().query(DbProvider.PM_V_URI, projection, selection, null, null);
-
-		if (c.moveToFirst()) {
-			do {
-				// Column 1 is "Value" from the projection order.
-				values.add(c.getString(1));
-			} while (c.moveToNext());
-		}
-
-		c.close();
-		return values;
-	}
-
-	/**
-	 * Collects each spinner's current choice as a JSON array of {name, value} objects, in
-	 * attribute order, and returns it encoded.
-	 */
-	final String createAttributesString() {
-		attributes = new JSONArray();
-
-		for (int j = 0; j < attributeCount; j++) {
-			Spinner s = (Spinner) findViewById(j);
-			try {
-				JSONObject tmp = new JSONObject();
-				tmp.put("name", attributeNames.get(j));
-				// A spinner with no items yields null, and put then drops the "value" key from
-				// that entry.
-				tmp.put("value", (String) s.getSelectedItem());
-				attributes.put(tmp);
-			} catch (JSONException e) {
-				Log.e("ERROR", e.getMessage());
-			}
-		}
-
-		String encodedAttributes = MapPadFunctions.encodeParameter(attributes.toString());
-		Log.e("ATTRIBUTES", MapPadFunctions.decodeParameter(encodedAttributes));
-
-		return encodedAttributes;
 	}
 
 	private void get_preferences() {
@@ -257,7 +137,7 @@ public class AddPointActivity extends AppCompatActivity {
 		@Override
 		public void onClick(View v) {
 			try {
-				String encodedAttributes = createAttributesString();
+				String encodedAttributes = attributeSpinners.createAttributesString();
 				// When remembering is off, the stored previous values are cleared so a later
 				// session does not restore stale choices.
 				if (isRememberLast()) {

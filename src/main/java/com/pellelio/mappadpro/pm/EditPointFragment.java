@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pellelio.mappad.MapPadActivity;
@@ -18,14 +19,15 @@ import com.pellelio.mappadpro.geo.Waypoint;
 import com.pellelio.mappadpro.utilities.MapPadFunctions;
 
 /**
- * General tab of EditWptActivity for a point of a project (argument "wptOID"): its name and
- * description. The point stays in its project's category.
+ * General tab of EditWptActivity for a point of a project (argument "wptOID"): its name,
+ * description and the values of its project's attributes. The point stays in its project's category.
  */
 public class EditPointFragment extends Fragment {
 
 	private long wpt_OID;
 	private EditText name_edit, desc_edit;
 	private EditWptActivity activity;
+	private AttributeSpinners attributes;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -47,6 +49,8 @@ public class EditPointFragment extends Fragment {
 		activity.setFavourite(wpt.getIsFavourite() == 1);
 		name_edit.setText(wpt.getName());
 		desc_edit.setText(wpt.getDescription());
+		attributes = new AttributeSpinners(activity, (LinearLayout) v.findViewById(R.id.point_attributes), wpt.getProjectId());
+		attributes.selectValues(MapPadFunctions.decodeParameter(wpt.getAttributes()));
 		int sr = Integer.parseInt(PreferencesUtils.getString(activity, R.string.pkey_settings_coordinates, "0"));
 		((TextView) v.findViewById(R.id.srType)).setText(
 				getResources().getStringArray(R.array.coordinates_list_entry_values)[sr]);
@@ -60,6 +64,7 @@ public class EditPointFragment extends Fragment {
 				values.put("Name", name_edit.getText().toString());
 				values.put("Comment", desc_edit.getText().toString());
 				values.put("Favourite", activity.isFavourite() ? 1 : 0);
+				values.put("Attributes", attributes.createAttributesString());
 				activity.getContentResolver().update(DbProvider.WAYPOINTS_URI, values, "_id=?",
 						new String[]{Long.toString(wpt_OID)});
 				MapPadActivity.CURRENT_ACTION = 2;

@@ -97,10 +97,10 @@ public class AddPointActivityTest {
     }
 
     @Test
-    public void rememberedValuesOfALargerProjectDoNotBreakTheForm() {
+    public void rememberedValuesOfALargerProjectAreMatchedByAttributeName() {
         PreferencesUtils.setBoolean(RuntimeEnvironment.getApplication(), R.string.remember_previous_point_values, true);
         PreferencesUtils.setString(RuntimeEnvironment.getApplication(), R.string.remember_prev_point_values,
-                MapPadFunctions.encodeParameter("[{\"name\":\"Species\",\"value\":\"Pine\"},{\"name\":\"Height\",\"value\":\"10\"}]"));
+                MapPadFunctions.encodeParameter("[{\"name\":\"Height\",\"value\":\"10\"},{\"name\":\"Species\",\"value\":\"Pine\"}]"));
         AddPointActivity a = start();
         assertEquals("Pine", ((Spinner) a.findViewById(0)).getSelectedItem());
     }
