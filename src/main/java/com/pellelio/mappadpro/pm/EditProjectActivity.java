@@ -1,8 +1,10 @@
 package com.pellelio.mappadpro.pm;
 
+import android.app.AlertDialog;
 import android.app.LoaderManager;
 import android.content.ContentValues;
 import android.content.CursorLoader;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.Loader;
 import android.database.Cursor;
@@ -23,7 +25,8 @@ import com.pellelio.mappadpro.R;
 
 /**
  * Edits a project's name and description and lists its attributes; each attribute, or a new one,
- * is edited in AddEditAttribute. Started by ProjectManagementActivity with the extra "projectid".
+ * is edited in AddEditAttribute; a long-pressed one can be deleted. Started by
+ * ProjectManagementActivity with the extra "projectid".
  */
 public class EditProjectActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -76,6 +79,26 @@ public class EditProjectActivity extends AppCompatActivity implements LoaderMana
             @Override
             public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
                 startAttributeEditor((int) id);
+            }
+        });
+        // A long press deletes an attribute with its values, after the confirmation
+        lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> adapter, View v, int position, final long id) {
+                new AlertDialog.Builder(EditProjectActivity.this)
+                        .setTitle(R.string.deleteAreYouSureAttribute)
+                        .setMessage(R.string.deleteAttWarning)
+                        .setIcon(R.drawable.ic_menu_alerts)
+                        .setPositiveButton(R.string.button_yes, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                String[] attributeId = {Long.toString(id)};
+                                getContentResolver().delete(DbProvider.PM_A_URI, "_id=?", attributeId);
+                                getContentResolver().delete(DbProvider.PM_V_URI, "AttributeId=?", attributeId);
+                            }
+                        })
+                        .setNegativeButton(R.string.button_no, null)
+                        .show();
+                return true;
             }
         });
         getLoaderManager().initLoader(1, null, this);

@@ -1,13 +1,16 @@
 package com.pellelio.mappadpro.pm;
 
+import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.pellelio.mappad.database.DbProvider;
 import com.pellelio.mappadpro.R;
@@ -19,14 +22,64 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A new attribute with one value, added from the project editor. */
+/** The project editor's attributes: a new one with one value, added from it; a long-pressed one deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class AddEditAttributeTest {
+
+    /** The project editor, as ProjectManagementActivity starts it. */
+    private static EditProjectActivity startEditor(int project) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), EditProjectActivity.class);
+        Bundle b = new Bundle();
+        b.putInt("projectid", project);
+        i.putExtras(b);
+        ActivityController<EditProjectActivity> ec = Robolectric.buildActivity(EditProjectActivity.class, i);
+        ec.get().setTheme(R.style.AppTheme_NoActionBar);
+        return ec.setup().get();
+    }
+
+    private static int insert(android.net.Uri uri, String... pairs) {
+        ContentValues cv = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) cv.put(pairs[i], pairs[i + 1]);
+        return Integer.parseInt(RuntimeEnvironment.getApplication().getContentResolver().insert(uri, cv).getLastPathSegment());
+    }
+
+    private static int count(android.net.Uri uri, String where) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[]{"_id"}, where, null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+
+    @Test
+    public void longPressedAttributeIsDeletedWithItsValuesAfterTheConfirmation() throws Exception {
+        String project = "" + insert(DbProvider.PM_PROJECTS_URI, "Name", "Tree survey", "Cat_Id", "3");
+        int species = insert(DbProvider.PM_A_URI, "Name", "Species", "ProjectId", project);
+        int height = insert(DbProvider.PM_A_URI, "Name", "Height", "ProjectId", project);
+        insert(DbProvider.PM_V_URI, "Value", "Oak", "AttributeId", "" + species, "ProjectId", project);
+        insert(DbProvider.PM_V_URI, "Value", "10", "AttributeId", "" + height, "ProjectId", project);
+        EditProjectActivity editor = startEditor(Integer.parseInt(project));
+        ListView list = (ListView) editor.findViewById(R.id.listView_main);
+        for (int k = 0; k < 100 && list.getAdapter().getCount() != 2; k++) {  // the CursorLoader loads off the main thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, list.getAdapter().getItemId(0));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(editor.getString(R.string.deleteAttWarning), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, count(DbProvider.PM_A_URI, "_id=" + species));
+        assertEquals(0, count(DbProvider.PM_V_URI, "AttributeId=" + species));
+        assertEquals(1, count(DbProvider.PM_A_URI, "_id=" + height));
+        assertEquals(1, count(DbProvider.PM_V_URI, "AttributeId=" + height));
+    }
 
     @Test
     public void attributeAndValueAddedFromProjectEditorAreStored() {
@@ -37,14 +90,8 @@ public class AddEditAttributeTest {
         cv.put("Cat_Id", 3);
         int project = Integer.parseInt(cr.insert(DbProvider.PM_PROJECTS_URI, cv).getLastPathSegment());
 
-        // the project editor, as ProjectManagementActivity starts it; its + item opens the attribute editor
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), EditProjectActivity.class);
-        Bundle b = new Bundle();
-        b.putInt("projectid", project);
-        i.putExtras(b);
-        ActivityController<EditProjectActivity> ec = Robolectric.buildActivity(EditProjectActivity.class, i);
-        ec.get().setTheme(R.style.AppTheme_NoActionBar);
-        EditProjectActivity editor = ec.setup().get();
+        // its + item opens the attribute editor
+        EditProjectActivity editor = startEditor(project);
         editor.onOptionsItemSelected(new RoboMenuItem(100));
         Intent next = shadowOf(editor).getNextStartedActivity();
         assertEquals(AddEditAttribute.class.getName(), next.getComponent().getClassName());
