@@ -114,6 +114,8 @@ import com.pellelio.mappadpro.geo.osmdroid.GeoPoint;
                   googleMapZoomCamera.animateCamera(cameraUpdateZoom);
             }
           }
+        // the visible WFS layers are loaded for the part of the map on screen now
+        activity.refreshWFSLayers();
       }
     }
   }

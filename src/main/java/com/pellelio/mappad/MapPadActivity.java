@@ -241,7 +241,12 @@ public class MapPadActivity extends AppCompatActivity
             overlay.remove();
         }
         tileOverlays = MapOverlays.addTileOverlays(this, googleMap);
-        wfsLoader = MapOverlays.loadWFSLayers(this, googleMap, null, wfsLoader);
+        refreshWFSLayers();
+    }
+
+    /** Loads the visible WFS layers for the part of the map on screen (also when the camera stops). */
+    void refreshWFSLayers() {
+        wfsLoader = MapOverlays.loadWFSLayers(this, googleMap, googleMap.getProjection().getVisibleRegion().latLngBounds, wfsLoader);
     }
 
     @Override

@@ -24,15 +24,19 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.pellelio.appsutils.geo.wfs.WFSLayerInfo;
 import com.pellelio.mappad.database.DbProvider;
 import com.pellelio.mappadpro.PreferencesUtils;
 import com.pellelio.mappadpro.R;
+import com.pellelio.mappadpro.googleoverlays.ManageOfflineMapsActivity;
 import com.pellelio.mappadpro.geo.Waypoint;
 import com.pellelio.mappadpro.manage.LoadMeasureTabs;
 import com.pellelio.mappadpro.utilities.MapPadFunctions;
 import com.pellelio.servers.GeocoderServer;
+import com.pellelio.servers.MapServicesServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -465,5 +469,68 @@ public class MapPadActivityTest {
 
         MapPadActivity next = Robolectric.buildActivity(MapPadActivity.class).setup().get();
         assertEquals(new LatLng(45.5, 9.2), next.googleMap.getCameraPosition().target);
+    }
+
+    /** Opens the drawer's screen at position as the map does and gives back that screen. */
+    private <T extends android.app.Activity> T openFromDrawer(int position, Class<T> screen) {
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
+        return Robolectric.buildActivity(screen, shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void anOfflineMapSwitchedOnIsDrawnWhenTheMapComesBack() {
+        java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Mappad/Maps");
+        dir.mkdirs();
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(new java.io.File(dir, "alps.mbtiles"), null);
+        db.execSQL("CREATE TABLE metadata (name TEXT, value TEXT)");
+        db.close();
+        int before = activity.googleMap.getTileOverlays().size();
+        ManageOfflineMapsActivity maps = openFromDrawer(2, ManageOfflineMapsActivity.class);
+        ListView list = (ListView) maps.findViewById(R.id.drag_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        ManageOfflineMapsActivity.amode.getMenu().performIdentifierAction(R.id.action_visibility, 0);
+        maps.finish();
+        controller.pause().resume();
+        assertEquals(before + 1, activity.googleMap.getTileOverlays().size());
+    }
+
+    @Test
+    public void visibleWfsLayersAreLoadedForThePartOfTheMapOnScreenWhenTheCameraStops() throws Exception {
+        MapServicesServer server = new MapServicesServer();
+        server.putFeatures("ne:roads", "{\"type\":\"FeatureCollection\",\"features\":["
+                + "{\"type\":\"Feature\",\"properties\":{},\"geometry\":{\"type\":\"Point\",\"coordinates\":[14.4,50.09]}},"
+                + "{\"type\":\"Feature\",\"properties\":{},\"geometry\":{\"type\":\"LineString\",\"coordinates\":[[14.4,50.0],[14.5,50.1]]}},"
+                + "{\"type\":\"Feature\",\"properties\":{},\"geometry\":{\"type\":\"Point\",\"coordinates\":[2.35,48.85]}}]}");
+        try {
+            WFSLayerInfo roads = new WFSLayerInfo(server.getBaseUrl() + "/wfs", "ne:roads");
+            roads.setVisible(1);
+            roads.setMinZoomLevel(10);
+            MapPadFunctions.addWFSLayer(activity, roads);
+            int markers = activity.googleMap.getMarkers().size();
+            activity.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(50.05, 14.45), 12));
+            waitForMarkers(markers + 1);
+            com.google.android.gms.maps.model.LatLngBounds shown = activity.googleMap.getProjection().getVisibleRegion().latLngBounds;
+            String request = server.requests.get(server.requests.size() - 1);
+            assertTrue(request, request.contains(String.format(java.util.Locale.US, "BBOX=%f,%f,%f,%f",
+                    shown.southwest.longitude, shown.southwest.latitude, shown.northeast.longitude, shown.northeast.latitude)));
+            assertEquals(new LatLng(50.09, 14.4), activity.googleMap.getMarkers().get(markers).getPosition());
+            assertEquals(1, activity.googleMap.getPolylines().size());
+
+            activity.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(48.85, 2.35), 12));
+            idle();
+            waitForMarkers(markers + 1);
+            assertEquals(new LatLng(48.85, 2.35), activity.googleMap.getMarkers().get(markers).getPosition());
+            assertEquals(0, activity.googleMap.getPolylines().size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void waitForMarkers(int count) throws InterruptedException {
+        for (int i = 0; i < 100 && activity.googleMap.getMarkers().size() != count; i++) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.pellelio.mappad.MapPadActivity;
 import com.pellelio.mappad.database.DbProvider;
 import com.pellelio.mappadpro.R;
 
@@ -110,6 +111,7 @@ class ActionModeCallback implements ActionMode.Callback {
                 // visible.
                 values.put("Visible", fragment.mSelectedMap.isVisible());
                 fragment.context.getContentResolver().update(DbProvider.OFFLINE_MAPS_URI, values, "_id=" + fragment.mSelectedRow, null);
+                MapPadActivity.OFFLINEMAPS = 1;
                 fragment.amode.finish();
                 // Rebuilds the list so the visibility icon reflects the new value.
                 fragment.displayItemList(fragment.listLayout);

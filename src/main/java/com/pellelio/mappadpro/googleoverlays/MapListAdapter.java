@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mobeta.android.dslv.SimpleDragSortCursorAdapter;
+import com.pellelio.mappad.MapPadActivity;
 import com.pellelio.mappadpro.R;
 
 class MapListAdapter extends SimpleDragSortCursorAdapter {
@@ -17,7 +18,7 @@ class MapListAdapter extends SimpleDragSortCursorAdapter {
 
     /**
      * Compares each cursor row with its current list position: -1 means the row was removed in the
-     * list and is deleted, and a changed position is written as the map's new order.
+     * list and is deleted, and every other row's position is written as the map's order.
      */
     public void persistChanges() {
         Cursor c = getCursor();
@@ -32,11 +33,16 @@ class MapListAdapter extends SimpleDragSortCursorAdapter {
                 continue;
             }
 
-            if (listPosition != c.getPosition()) {
-                OverlaysDBFunctions.updateOfflineMapsZIndex(fragment.getActivity(),
-                        c.getInt(c.getColumnIndex("_id")), listPosition);
-            }
+            OverlaysDBFunctions.updateOfflineMapsZIndex(fragment.getActivity(),
+                    c.getInt(c.getColumnIndex("_id")), listPosition);
         }
+    }
+
+    @Override
+    public void drop(int from, int to) {
+        super.drop(from, to);
+        // the map draws the offline maps in the new order when it comes back
+        MapPadActivity.OFFLINEMAPS = 1;
     }
 
     public MapListAdapter(OfflineMapsListFragmentDrag f, Context context, int layout, Cursor c, String[] from, int[] to,

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
+import com.pellelio.mappad.MapPadActivity;
 import com.pellelio.mappad.database.DbProvider;
 
 /**
@@ -25,6 +26,10 @@ class SaveTransparencyClickListener implements DialogInterface.OnClickListener {
         values.put("Transparency", outer.fragment.transparency);
         outer.fragment.context.getContentResolver().update(DbProvider.OFFLINE_MAPS_URI, values,
                 "_id=" + outer.fragment.mSelectedRow, null);
+        MapPadActivity.OFFLINEMAPS = 1;
+        outer.fragment.amode.finish();
+        // Rebuilds the list so a new tap reads the saved transparency.
+        outer.fragment.displayItemList(outer.fragment.listLayout);
 
         alertDialog.dismiss();
     }

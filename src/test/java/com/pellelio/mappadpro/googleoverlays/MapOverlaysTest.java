@@ -1,31 +1,23 @@
 package com.pellelio.mappadpro.googleoverlays;
 
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileProvider;
 import com.pellelio.appsutils.geo.tileproviders.CustomURLTileProvider;
-import com.pellelio.appsutils.geo.wfs.WFSLayerInfo;
-import com.pellelio.appsutils.geo.wfs.WFSLayersLoader;
 import com.pellelio.mappad.database.DbHelper;
 import com.pellelio.mappad.database.DbProvider;
 import com.pellelio.mappadpro.utilities.MapPadFunctions;
-import com.pellelio.servers.MapServicesServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,7 +28,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** What the map screen draws of the chosen online services, offline maps and WFS layers. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,53 +135,5 @@ public class MapOverlaysTest {
         assertTrue(t.data.length > 0);
         assertEquals(TileProvider.NO_TILE, overlay.getTileProvider().getTile(1, 1, 1));
         assertEquals(TileProvider.NO_TILE, overlay.getTileProvider().getTile(0, 0, 3));
-    }
-
-    @Test
-    public void visibleWfsLayerIsDrawnFromTheGeoJsonTheServerAnswers() throws Exception {
-        MapServicesServer server = new MapServicesServer("{\"type\":\"FeatureCollection\",\"features\":["
-                + "{\"type\":\"Feature\",\"properties\":{},\"geometry\":{\"type\":\"Point\",\"coordinates\":[14.4,50.09]}},"
-                + "{\"type\":\"Feature\",\"properties\":{},\"geometry\":{\"type\":\"LineString\",\"coordinates\":[[14.4,50.0],[14.5,50.1]]}},"
-                + "{\"type\":\"Feature\",\"properties\":{},\"geometry\":{\"type\":\"Polygon\",\"coordinates\":[[[14,50],[15,50],[15,51],[14,50]]]}}]}");
-        try {
-            WFSLayerInfo roads = new WFSLayerInfo(server.getBaseUrl() + "/wfs", "ne:roads");
-            roads.setVisible(1);
-            roads.setMinZoomLevel(0);
-            MapPadFunctions.addWFSLayer(RuntimeEnvironment.getApplication(), roads);
-            WFSLayerInfo detailed = new WFSLayerInfo(server.getBaseUrl() + "/wfs", "ne:buildings");
-            detailed.setVisible(1); // min zoom 16: not at the map's zoom 2
-            MapPadFunctions.addWFSLayer(RuntimeEnvironment.getApplication(), detailed);
-            ManageOfflineMapsActivity activity = Robolectric.buildActivity(ManageOfflineMapsActivity.class,
-                    new Intent(RuntimeEnvironment.getApplication(), ManageOfflineMapsActivity.class)).setup().get();
-
-            LatLngBounds bbox = new LatLngBounds(new LatLng(49, 13), new LatLng(51, 16));
-            WFSLayersLoader loader = MapOverlays.loadWFSLayers(activity, map, bbox, null);
-            waitForMarkers();
-            assertEquals(1, server.wfsQueries.size());
-            String q = server.wfsQueries.get(0);
-            assertTrue(q, q.contains("typeName=ne:roads") && q.contains("COUNT=250")
-                    && q.contains("BBOX=13.000000,49.000000,16.000000,51.000000"));
-
-            // the map moved: the layer is asked again and replaces the drawn one
-            MapOverlays.loadWFSLayers(activity, map, bbox, loader);
-            assertEquals(0, map.getMarkers().size());
-            waitForMarkers();
-            assertEquals(2, server.wfsQueries.size());
-
-            assertEquals(1, map.getMarkers().size());
-            assertEquals(new LatLng(50.09, 14.4), map.getMarkers().get(0).getPosition());
-            assertEquals(1, map.getPolylines().size());
-            assertEquals(2, map.getPolylines().get(0).getPoints().size());
-            assertEquals(1, map.getPolygons().size());
-        } finally {
-            server.stop();
-        }
-    }
-
-    private void waitForMarkers() throws InterruptedException {
-        for (int i = 0; i < 100 && map.getMarkers().isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

@@ -48,7 +48,7 @@ public class DownloadFileTest {
     public void fileSentWithoutContentLengthIsWrittenAndReportedDone() throws Exception {
         byte[] bytes = new byte[5000];
         Arrays.fill(bytes, (byte) 7);
-        MapServicesServer server = new MapServicesServer("{}");
+        MapServicesServer server = new MapServicesServer();
         server.putFile("alps.mbtiles", bytes);
         try {
             assertEquals(Boolean.TRUE, download(server.getBaseUrl() + "/files/alps.mbtiles", "alps.mbtiles"));
@@ -61,7 +61,7 @@ public class DownloadFileTest {
 
     @Test
     public void unreachableFileIsReportedFailed() throws Exception {
-        MapServicesServer server = new MapServicesServer("{}");
+        MapServicesServer server = new MapServicesServer();
         String url = server.getBaseUrl() + "/files/alps.mbtiles";
         server.stop();
         assertEquals(Boolean.FALSE, download(url, "alps.mbtiles"));

@@ -4,7 +4,7 @@
  * it (each one's remove() takes it off), its map type, its camera and its listeners. A camera move
  * takes effect at once and, as on a device, the camera-change listener hears of it afterwards: the
  * call is posted to the main looper. Fitting bounds assumes a map view of VIEW_WIDTH x VIEW_HEIGHT
- * pixels at 256 pixels per tile. The tap members stand for a user tapping the drawn map.
+ * pixels at 256 pixels per tile, as does the projection's visible region. The tap members stand for a user tapping the drawn map.
  */
 package com.google.android.gms.maps;
 
@@ -132,6 +132,10 @@ public final class GoogleMap {
 
     public CameraPosition getCameraPosition() {
         return camera;
+    }
+
+    public Projection getProjection() {
+        return new Projection(camera);
     }
 
     public void setMapType(int type) {
