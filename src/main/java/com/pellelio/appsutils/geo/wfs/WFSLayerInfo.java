@@ -9,9 +9,6 @@ import android.os.Parcelable;
  */
 
 public class WFSLayerInfo implements Parcelable {
-    /**
-     * Not written to or read from the parcel, so a parcelled copy always has oid 0.
-     */
     private int oid;
     private String url;
     private String lName;
@@ -134,8 +131,9 @@ public class WFSLayerInfo implements Parcelable {
         dest.writeString(bbox);
         dest.writeInt(visible);
         dest.writeString(descString);
-        // Written last, so it must also stay the last value read.
         dest.writeInt(geometryType);
+        // Written last, so it must also stay the last value read.
+        dest.writeInt(oid);
     }
 
     /**
@@ -164,6 +162,7 @@ public class WFSLayerInfo implements Parcelable {
             wfs.setVisible(in.readInt());
             wfs.setDescString(in.readString());
             wfs.setGeometryType(in.readInt());
+            wfs.setOid(in.readInt());
             return wfs;
         }
 

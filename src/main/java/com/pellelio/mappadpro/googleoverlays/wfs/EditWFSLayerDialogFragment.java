@@ -2,6 +2,7 @@ package com.pellelio.mappadpro.googleoverlays.wfs;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -297,6 +298,13 @@ public class EditWFSLayerDialogFragment extends DialogFragment implements ColorP
             }
             //edit existing WFS Layer in DB , so take oid from layerInfo to select correct one
             MapPadFunctions.editWFSLayer(activity, layerInfo, layerInfo.getOid());
+            // Result 10021 tells the map to draw the layer anew; the WFS list, when shown, shows
+            // the new name.
+            activity.setResult(10021);
+            Fragment shown = getFragmentManager().findFragmentById(R.id.overlays_content);
+            if (shown instanceof WFSListFragmentDrag) {
+                ((WFSListFragmentDrag) shown).displayItemList(((WFSListFragmentDrag) shown).listLayout);
+            }
 
             dismiss();
         }

@@ -39,10 +39,6 @@ public class GetWFSLayerGeometryTask extends AsyncTask<String, Void, Integer> {
             String url_wfs = layerInfo.getUrl()  + "?SERVICE=WFS&REQUEST=GetFeature&COUNT=1" + rt + "&VERSION=" + layerInfo.getVersion() + "&typeName=" + layerInfo.getLayerName();
             URL url = new URL(url_wfs);
             HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
-            httpCon.setDoOutput(true);
-            int lEnghtLong=Integer.parseInt("0");
-            // A chunk length of 0 makes HttpURLConnection use its default chunk size.
-            httpCon.setChunkedStreamingMode(lEnghtLong);
             int responseCode = httpCon.getResponseCode();
 
             InputStream is = httpCon.getInputStream();

@@ -265,8 +265,8 @@ public class WFSListFragmentDrag extends Fragment {
         /**
          * Walks every row of the current cursor and compares its cursor position with the position
          * the drag list now shows it at. A row whose list position is -1 was removed from the
-         * list, so its record is deleted. A row that moved is written back with its new list
-         * position as its z-index. Rows that kept their place are not touched.
+         * list, so its record is deleted. Every other row is written back with its list position
+         * as its z-index.
          */
         public void persistChanges() {
             Cursor cur = getCursor();
@@ -276,7 +276,7 @@ public class WFSListFragmentDrag extends Fragment {
                 int z_index = getListPosition(index);
                 if (z_index == -1) {
                     OverlaysDBFunctions.deleteWFSRecord(fragment.getActivity(), cur.getInt(cur.getColumnIndex("_id")));
-                } else if (z_index != index) {
+                } else {
 
                     OverlaysDBFunctions.updateWFSZIndex(fragment.getActivity(), cur.getInt(cur.getColumnIndex("_id")), z_index);
                 }
@@ -284,6 +284,13 @@ public class WFSListFragmentDrag extends Fragment {
 
             }
 
+        }
+
+        @Override
+        public void drop(int from, int to) {
+            super.drop(from, to);
+            // Result 10021 tells the map to draw the layers anew.
+            getActivity().setResult(10021);
         }
 
         public MAdapter(WFSListFragmentDrag fragment, Context context,
@@ -412,6 +419,7 @@ public class WFSListFragmentDrag extends Fragment {
                         ContentValues values = new ContentValues();
                         values.put("Visible", (selectedWFSLayer.isVisible() == 1) ? 0 : 1);
                         activityContext.getContentResolver().update(DbProvider.WFS_URI, values, "OID" + "=" + mSelectedRow, null);
+                        getActivity().setResult(10021);
                     } else {
                         String info = activityContext.getString(R.string.up_to_wms);
                         // The message text holds a {0} placeholder that is replaced with the
