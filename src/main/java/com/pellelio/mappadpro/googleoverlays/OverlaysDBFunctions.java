@@ -124,7 +124,8 @@ public class OverlaysDBFunctions
     				"Visible",
     				"Request",
     				"Selected",
-    				"ZINDEX"
+    				"ZINDEX",
+    				"Layers"
     			};
     	String selection = "Visible=1";
         return context.getContentResolver().query(DbProvider.WMS_URI, columns, selection, null, "ZINDEX ASC");

@@ -2,6 +2,7 @@ package com.pellelio.mappadpro.googleoverlays.wms;
 
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -90,7 +91,21 @@ public class AddWMSService extends AppCompatActivity {
         layersList.setAdapter(new ArrayAdapter<>(this,
                 android.R.layout.simple_list_item_single_choice, titles));
         if (!layers.isEmpty()) {
-            layersList.setItemChecked(0, true);
+            // an edited service starts with its stored layer chosen, a new one with the first
+            int checked = 0;
+            Cursor c = getContentResolver().query(DbProvider.WMS_URI, new String[]{"Layers"}, "_id=?",
+                    new String[]{String.valueOf(layerId)}, null);
+            if (c != null && c.moveToFirst()) {
+                for (int i = 0; i < layers.size(); i++) {
+                    if (layers.get(i).getName().equals(c.getString(0))) {
+                        checked = i;
+                    }
+                }
+            }
+            if (c != null) {
+                c.close();
+            }
+            layersList.setItemChecked(checked, true);
             saveButton.setEnabled(true);
         }
     }

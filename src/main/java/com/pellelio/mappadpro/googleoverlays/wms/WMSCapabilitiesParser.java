@@ -111,9 +111,12 @@ public class WMSCapabilitiesParser extends AsyncTask<String, Integer, Boolean> {
 				.getElementsByTagName(WMSDescription.TITLE_TAG).item(0)
 				.getTextContent());
 
-		wmsDesc.setDescription(service
-				.getElementsByTagName(WMSDescription.ABSTRACT_TAG).item(0)
-				.getTextContent());
+		try {
+			wmsDesc.setDescription(service
+					.getElementsByTagName(WMSDescription.ABSTRACT_TAG).item(0)
+					.getTextContent());
+		} catch (Exception e) {
+		}
 
 		NodeList layerRootList = ((Element) doc
 				.getElementsByTagName(WMSDescription.CAPABILITY_TAG).item(0))

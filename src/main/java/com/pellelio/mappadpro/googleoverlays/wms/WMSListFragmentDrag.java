@@ -74,6 +74,7 @@ public class WMSListFragmentDrag extends Fragment implements
     int transparency;
     int exportType;
     boolean serviceSelected;
+    String selectedLayers;
     View listLayout;
 
 
@@ -204,6 +205,7 @@ public class WMSListFragmentDrag extends Fragment implements
                     serviceSelected = false;
                     Log.e("SELECTED", "FALSE");
                 }
+                selectedLayers = c.getString(c.getColumnIndex("Layers"));
                 String strName = c.getString(c.getColumnIndex("Name"));
                 String strMapId = c.getString(c.getColumnIndex("MapId"));
                 Toast.makeText(getActivity(), strName + ": " + strMapId, Toast.LENGTH_SHORT).show();
@@ -303,14 +305,14 @@ public class WMSListFragmentDrag extends Fragment implements
             while (cursor.moveToNext()) {
 
                 // getListPosition returns -1 for rows removed from the list, and the row's current
-                // index for rows that were moved. Removed rows are deleted. Moved rows take their
-                // new index as z-index, and unmoved rows are left alone.
+                // index otherwise. Removed rows are deleted; every other row takes its index as
+                // z-index.
                 int newPosition = getListPosition(cursor.getPosition());
 
                 if (newPosition == -1) {
                     OverlaysDBFunctions.deleteWMSRecord(getActivity(),
                             cursor.getInt(cursor.getColumnIndex("_id")));
-                } else if (newPosition != cursor.getPosition()) {
+                } else {
                     OverlaysDBFunctions.updateWMSZIndex(getActivity(),
                             cursor.getInt(cursor.getColumnIndex("_id")),
                             newPosition);
@@ -520,7 +522,7 @@ public class WMSListFragmentDrag extends Fragment implements
                     String[] URLComponents = serviceURL.split("[?]");
                     String url = URLComponents[0];
 
-                    WMSCapabilities capabilities = new WMSCapabilities(getActivity(), url);
+                    WMSCapabilities capabilities = new WMSCapabilities(getActivity(), url, selectedLayers);
                     capabilities.execute();
 
                     //Register WMS Capabilities Received Listener
