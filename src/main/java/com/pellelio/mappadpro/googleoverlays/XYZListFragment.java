@@ -53,6 +53,8 @@ public class XYZListFragment extends ListFragment implements
      * Holds the row "_id" of the clicked item, not its list position; -1 means nothing chosen yet.
      */
     int mSelectedRow = -1;
+    /** Whether the clicked row is the chosen map (its Selected). */
+    boolean rowSelected;
     int transparency;
 
     private AddFloatingActionButton add;
@@ -127,6 +129,8 @@ public class XYZListFragment extends ListFragment implements
         super.onListItemClick(l, v, position, id);
         // The id passed in is the row "_id" because the adapter is cursor based.
         mSelectedRow = (int) id;
+        Cursor c = (Cursor) l.getItemAtPosition(position);
+        rowSelected = c.getInt(c.getColumnIndex("Selected")) == 1;
         ((AppCompatActivity) getActivity()).startSupportActionMode(modeCallBack);
         v.setSelected(true);
         selected = v;
@@ -172,8 +176,10 @@ public class XYZListFragment extends ListFragment implements
                     String where = "_id=" + String.valueOf(mSelectedRow);
                     context.getContentResolver().delete(DbProvider.XYZ_URI,
                             where, null);
-                    // Selections are cleared after deletion so no removed service stays selected.
-                    MapPadFunctions.clearServicesSelection(context);
+                    // Selections are cleared when the chosen service is deleted.
+                    if (rowSelected) {
+                        MapPadFunctions.clearServicesSelection(context);
+                    }
                     // The adapter does not requery itself, so the loader is restarted to show the
                     // change.
                     getLoaderManager().restartLoader(LIST_LOADER, null,
@@ -267,10 +273,9 @@ public class XYZListFragment extends ListFragment implements
                     });
                     break;
                 case R.id.toggle_url:
-                    int currentId = PreferencesUtils.getInt(context, R.string.prefs_current_map_id, -1);
                     // Choosing the current map again deselects it; any other row becomes the
                     // current map and resets type and source to -1.
-                    if (currentId != mSelectedRow) {
+                    if (!rowSelected) {
                         PreferencesUtils.setInt(getActivity().getApplicationContext(), R.string.prefs_current_map_id,
                                 mSelectedRow);
                         PreferencesUtils.setInt(getActivity().getApplicationContext(), R.string.prefs_current_map_type,
