@@ -99,7 +99,9 @@ public class ManageOfflineMapsActivityTest {
         assertEquals(40, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.transparency)).getProgress());
 
         String[] expected = {name(list, 1), name(list, 0), name(list, 2)};
+        MapPadActivity.OFFLINEMAPS = 0;
         ((DragSortListView) list).moveItem(1, 0);
+        assertEquals(1, MapPadActivity.OFFLINEMAPS);
         controller.pause();
         ListView reloaded = (ListView) Robolectric.buildActivity(ManageOfflineMapsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ManageOfflineMapsActivity.class)).setup().get().findViewById(R.id.drag_list);
