@@ -40,7 +40,7 @@ public class MapServicesServer {
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private final Map<String, String> capabilities = new HashMap<String, String>();
     private final Map<String, JSONArray> features = new HashMap<String, JSONArray>();
-    /** "path?query" of each request received. */
+    /** "path?query" (query decoded) of each request received. */
     public final List<String> requests = new CopyOnWriteArrayList<String>();
 
     public MapServicesServer() throws IOException {
@@ -84,7 +84,7 @@ public class MapServicesServer {
                 }
             }
         }
-        requests.add(path + "?" + exchange.getRequestURI().getQuery());
+        requests.add(rawQuery == null ? path : path + "?" + exchange.getRequestURI().getQuery());
         String request = q.containsKey("REQUEST") ? q.get("REQUEST") : "";
         byte[] body = null;
         long length = 0;

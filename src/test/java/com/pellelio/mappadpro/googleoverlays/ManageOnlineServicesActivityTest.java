@@ -262,7 +262,7 @@ public class ManageOnlineServicesActivityTest {
             assertEquals(10021, shadowOf(activity).getResultCode());
             com.google.android.gms.maps.GoogleMap map = new com.google.android.gms.maps.GoogleMap();
             assertNotNull(MapOverlays.addTileOverlays(activity, map).get(0).getTileProvider().getTile(3, 5, 4));
-            assertEquals("/topo/4/3/5.png?null", server.requests.get(0));
+            assertEquals("/topo/4/3/5.png", server.requests.get(0));
 
             tap(list, 0);
             ManageOnlineServicesActivity.amode.getMenu().performIdentifierAction(R.id.del_url, 0);
