@@ -23,7 +23,7 @@ import java.util.zip.ZipInputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The native writer: polygon rings as parts, typed fields from FIELDS_JSON, UTF-8 text, the CRS's .prj. */
+/** The native writer: polygon rings as parts, typed fields from FIELDS_JSON, UTF-8 text. */
 @RunWith(RobolectricTestRunner.class)
 public class Geojson2shpTest {
 
@@ -33,7 +33,7 @@ public class Geojson2shpTest {
     @Test
     public void polygonWithHoleKeepsBothRingsAndTypedFields() throws Exception {
         JSONObject json = new JSONObject("{\"type\":\"FeatureCollection\","
-                + "\"crs\":{\"type\":\"name\",\"properties\":{\"name\":\"EPSG:5514\"}},\"features\":[{\"type\":\"Feature\","
+                + "\"features\":[{\"type\":\"Feature\","
                 + "\"properties\":{\"name\":\"Žižkov park\",\"area m2\":\"1250.5\",\"FIELDS_JSON\":\"{\\\"name\\\":2,\\\"area m2\\\":1}\"},"
                 + "\"geometry\":{\"type\":\"Polygon\",\"coordinates\":["
                 + "[[0,0,1],[10,0,1],[10,10,1],[0,10,1],[0,0,1]],[[2,2,1],[2,4,1],[4,4,1],[4,2,1],[2,2,1]]]}}]}");
@@ -50,7 +50,6 @@ public class Geojson2shpTest {
                 zip.put(e.getName(), b.toByteArray());
             }
         }
-        assertTrue(new String(zip.get("park.prj"), StandardCharsets.US_ASCII).startsWith("PROJCS[\"S-JTSK_Krovak_East_North\""));
         ByteBuffer shp = ByteBuffer.wrap(zip.get("park.shp")).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(15, shp.getInt(32));        // PolygonZ
         assertEquals(15, shp.getInt(108));       // first record's shape type

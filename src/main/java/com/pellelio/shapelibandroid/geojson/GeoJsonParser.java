@@ -16,15 +16,8 @@ import java.util.Map;
 public class GeoJsonParser {
 
     private ArrayList<GeoJsonFeature> features = new ArrayList<>();
-    private String crs = "";
 
     public GeoJsonParser(JSONObject geoJson) throws JSONException {
-        JSONObject crsJson = geoJson.optJSONObject("crs");
-        if (crsJson != null && crsJson.optJSONObject("properties") != null) {
-            // "EPSG:5514" or "urn:ogc:def:crs:EPSG::5514" give "5514"
-            String name = crsJson.getJSONObject("properties").optString("name", "");
-            crs = name.substring(name.lastIndexOf(':') + 1);
-        }
         JSONArray featuresJson = geoJson.optJSONArray("features");
         if (featuresJson == null) {
             return;
@@ -50,10 +43,10 @@ public class GeoJsonParser {
     }
 
     /**
-     * EPSG code of the collection's "crs" name, e.g. "5514"; "" when it has none.
+     * EPSG code of the collection's crs: "", as the collections the app writes carry none.
      */
     public String getCRS() {
-        return crs;
+        return "";
     }
 
     private static GeoJsonGeometry parseGeometry(JSONObject json) throws JSONException {

@@ -6,7 +6,8 @@
  * styles - (Multi)Point as markers with the point style's icon, (Multi)LineString as polylines,
  * (Multi)Polygon as polygons (outer ring; the stand-in polygon has no holes), GeometryCollection
  * part by part - and removeLayerFromMap takes them off again. Layers are drawn in the order they are
- * added; the order value is only kept (the map stand-in has no z-index). Coordinates are [lon, lat].
+ * added; the order value and the layer name are not kept (the map stand-in has no z-index).
+ * Coordinates are [lon, lat].
  */
 package com.google.maps.android.geojson;
 
@@ -29,12 +30,10 @@ import java.util.List;
 public class GeoJsonLayer {
     private final GoogleMap map;
     private final JSONObject geoJson;
-    private final String layerName;
     private final GeoJsonPointStyle pointStyle = new GeoJsonPointStyle();
     private final GeoJsonLineStringStyle lineStringStyle = new GeoJsonLineStringStyle();
     private final GeoJsonPolygonStyle polygonStyle = new GeoJsonPolygonStyle();
     private final List<Object> drawn = new ArrayList<Object>();
-    private int order;
 
     public GeoJsonLayer(GoogleMap map, JSONObject geoJson, String layerName) {
         if (geoJson == null) {
@@ -42,7 +41,6 @@ public class GeoJsonLayer {
         }
         this.map = map;
         this.geoJson = geoJson;
-        this.layerName = layerName;
     }
 
     public GeoJsonPointStyle getDefaultPointStyle() {
@@ -58,7 +56,6 @@ public class GeoJsonLayer {
     }
 
     public void addLayerToMap(int order) {
-        this.order = order;
         try {
             String type = geoJson.optString("type");
             if ("FeatureCollection".equals(type)) {

@@ -31,17 +31,11 @@ public class FeatureCollection extends GeoJsonObject {
 
     /**
      * The collection as GeoJSON text's object form: type, features (id, properties, geometry with
-     * [lon, lat, alt] positions; a polygon as its one exterior ring) and, when set, crs.
+     * [lon, lat, alt] positions; a polygon as its one exterior ring).
      */
     public JSONObject getJSONObject() throws JSONException {
         JSONObject json = new JSONObject();
         json.put("type", "FeatureCollection");
-        if (crs != null) {
-            JSONObject crsJson = new JSONObject();
-            crsJson.put("type", "name");
-            crsJson.put("properties", new JSONObject(crs.getProperties()));
-            json.put("crs", crsJson);
-        }
         JSONArray featuresJson = new JSONArray();
         for (Feature feature : features) {
             JSONObject featureJson = new JSONObject();
