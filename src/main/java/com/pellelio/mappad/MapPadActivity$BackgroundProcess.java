@@ -9,6 +9,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.pellelio.mappadpro.geo.MapDescription;
+import com.pellelio.mappadpro.geo.Track;
 import com.pellelio.mappadpro.geo.Waypoint;
 import com.pellelio.mappadpro.utilities.Constants;
 import com.pellelio.mappadpro.utilities.MapPadFunctions;
@@ -40,6 +41,10 @@ public class MapPadActivity$BackgroundProcess
         if ("mappad:\\upload_measure".equals(params[0])) {
             // Throws NumberFormatException if query is not an integer.
             this.this$0.mapDesc.setLoadedFeaturePoints(MapPadFunctions.getGeoPoints(this.this$0.context, Integer.parseInt(this.query)));
+            // Drawn as its Measurements row says: a line or an area, measured by its method.
+            Track track = MapPadFunctions.getTrack(this.this$0.context, Integer.parseInt(this.query));
+            this.this$0.mapDesc.getMeasurement().setMeasurementType(track.getMeasurementType());
+            this.this$0.mapDesc.setMeasurementMethod(track.getMeasurement_method());
             this.this$0.runOnUiThread(new MapPadActivity$BackgroundProcess$1(this));
             // Result format: "<status>#<measurement id>"
             result = "0#" + this.query;

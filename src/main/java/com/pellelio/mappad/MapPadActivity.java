@@ -707,6 +707,8 @@ public class MapPadActivity extends AppCompatActivity
         int id = measurement.getSaveId();
         if (id > 0) {
             getContentResolver().delete(DbProvider.MEASUREMENT_POINTS_URI, "MsId=?", new String[]{Integer.toString(id)});
+            // the statistics of the old vertices go too: the statistics screen then offers to compute them
+            getContentResolver().delete(DbProvider.TRACK_STATS_URI, "ShapeId=?", new String[]{Integer.toString(id)});
         } else {
             Track track = new Track();
             String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).format(new Date());

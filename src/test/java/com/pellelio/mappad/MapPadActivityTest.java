@@ -257,16 +257,20 @@ public class MapPadActivityTest {
     }
 
     @Test
-    public void aSavedMeasurementIsLoadedBackFromItsList() {
+    public void aSavedAreaIsLoadedBackFromItsListAndResavedWithoutItsOldStatistics() {
         ContentValues row = new ContentValues();
         row.put("Name", "Field");
-        row.put("Type", 0);
+        row.put("Type", 1);
+        row.put("measurement_method", 0);
         long id = Long.parseLong(activity.getContentResolver().insert(DbProvider.MEASUREMENT_URI, row).getLastPathSegment());
-        for (double lon : new double[]{14.0, 14.1}) {
-            Waypoint vertex = new Waypoint(50.0, lon);
+        for (double lon : new double[]{14.0, 14.1, 14.1}) {
+            Waypoint vertex = new Waypoint(lon == 14.0 ? 50.0 : 50.1, lon);
             vertex.setCategory((int) id);
             MapPadFunctions.insertMeasurePoint(activity, vertex);
         }
+        MapPadFunctions.insertStats(activity, (int) id, MapPadFunctions.calculateTrackStatistics(activity, (int) id));
+        activity.findViewById(R.id.btnMethod).performClick();
+        pick(2);
         activity.measure_context.show();
         pick(3);
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -277,10 +281,16 @@ public class MapPadActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertEquals(id, activity.mapDesc.getMeasurement().getSaveId());
-        assertEquals(2, activity.mapDesc.getMeasurement().getMeasurementPoints().size());
+        assertEquals(3, activity.mapDesc.getMeasurement().getMeasurementPoints().size());
         assertTrue(activity.mapDesc.isMeasurementOperation());
         LatLng centre = activity.googleMap.getCameraPosition().target;
         assertEquals(14.05, centre.longitude, 1e-6);
+        // an area, measured by its own method (tapping) and not by the one the menu set
+        assertEquals(1, activity.googleMap.getPolygons().size());
+        activity.googleMap.tap(new LatLng(50.1, 14.0));
+        toolbarAction(R.id.mset_save);
+        assertEquals(4, MapPadFunctions.getGeoPoints(activity, (int) id).size());
+        assertEquals(-1, MapPadFunctions.getTrackStats(activity, (int) id).getTrackId());
     }
 
     @Test
