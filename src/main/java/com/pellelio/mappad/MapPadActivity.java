@@ -93,7 +93,7 @@ import java.util.Timer;
 public class MapPadActivity extends AppCompatActivity
         implements BillingDialogFragment.ConfirmCallerBillingDialog, OnMapReadyCallback, LocationListener {
 
-    /** What the map does when it comes back: 1 marker of LAST_ADDED_FEATURE_ID, 2 reload, 14 zoom to MBTILES_BOUNDS. */
+    /** What the map does when it comes back: 2 reload, 14 zoom to MBTILES_BOUNDS (1, LAST_ADDED_FEATURE_ID saved: its marker is drawn when stored). */
     public static int CURRENT_ACTION = 0;
     public static int LAST_ADDED_FEATURE_ID = -1;
     public static LatLngBounds MBTILES_BOUNDS = null;
@@ -271,11 +271,6 @@ public class MapPadActivity extends AppCompatActivity
         }
         if (CURRENT_ACTION == 2) {
             loadWaypointMarkers();
-        } else if (CURRENT_ACTION == 1 && LAST_ADDED_FEATURE_ID > 0) {
-            Waypoint waypoint = MapPadFunctions.getWaypointById(this, LAST_ADDED_FEATURE_ID);
-            if (waypoint != null) {
-                AddMarkerToMap(waypoint, MapPadFunctions.getCategoryById(this, waypoint.getCategory(), true).getMarker());
-            }
         } else if (CURRENT_ACTION == 14 && MBTILES_BOUNDS != null) {
             googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(MBTILES_BOUNDS, 50));
         }

@@ -207,6 +207,13 @@ public class MapPadActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.pellelio.mappadpro.pm.AddPointActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(projectId, MapPadFunctions.getWaypointById(activity, started.getIntExtra("wptoid", -1)).getProjectId());
+        // saved there, the point has one marker when the map comes back
+        ActivityController<com.pellelio.mappadpro.pm.AddPointActivity> add = Robolectric.buildActivity(
+                com.pellelio.mappadpro.pm.AddPointActivity.class, started);
+        add.get().setTheme(R.style.AppTheme_NoActionBar);
+        add.setup().get().findViewById(R.id.button_save_point).performClick();
+        controller.pause().resume();
+        assertEquals(1, activity.googleMap.getMarkers().size());
     }
 
     @Test
@@ -345,17 +352,11 @@ public class MapPadActivityTest {
 
     @Test
     public void backFromOtherScreensTheMapDoesWhatTheyAsked() {
-        // the add-point screen asks for the marker of the point it saved
-        MapPadActivity.LAST_ADDED_FEATURE_ID = MapPadFunctions.addCursorLocation(activity,
-                new com.pellelio.mappadpro.geo.osmdroid.GeoPoint(47.0, 8.0));
-        MapPadActivity.CURRENT_ACTION = 1;
-        controller.pause().resume();
-        assertEquals(1, activity.googleMarkers.size());
         // a screen that changed waypoints asks for a reload
         MapPadFunctions.addCursorLocation(activity, new com.pellelio.mappadpro.geo.osmdroid.GeoPoint(46.0, 8.0));
         MapPadActivity.CURRENT_ACTION = 2;
         controller.pause().resume();
-        assertEquals(2, activity.googleMarkers.size());
+        assertEquals(1, activity.googleMarkers.size());
         // an offline map asks to be zoomed to
         MapPadActivity.MBTILES_BOUNDS = new com.google.android.gms.maps.model.LatLngBounds(new LatLng(40, 10), new LatLng(42, 12));
         MapPadActivity.CURRENT_ACTION = 14;
