@@ -390,7 +390,7 @@ public class MapPadActivity extends AppCompatActivity
         googleMarkers.put(googleMarker.getId(), new GoogleMarker(googleMarker, (int) waypoint.getOid()));
     }
 
-    /** Draws the waypoints of every category, each with its category's marker. */
+    /** Draws the waypoints of every category shown on the map (active), each with its category's marker. */
     private void loadWaypointMarkers() {
         for (GoogleMarker marker : googleMarkers.values()) {
             marker.getMarker().remove();
@@ -398,6 +398,9 @@ public class MapPadActivity extends AppCompatActivity
         googleMarkers.clear();
         Cursor categories = MapPadFunctions.getCategoriesCursor(this);
         while (categories.moveToNext()) {
+            if (categories.getInt(3) == 0) {
+                continue;
+            }
             int catId = categories.getInt(0);
             Bitmap marker = MapPadFunctions.getCategoryById(this, catId, true).getMarker();
             for (Waypoint waypoint : MapPadFunctions.getGeoWayPointsByCatId(this, catId, null)) {

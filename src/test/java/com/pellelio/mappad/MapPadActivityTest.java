@@ -375,6 +375,40 @@ public class MapPadActivityTest {
     }
 
     @Test
+    public void aCategorySwitchedOffOrRemovedOnItsScreenIsNoLongerDrawn() {
+        MapPadFunctions.addCursorLocation(activity, new com.pellelio.mappadpro.geo.osmdroid.GeoPoint(46.0, 8.0));
+        int catId = MapPadFunctions.insertNewCategory(activity, "Wells", "", "#FF0000FF", 1);
+        Waypoint well = new Waypoint(46.5, 8.0);
+        well.setCategory(catId);
+        MapPadFunctions.insertWaypoint(activity, well);
+        MapPadActivity.CURRENT_ACTION = 2;
+        controller.pause().resume();
+        assertEquals(2, activity.googleMarkers.size());
+
+        com.pellelio.mappadpro.manage.EditCategoryActivity edit = editCategory(2);
+        MapPadActivity.CURRENT_ACTION = 0;
+        ((android.widget.Switch) edit.findViewById(R.id.Switch_show_layer)).setChecked(false);
+        controller.pause().resume();
+        assertEquals(1, activity.googleMarkers.size());
+
+        edit = editCategory(catId);
+        MapPadActivity.CURRENT_ACTION = 0;
+        shadowOf(edit).clickMenuItem(0);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        controller.pause().resume();
+        assertEquals(0, activity.googleMarkers.size());
+    }
+
+    private com.pellelio.mappadpro.manage.EditCategoryActivity editCategory(long id) {
+        ActivityController<com.pellelio.mappadpro.manage.EditCategoryActivity> edit = Robolectric.buildActivity(
+                com.pellelio.mappadpro.manage.EditCategoryActivity.class,
+                new Intent(activity, com.pellelio.mappadpro.manage.EditCategoryActivity.class).putExtra("CATID", id));
+        edit.get().setTheme(R.style.AppTheme_NoActionBar);
+        return edit.setup().get();
+    }
+
+    @Test
     public void theProVersionRecordsATrackFromTheFixesAndSavesIt() {
         com.pellelio.mappadpro.billing.ExtensionsInfo.IS_MAPPADPRO = true;
         try {

@@ -229,6 +229,7 @@ public class EditCategoryActivity extends AppCompatActivity implements CompoundB
         ContentValues mtempdbValues = new ContentValues();
         mtempdbValues.put("active", active);
         getContentResolver().update(DbProvider.CATEGORIES_URI, mtempdbValues, clause, null);
+        MapPadActivity.CURRENT_ACTION = 2;
     }
 
     /**
@@ -304,6 +305,7 @@ public class EditCategoryActivity extends AppCompatActivity implements CompoundB
     final void delete_category(long cat_id) {
         String page = "_id=" + cat_id;
         getContentResolver().delete(DbProvider.CATEGORIES_URI, page, null);
+        MapPadActivity.CURRENT_ACTION = 2;
     }
 
 
@@ -316,6 +318,7 @@ public class EditCategoryActivity extends AppCompatActivity implements CompoundB
     final void delete_points_byCatId(long cat_id) {
         String page = "Category=" + cat_id;
         getContentResolver().delete(DbProvider.WAYPOINTS_URI, page, null);
+        MapPadActivity.CURRENT_ACTION = 2;
     }
 
     /**

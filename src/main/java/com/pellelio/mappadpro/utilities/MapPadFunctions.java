@@ -281,11 +281,11 @@ public class MapPadFunctions {
      */
 
     /**
-     * All Waypoint_Categories rows (_id, Cat_Title, Cat_Desc) by _id. The caller closes it.
+     * All Waypoint_Categories rows (_id, Cat_Title, Cat_Desc, active) by _id. The caller closes it.
      */
     public static Cursor getCategoriesCursor(Context context) {
         return context.getContentResolver().query(DbProvider.CATEGORIES_URI,
-                new String[]{DbHelper.CAT_OID, DbHelper.CAT_TITLE, DbHelper.CAT_DESC}, null, null, DbHelper.CAT_OID);
+                new String[]{DbHelper.CAT_OID, DbHelper.CAT_TITLE, DbHelper.CAT_DESC, DbHelper.CAT_ACTIVE}, null, null, DbHelper.CAT_OID);
     }
 
     /**
