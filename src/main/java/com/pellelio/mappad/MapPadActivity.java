@@ -1,6 +1,7 @@
 package com.pellelio.mappad;
 
 import android.Manifest;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -253,6 +254,8 @@ public class MapPadActivity extends AppCompatActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.map_menu, menu);
         SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        // the manifest's searchable meta-data: the recent searches of QuerySuggestions are offered
+        searchView.setSearchableInfo(((SearchManager) getSystemService(SEARCH_SERVICE)).getSearchableInfo(getComponentName()));
         searchView.setOnQueryTextListener(new MapPadActivity$3(this));
         return true;
     }

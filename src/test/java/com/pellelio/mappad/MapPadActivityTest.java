@@ -9,6 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.SearchManager;
+import android.app.SearchableInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -46,9 +51,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import org.xmlpull.v1.XmlPullParser;
+
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -425,7 +436,21 @@ public class MapPadActivityTest {
         }
     }
 
+    /** The system's search service reads the activity's searchable meta-data; Robolectric's answers none. */
+    @Implements(SearchManager.class)
+    public static class SearchService {
+        @Implementation
+        protected SearchableInfo getSearchableInfo(ComponentName name) throws Exception {
+            Context app = RuntimeEnvironment.getApplication();
+            Method read = SearchableInfo.class.getDeclaredMethod("getActivityMetaData", Context.class, XmlPullParser.class, ComponentName.class);
+            read.setAccessible(true);
+            return (SearchableInfo) read.invoke(null, app, app.getPackageManager().getActivityInfo(name, PackageManager.GET_META_DATA)
+                    .loadXmlMetaData(app.getPackageManager(), "android.app.searchable"), name);
+        }
+    }
+
     @Test
+    @Config(shadows = SearchService.class)
     public void addressSearchMovesTheMapToThePlaceOrSaysItCannotFindIt() throws Exception {
         GeocoderServer geocoder = new GeocoderServer();
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -443,6 +468,8 @@ public class MapPadActivityTest {
             assertTrue(recent.moveToFirst());
             assertEquals("prague castle", recent.getString(0));
             recent.close();
+            // and offered again: the search view has the suggestions of QuerySuggestions
+            assertNotNull(search.getSuggestionsAdapter());
 
             ShadowToast.reset();
             search.setQuery("atlantis", true);
