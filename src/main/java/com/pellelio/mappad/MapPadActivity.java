@@ -55,6 +55,7 @@ import com.pellelio.mappadpro.PreferencesUtils;
 import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.Settings_Activity;
 import com.pellelio.mappadpro.billing.ExtensionsInfo;
+import com.pellelio.mappadpro.billing.InAppHelper;
 import com.pellelio.mappadpro.billing.fragments.BillingDialogFragment;
 import com.pellelio.mappadpro.geo.MapDescription;
 import com.pellelio.appsutils.geo.wfs.WFSLayersLoader;
@@ -92,7 +93,7 @@ import java.util.Timer;
  * following and track recording. Its listeners and tasks are the MapPadActivity$N classes.
  */
 public class MapPadActivity extends AppCompatActivity
-        implements BillingDialogFragment.ConfirmCallerBillingDialog, OnMapReadyCallback, LocationListener {
+        implements BillingDialogFragment.ConfirmCallerBillingDialog, InAppHelper.PurchaseCaller, OnMapReadyCallback, LocationListener {
 
     /** What the map does when it comes back: 2 reload, 14 zoom to MBTILES_BOUNDS (1, LAST_ADDED_FEATURE_ID saved: its marker is drawn when stored). */
     public static int CURRENT_ACTION = 0;
@@ -131,6 +132,7 @@ public class MapPadActivity extends AppCompatActivity
     private ArrayList<TileOverlay> tileOverlays = new ArrayList<TileOverlay>();
     private WFSLayersLoader wfsLoader;
     private boolean overlaysChanged = false;
+    private InAppHelper inapp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,6 +204,10 @@ public class MapPadActivity extends AppCompatActivity
             }
         });
 
+        // the upgrade dialogs' OK buys PRO through the billing helper, as on the categories screen
+        inapp = new InAppHelper(this);
+        inapp.setAk(ExtensionsInfo.AK);
+        inapp.init();
         if (!ExtensionsInfo.IS_MAPPADPRO) {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.ad_unit_id));
@@ -318,6 +324,9 @@ public class MapPadActivity extends AppCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (inapp.getHelper().handleActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
         if (requestCode == LOAD_MEASUREMENT_REQUEST && resultCode == RESULT_OK) {
             MapPadActivity$BackgroundProcess task = new MapPadActivity$BackgroundProcess(this);
             task.applicationContext = this;
@@ -330,9 +339,13 @@ public class MapPadActivity extends AppCompatActivity
         }
     }
 
-    /** The upgrade dialog only informs here: PRO is bought on the screens that sell it (categories, online services). */
     @Override
     public void onBillingConfirmDone(int confirmID, int result) {
+        inapp.onBillingConfirmDone(confirmID, result);
+    }
+
+    @Override
+    public void onPurchasesQueried() {
     }
 
     /* ---------------- GPS ---------------- */

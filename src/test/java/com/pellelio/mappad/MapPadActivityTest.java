@@ -251,6 +251,14 @@ public class MapPadActivityTest {
         activity.getFragmentManager().executePendingTransactions();
         assertEquals(10, activity.mapDesc.getMeasurement().getMeasurementPoints().size());
         assertNotNull(activity.getFragmentManager().findFragmentByTag("PRO"));
+        // OK asks the billing helper to buy PRO: without billing it says so, and the cap stays
+        ShadowToast.reset();
+        ((android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("PRO")).getView()
+                .findViewById(R.id.okdialogbutton).performClick();
+        assertEquals(activity.getString(R.string.billing_service_init_problem), ShadowToast.getTextOfLatestToast());
+        assertEquals("", com.pellelio.mappadpro.billing.ExtensionsInfo.AK);
+        activity.googleMap.tap(new LatLng(50.1, 14.0));
+        assertEquals(10, activity.mapDesc.getMeasurement().getMeasurementPoints().size());
     }
 
     @Test

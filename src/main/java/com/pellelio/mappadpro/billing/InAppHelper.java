@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ServiceConnection;
 import android.util.Log;
+import android.view.Gravity;
+import android.widget.Toast;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.utilities.Constants;
 
 public class InAppHelper {
@@ -92,6 +95,24 @@ public class InAppHelper {
 
         }
     };
+    /**
+     * The upgrade dialogs' OK (cause 0, the pro purchase) starts the purchase, or says the billing
+     * service could not be started.
+     */
+    public void onBillingConfirmDone(int cause, int confirm) {
+        if (confirm == Constants.CONFIRM_YES && cause == 0) {
+            if (!isBillingProblem()) {
+                // Characters 5 to 14 of the key are the purchase payload; taken only once billing
+                // is set up, as a key shorter than 15 characters throws here.
+                mHelper.launchPurchaseFlow(activity, Constants.SKU_PRO, PRO_REQUEST, mPurchaseFinishedListener, getAk().substring(5, 15));
+            } else {
+                Toast toast = Toast.makeText(activity, R.string.billing_service_init_problem, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
+                toast.show();
+            }
+        }
+    }
+
     /** Verifies the developer payload of a purchase. */
     boolean verifyDeveloperPayload(Purchase p) {
         String payload = p.getDeveloperPayload();

@@ -7,8 +7,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ActionMode;
-import android.view.Gravity;
-import android.widget.Toast;
 
 import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.billing.ExtensionsInfo;
@@ -16,7 +14,6 @@ import com.pellelio.mappadpro.billing.InAppHelper;
 import com.pellelio.mappadpro.billing.fragments.BillingDialogFragment;
 import com.pellelio.mappadpro.googleoverlays.wfs.WFSListFragmentDrag;
 import com.pellelio.mappadpro.googleoverlays.wms.WMSListFragmentDrag;
-import com.pellelio.mappadpro.utilities.Constants;
 
 /**
  * Online services screen: tabs with the WMS, XYZ and WFS lists. Results to the map screen: 1003 a
@@ -91,18 +88,7 @@ public class ManageOnlineServicesActivity extends AppCompatActivity implements
 
     @Override
     public void onBillingConfirmDone(int cause, int confirm) {
-        // Cause 0 is the pro purchase.
-        if (confirm == Constants.CONFIRM_YES && cause == 0) {
-            if (!inapp.isBillingProblem()) {
-                String ak = inapp.getAk().substring(5, 15);
-                inapp.getHelper().launchPurchaseFlow(this, Constants.SKU_PRO, 10001,
-                        inapp.mPurchaseFinishedListener, ak);
-            } else {
-                Toast toast = Toast.makeText(this, R.string.billing_service_init_problem, Toast.LENGTH_SHORT);
-                toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
-                toast.show();
-            }
-        }
+        inapp.onBillingConfirmDone(cause, confirm);
     }
 
     @Override

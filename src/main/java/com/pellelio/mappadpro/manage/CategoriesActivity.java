@@ -8,18 +8,15 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Toast;
 
 import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.billing.ExtensionsInfo;
 import com.pellelio.mappadpro.billing.InAppHelper;
 import com.pellelio.mappadpro.billing.fragments.BillingDialogFragment;
-import com.pellelio.mappadpro.utilities.Constants;
 import com.pellelio.mappadpro.utilities.export.ExportInfo;
 
 
@@ -111,34 +108,7 @@ public class CategoriesActivity extends AppCompatActivity implements InAppHelper
 
     @Override
     public void onBillingConfirmDone(int cause, int confirm) {
-        if (confirm == Constants.CONFIRM_YES) {
-
-
-            String i=inapp.getAk();
-
-
-
-            // Only cause 0, the pro purchase, is handled; other causes do nothing.
-            switch (cause) {
-                case 0: {
-                    if (!inapp.isBillingProblem()) {
-                        // Characters 5 to 14 of the key are the purchase payload; taken only once
-                        // billing is set up, as a key shorter than 15 characters throws here.
-                        String ak=i.substring(5,15);
-                        // 10001 is the request code the helper then recognises in
-                        // onActivityResult.
-                        inapp.getHelper()
-                                .launchPurchaseFlow(this, Constants.SKU_PRO, 10001, inapp.mPurchaseFinishedListener, ak);
-                    } else {
-                        Toast toast = Toast.makeText(context, R.string.billing_service_init_problem, Toast.LENGTH_SHORT);
-                        toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
-                        toast.show();
-                    }
-                    break;
-                }
-
-            }
-        }
+        inapp.onBillingConfirmDone(cause, confirm);
     }
 
 
