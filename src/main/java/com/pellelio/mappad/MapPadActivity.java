@@ -76,6 +76,8 @@ import com.pellelio.mappadpro.utilities.NavDrawerAdapter;
 import com.pellelio.mappadpro.utilities.NavDrawerItem;
 import com.pellelio.mappadpro.utilities.NavMenuItem;
 import com.pellelio.mappadpro.utilities.imports.ImportFilesActivity;
+import com.pellelio.simplegeotools.Conversions.GeoFunctions;
+import com.pellelio.simplegeotools.Utils.Units;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -271,6 +273,7 @@ public class MapPadActivity extends AppCompatActivity
         super.onResume();
         // points stored on the map go to the default project chosen on the projects screen
         mapDesc.setDefaultProjectId(PreferencesUtils.getInt(this, R.string.key_default_project, 0));
+        loadUnits();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             ((LocationManager) getSystemService(LOCATION_SERVICE)).requestLocationUpdates(
                     LocationManager.GPS_PROVIDER, mapDesc.getMinTime(), mapDesc.getMinDistance(), this);
@@ -686,7 +689,14 @@ public class MapPadActivity extends AppCompatActivity
         return bitmap;
     }
 
-    /** Length of a line, or area and perimeter of a polygon, on the sphere. */
+    /** The units of the measuring figure, as the settings or the units menu stored them; the figure is shown in them. */
+    void loadUnits() {
+        mapDesc.setDefault_length_unit(Units.LinearUnits.valueOf(PreferencesUtils.getString(this, R.string.pref_default_lengthUnit, "M")));
+        mapDesc.setDefault_area_unit(Units.AreaUnits.valueOf(PreferencesUtils.getString(this, R.string.pref_default_area_unit, "M2")));
+        redrawMeasurement();
+    }
+
+    /** Length of a line, or area and perimeter of a polygon, on the sphere, in the units of mapDesc. */
     private void showMeasurementInfo(List<LatLng> points, Measurement measurement) {
         double length = 0;
         float[] result = new float[1];
@@ -705,11 +715,16 @@ public class MapPadActivity extends AppCompatActivity
             double area = MapPadFunctions.sphericalArea(points);
             measurement.getMeasurementArea().setArea(area);
             measurement.getMeasurementPerimeter().setDistance(perimeter);
-            info.setText(getString(R.string.area_info, area, perimeter));
+            info.setText(getString(R.string.area_info, GeoFunctions.convertMeters2ToAreaUnit(area, mapDesc.getDefault_area_unit()).getArea(),
+                    mapDesc.getDefault_area_unit().getLabel(), lengthInUnit(perimeter), mapDesc.getDefault_length_unit().getLabel()));
         } else {
             measurement.getMeasurementLength().setDistance(length);
-            info.setText(getString(R.string.length_info, length));
+            info.setText(getString(R.string.length_info, lengthInUnit(length), mapDesc.getDefault_length_unit().getLabel()));
         }
+    }
+
+    private double lengthInUnit(double meters) {
+        return GeoFunctions.convertMetersToUnit(meters, mapDesc.getDefault_length_unit()).getDistance();
     }
 
     /** Stores the measurement with its vertices; a saved one keeps its row and gets its vertices anew. */

@@ -6,6 +6,7 @@ import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 
 import com.pellelio.mappadpro.utilities.MapPadFunctions;
+import com.pellelio.simplegeotools.Utils.Units;
 
 import java.util.ArrayList;
 
@@ -34,5 +35,26 @@ public class Settings_Activity extends PreferenceActivity {
 			list.setEntries(titles.toArray(new String[0]));
 			list.setEntryValues(ids.toArray(new String[0]));
 		}
+		// The units of the measuring figure: each unit's label, stored as its name.
+		Units.LinearUnits[] lengths = Units.LinearUnits.values();
+		String[] lengthLabels = new String[lengths.length];
+		String[] lengthNames = new String[lengths.length];
+		for (int i = 0; i < lengths.length; i++) {
+			lengthLabels[i] = lengths[i].getLabel();
+			lengthNames[i] = lengths[i].name();
+		}
+		ListPreference length = (ListPreference) findPreference(getString(R.string.pref_default_lengthUnit));
+		length.setEntries(lengthLabels);
+		length.setEntryValues(lengthNames);
+		Units.AreaUnits[] areas = Units.AreaUnits.values();
+		String[] areaLabels = new String[areas.length];
+		String[] areaNames = new String[areas.length];
+		for (int i = 0; i < areas.length; i++) {
+			areaLabels[i] = areas[i].getLabel();
+			areaNames[i] = areas[i].name();
+		}
+		ListPreference area = (ListPreference) findPreference(getString(R.string.pref_default_area_unit));
+		area.setEntries(areaLabels);
+		area.setEntryValues(areaNames);
 	}
 }

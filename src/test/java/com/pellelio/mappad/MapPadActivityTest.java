@@ -137,6 +137,26 @@ public class MapPadActivityTest {
         assertTrue(activity.googleMap.getPolylines().isEmpty());
     }
 
+    @Test
+    public void theUnitsMenuAndTheSettingsChooseTheUnitsOfTheFigure() {
+        activity.findViewById(R.id.btnMeasure).performClick();
+        activity.googleMap.tap(new LatLng(50.0, 14.0));
+        activity.googleMap.tap(new LatLng(50.0, 14.01));
+        android.widget.TextView info = (android.widget.TextView) activity.findViewById(R.id.measureInfo);
+        assertEquals("Length: 717.0 m", info.getText().toString());
+        activity.findViewById(R.id.btnUnits).performClick();
+        pick(1);
+        assertEquals("Length: 2352.2 ft", info.getText().toString());
+        assertEquals("FT2", PreferencesUtils.getString(activity, R.string.pref_default_area_unit, ""));
+
+        com.pellelio.mappadpro.Settings_Activity settings = Robolectric.buildActivity(com.pellelio.mappadpro.Settings_Activity.class).setup().get();
+        android.preference.ListPreference length = (android.preference.ListPreference) settings.findPreference(settings.getString(R.string.pref_default_lengthUnit));
+        assertEquals(Arrays.asList("m", "yd", "km", "mi", "ft", "NM", "sazhen"), Arrays.asList(length.getEntries()));
+        length.setValue("KM");
+        controller.pause().resume();
+        assertEquals("Length: 0.7 km", info.getText().toString());
+    }
+
     private void toolbarAction(int id) {
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.measurementToolbar);
         assertTrue(toolbar.getMenu().performIdentifierAction(id, 0));

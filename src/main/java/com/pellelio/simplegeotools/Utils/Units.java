@@ -33,8 +33,19 @@ public class Units {
 
     /**
      * Length units: metre, yard, kilometre, statute mile, foot, nautical mile and Russian sazhen.
+     * The label is the short symbol written next to a value, for example "ft".
      */
     public enum LinearUnits {
-        M, YARD, KM, MILE, FEET, NMILE, SAZ
+        M("m"), YARD("yd"), KM("km"), MILE("mi"), FEET("ft"), NMILE("NM"), SAZ("sazhen");
+
+        private final String label;
+
+        LinearUnits(String label) {
+            this.label = label;
+        }
+
+        public String getLabel() {
+            return label;
+        }
     }
 }
