@@ -12,6 +12,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -106,6 +107,7 @@ public class MapPadActivity extends AppCompatActivity
 
     static final int LOAD_MEASUREMENT_REQUEST = 106;
     static final int NAV_DRAWER_REQUEST = 107;
+    static final int PERMISSIONS_REQUEST = 108;
 
     final String TAG = "MapPadActivity";
     Context context;
@@ -220,6 +222,12 @@ public class MapPadActivity extends AppCompatActivity
         }
 
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
+        // the GPS fix needs the location permission, the app's folders (Mappad/...) the storage permission
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST);
+        }
     }
 
     @Override
@@ -274,10 +282,7 @@ public class MapPadActivity extends AppCompatActivity
         // points stored on the map go to the default project chosen on the projects screen
         mapDesc.setDefaultProjectId(PreferencesUtils.getInt(this, R.string.key_default_project, 0));
         loadUnits();
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            ((LocationManager) getSystemService(LOCATION_SERVICE)).requestLocationUpdates(
-                    LocationManager.GPS_PROVIDER, mapDesc.getMinTime(), mapDesc.getMinDistance(), this);
-        }
+        requestLocationUpdates();
         if (googleMap == null) {
             return;
         }
@@ -352,6 +357,20 @@ public class MapPadActivity extends AppCompatActivity
     }
 
     /* ---------------- GPS ---------------- */
+
+    /** GPS fixes, once the location permission is granted. */
+    private void requestLocationUpdates() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).requestLocationUpdates(
+                    LocationManager.GPS_PROVIDER, mapDesc.getMinTime(), mapDesc.getMinDistance(), this);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        requestLocationUpdates();
+    }
 
     @Override
     public void onLocationChanged(Location location) {

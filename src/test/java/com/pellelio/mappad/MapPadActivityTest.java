@@ -533,6 +533,23 @@ public class MapPadActivityTest {
     }
 
     @Test
+    public void theMapAsksForTheLocationAndStoragePermissionsAndFollowsTheFixOnceGranted() {
+        // a target SDK at which the storage permission still writes the Mappad folders
+        assertEquals(28, activity.getApplicationInfo().targetSdkVersion);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MapPadActivity fresh = Robolectric.buildActivity(MapPadActivity.class).setup().get();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(fresh).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(asked.requestedPermissions));
+        fix(49.0, 16.0);
+        assertNull(fresh.mapDesc.getCurrentLocation());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        fresh.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        fix(49.1, 16.0);
+        assertEquals(49.1, fresh.mapDesc.getCurrentLocation().getLatitude(), 1e-9);
+    }
+
+    @Test
     public void baseMapSpinnerSwitchesTheMapType() {
         ((Spinner) activity.findViewById(R.id.mapTypeSpinner)).setSelection(1);
         idle();
