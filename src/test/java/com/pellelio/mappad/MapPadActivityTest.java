@@ -550,6 +550,19 @@ public class MapPadActivityTest {
     }
 
     @Test
+    public void connectOnTheImportScreensDropboxTabOpensTheDropboxSignIn() {
+        ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+        drawer.performItemClick(drawer.getAdapter().getView(3, null, drawer), 3, 3);
+        com.pellelio.mappadpro.utilities.imports.ImportFilesActivity files = Robolectric.buildActivity(
+                com.pellelio.mappadpro.utilities.imports.ImportFilesActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((android.support.v4.app.FragmentTabHost) files.findViewById(android.R.id.tabhost)).setCurrentTabByTag("dropbox");
+        files.getSupportFragmentManager().executePendingTransactions();
+        files.findViewById(R.id.bConnect).performClick();
+        assertEquals(com.dropbox.core.android.AuthActivity.class.getName(),
+                shadowOf(files).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void baseMapSpinnerSwitchesTheMapType() {
         ((Spinner) activity.findViewById(R.id.mapTypeSpinner)).setSelection(1);
         idle();
