@@ -47,6 +47,8 @@ import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.TileOverlay;
+import com.google.android.gms.maps.model.TileOverlayOptions;
+import com.google.android.gms.maps.model.TileProvider;
 import com.joanzapata.iconify.IconDrawable;
 import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 import com.pellelio.mappad.database.DbProvider;
@@ -59,10 +61,15 @@ import com.pellelio.mappadpro.billing.ExtensionsInfo;
 import com.pellelio.mappadpro.billing.InAppHelper;
 import com.pellelio.mappadpro.billing.fragments.BillingDialogFragment;
 import com.pellelio.mappadpro.geo.MapDescription;
+import com.pellelio.appsutils.geo.tileproviders.GoogleTileProviderFactory2;
+import com.pellelio.appsutils.geo.tileproviders.ServiceDefinition;
+import com.pellelio.appsutils.geo.wfs.WFSLayerInfo;
 import com.pellelio.appsutils.geo.wfs.WFSLayersLoader;
 import com.pellelio.mappadpro.googleoverlays.ManageOfflineMapsActivity;
 import com.pellelio.mappadpro.googleoverlays.ManageOnlineServicesActivity;
-import com.pellelio.mappadpro.googleoverlays.MapOverlays;
+import com.pellelio.mappadpro.googleoverlays.OfflineMap;
+import com.pellelio.mappadpro.googleoverlays.OverlaysDBFunctions;
+import com.pellelio.mappadpro.googleoverlays.wfs.WFSListFragmentDrag;
 import com.pellelio.mappadpro.geo.Measurement;
 import com.pellelio.mappadpro.geo.Track;
 import com.pellelio.mappadpro.geo.Waypoint;
@@ -83,6 +90,7 @@ import com.pellelio.simplegeotools.Utils.Units;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -252,18 +260,79 @@ public class MapPadActivity extends AppCompatActivity
         reloadOverlays();
     }
 
-    /** Draws the chosen online services, the visible offline maps and the visible WFS layers anew. */
+    /**
+     * Draws anew the selected MapBox map (z-index 1, with the MapBox token), the visible offline
+     * maps in their list order (first on top, z-index 10 and up), the selected WMS or XYZ service
+     * (z-index 100) and the visible WFS layers; a stored alpha (0..255) becomes a transparency.
+     */
     private void reloadOverlays() {
         for (TileOverlay overlay : tileOverlays) {
             overlay.remove();
         }
-        tileOverlays = MapOverlays.addTileOverlays(this, googleMap);
+        tileOverlays.clear();
+        String token = PreferencesUtils.getString(this, R.string.MAPBOX_AUTHORIZATION_TOKEN, "");
+        if (token.length() > 0) {
+            for (int id : getSelectedServiceIds(102)) {
+                ServiceDefinition sd = MapPadFunctions.getServiceDefinition(this, 102, id);
+                sd.setSecurityKey(token);
+                addTileOverlay(sd, 1);
+            }
+        }
+        ArrayList<OfflineMap> offline = MapPadFunctions.getSavedOfflineMaps(this);
+        for (int i = 0; i < offline.size(); i++) {
+            OfflineMap m = offline.get(i);
+            if (m.isVisible() && new File(m.getPath()).isFile()) {
+                addTileOverlay(new ServiceDefinition(104, m.getName(), m.getPath(), "", m.getTransparency()), 10 + offline.size() - i);
+            }
+        }
+        for (int type : new int[]{100, 103}) {
+            for (int id : getSelectedServiceIds(type)) {
+                addTileOverlay(MapPadFunctions.getServiceDefinition(this, type, id), 100);
+            }
+        }
         refreshWFSLayers();
     }
 
-    /** Loads the visible WFS layers for the part of the map on screen (also when the camera stops). */
+    private ArrayList<Integer> getSelectedServiceIds(int type) {
+        ArrayList<Integer> ids = new ArrayList<Integer>();
+        Cursor c = getContentResolver().query(MapPadFunctions.getServiceUri(type), new String[]{"_id"}, "Selected=1", null, null);
+        if (c != null) {
+            while (c.moveToNext()) {
+                ids.add(c.getInt(0));
+            }
+            c.close();
+        }
+        return ids;
+    }
+
+    private void addTileOverlay(ServiceDefinition sd, int zIndex) {
+        TileProvider provider = sd == null ? null : new GoogleTileProviderFactory2(this, sd).getTileProvider();
+        if (provider != null) {
+            tileOverlays.add(googleMap.addTileOverlay(new TileOverlayOptions().tileProvider(provider)
+                    .zIndex(zIndex).transparency(1f - sd.getTransparency() / 255f)));
+        }
+    }
+
+    /**
+     * Loads the visible WFS layers whose minimum zoom level the map's zoom reaches, for the part of
+     * the map on screen (also when the camera stops); the layers drawn before are replaced.
+     */
     void refreshWFSLayers() {
-        wfsLoader = MapOverlays.loadWFSLayers(this, googleMap, googleMap.getProjection().getVisibleRegion().latLngBounds, wfsLoader);
+        ArrayList<WFSLayerInfo> layers = new ArrayList<WFSLayerInfo>();
+        Cursor c = OverlaysDBFunctions.getAllWFSRecords(this);
+        if (c != null) {
+            while (c.moveToNext()) {
+                if (c.getInt(c.getColumnIndex("Visible")) == 1
+                        && c.getInt(c.getColumnIndex("MinZoomLevel")) <= googleMap.getCameraPosition().zoom) {
+                    layers.add(WFSListFragmentDrag.getWFSLayerInfoFromCursor(c));
+                }
+            }
+            c.close();
+        }
+        if (wfsLoader == null) {
+            wfsLoader = new WFSLayersLoader(this, googleMap);
+        }
+        wfsLoader.refreshWFSLayers(layers, googleMap.getProjection().getVisibleRegion().latLngBounds);
     }
 
     @Override
@@ -717,13 +786,9 @@ public class MapPadActivity extends AppCompatActivity
 
     /** Length of a line, or area and perimeter of a polygon, on the sphere, in the units of mapDesc. */
     private void showMeasurementInfo(List<LatLng> points, Measurement measurement) {
-        double length = 0;
+        double[] along = MapPadFunctions.distancesAlong(measurement.getMeasurementPoints());
+        double length = along[along.length - 1];
         float[] result = new float[1];
-        for (int i = 1; i < points.size(); i++) {
-            Location.distanceBetween(points.get(i - 1).latitude, points.get(i - 1).longitude,
-                    points.get(i).latitude, points.get(i).longitude, result);
-            length += result[0];
-        }
         TextView info = (TextView) findViewById(R.id.measureInfo);
         info.setVisibility(View.VISIBLE);
         if (measurement.getMeasurementType() == 1) {

@@ -389,6 +389,32 @@ public class MapPadActivityTest {
         assertEquals(0, MapPadActivity.OFFLINEMAPS);
     }
 
+    /** The URL of tile (x, y, z) of the WMS service the map draws once it comes back with the service chosen. */
+    private String tileUrlOfChosenWms(int id, int x, int y, int z) {
+        MapPadFunctions.setServiceSelected(activity, 100, id, 1);
+        MapPadActivity.OFFLINEMAPS = 1;
+        controller.pause().resume();
+        java.util.List<com.google.android.gms.maps.model.TileOverlay> overlays = activity.googleMap.getTileOverlays();
+        return ((com.pellelio.appsutils.geo.tileproviders.CustomURLTileProvider) overlays.get(overlays.size() - 1)
+                .getTileProvider()).getTileUrl(x, y, z).toString();
+    }
+
+    @Test
+    public void aChosenWmsServiceAsksEachTileBoxInTheAxisOrderOfItsCrs() {
+        // seeded row 1: VERSION=1.3.0, CRS=EPSG:3857, metres
+        String url = tileUrlOfChosenWms(1, 1, 0, 1);
+        assertTrue(url, url.startsWith("http://geoportal.cuzk.cz/WMS_ORTOFOTO_PUB/WMService.aspx?VERSION=1.3.0&REQUEST=GetMap&CRS=EPSG:3857"
+                + "&bbox=0.000000,0.000000,20037508.342789,20037508.342789&WIDTH=256"));
+        assertTrue(url, url.endsWith("&SERVICE=WMS"));
+        // CRS:84 in longitude, latitude order; EPSG:4326 in WMS 1.3.0 latitude first
+        String[][] crsAndBox = {{"CRS:84", "-180.000000,0.000000,0.000000,85.051129"}, {"EPSG:4326", "0.000000,-180.000000,85.051129,0.000000"}};
+        for (String[] c : crsAndBox) {
+            String request = "http://wms.example.org/wms?VERSION=1.3.0&REQUEST=GetMap&CRS=" + c[0] + "&bbox=%f,%f,%f,%f&LAYERS=a";
+            int id = (int) android.content.ContentUris.parseId(MapPadFunctions.addService(activity, 100, c[0], "http://wms.example.org/wms", request));
+            assertEquals(request.replace("%f,%f,%f,%f", c[1]) + "&SERVICE=WMS", tileUrlOfChosenWms(id, 0, 0, 1));
+        }
+    }
+
     @Test
     public void backFromOtherScreensTheMapDoesWhatTheyAsked() {
         // a screen that changed waypoints asks for a reload
@@ -614,6 +640,17 @@ public class MapPadActivityTest {
         dir.mkdirs();
         android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(new java.io.File(dir, "alps.mbtiles"), null);
         db.execSQL("CREATE TABLE metadata (name TEXT, value TEXT)");
+        db.execSQL("INSERT INTO metadata VALUES ('minzoom','0'),('maxzoom','2'),('bounds','0,0,180,85')");
+        db.execSQL("CREATE TABLE tiles (zoom_level INTEGER, tile_column INTEGER, tile_row INTEGER, tile_data BLOB)");
+        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(256, 256, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        ContentValues tile = new ContentValues();
+        tile.put("zoom_level", 1);
+        tile.put("tile_column", 1);
+        tile.put("tile_row", 1); // TMS row of the northern tile y=0 at zoom 1
+        tile.put("tile_data", png.toByteArray());
+        db.insert("tiles", null, tile);
         db.close();
         int before = activity.googleMap.getTileOverlays().size();
         ManageOfflineMapsActivity maps = openFromDrawer(2, ManageOfflineMapsActivity.class);
@@ -623,6 +660,10 @@ public class MapPadActivityTest {
         maps.finish();
         controller.pause().resume();
         assertEquals(before + 1, activity.googleMap.getTileOverlays().size());
+        com.google.android.gms.maps.model.TileProvider tiles = activity.googleMap.getTileOverlays().get(before).getTileProvider();
+        assertEquals(256, tiles.getTile(1, 0, 1).width);
+        assertEquals(com.google.android.gms.maps.model.TileProvider.NO_TILE, tiles.getTile(1, 1, 1));
+        assertEquals(com.google.android.gms.maps.model.TileProvider.NO_TILE, tiles.getTile(0, 0, 3));  // beyond maxzoom
     }
 
     @Test

@@ -518,7 +518,7 @@ public class MapPadFunctions {
     }
 
     /** Distance in metres from the first point to each point, along the points. */
-    private static double[] distancesAlong(ArrayList<Waypoint> points) {
+    public static double[] distancesAlong(ArrayList<Waypoint> points) {
         double[] along = new double[points.size()];
         float[] result = new float[1];
         for (int i = 1; i < along.length; i++) {
@@ -610,7 +610,7 @@ public class MapPadFunctions {
      * ONLINE SERVICES (type codes of GeoTypes: 100 WMS, 101 ESRI, 102 MapBox, 103 XYZ) AND OFFLINE MAPS
      */
 
-    private static Uri getServiceUri(int type) {
+    public static Uri getServiceUri(int type) {
         switch (type) {
             case 100:
                 return DbProvider.WMS_URI;

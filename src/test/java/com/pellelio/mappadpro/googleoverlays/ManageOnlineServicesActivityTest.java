@@ -92,6 +92,11 @@ public class ManageOnlineServicesActivityTest {
         return -1;
     }
 
+    private com.google.android.gms.maps.model.TileProvider tileProvider(int type, long id) {
+        return new com.pellelio.appsutils.geo.tileproviders.GoogleTileProviderFactory2(activity,
+                com.pellelio.mappadpro.utilities.MapPadFunctions.getServiceDefinition(activity, type, (int) id)).getTileProvider();
+    }
+
     private static void tap(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
     }
@@ -141,8 +146,7 @@ public class ManageOnlineServicesActivityTest {
             tap(list, p);
             ManageOnlineServicesActivity.amode.getMenu().performIdentifierAction(R.id.mnitm_select, 0);
             assertEquals(10021, shadowOf(activity).getResultCode());
-            com.google.android.gms.maps.GoogleMap map = new com.google.android.gms.maps.GoogleMap();
-            assertNotNull(MapOverlays.addTileOverlays(activity, map).get(0).getTileProvider().getTile(1, 0, 1));
+            assertNotNull(tileProvider(100, id).getTile(1, 0, 1));  // as the map draws the chosen service
             String getMap = server.requests.get(server.requests.size() - 1);
             assertTrue(getMap, getMap.startsWith("/wms?VERSION=1.3.0&REQUEST=GetMap&CRS=EPSG:3857"
                     + "&bbox=0.000000,0.000000,20037508.342789,20037508.342789&WIDTH=256&HEIGHT=256&LAYERS=parcels"));
@@ -260,8 +264,7 @@ public class ManageOnlineServicesActivityTest {
                 waitUntil(() -> expected.equals(((Cursor) list.getAdapter().getItem(p)).getString(5)));  // the list's Selected
             }
             assertEquals(10021, shadowOf(activity).getResultCode());
-            com.google.android.gms.maps.GoogleMap map = new com.google.android.gms.maps.GoogleMap();
-            assertNotNull(MapOverlays.addTileOverlays(activity, map).get(0).getTileProvider().getTile(3, 5, 4));
+            assertNotNull(tileProvider(103, id).getTile(3, 5, 4));
             assertEquals("/topo/4/3/5.png", server.requests.get(0));
 
             tap(list, 0);

@@ -229,7 +229,7 @@ public class WFSListFragmentDrag extends Fragment {
      * Builds a layer description from the current row of c. It returns null when c is null. The
      * column "Priority" is mapped to the layer order.
      */
-    final WFSLayerInfo getWFSLayerInfoFromCursor(Cursor c) {
+    public static WFSLayerInfo getWFSLayerInfoFromCursor(Cursor c) {
         WFSLayerInfo wfsLayerInfo = null;
         if (c != null) {
             String serviceUrl = c.getString(c.getColumnIndex("ServiceUrl"));
