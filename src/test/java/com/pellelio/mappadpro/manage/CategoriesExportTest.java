@@ -1,7 +1,6 @@
 package com.pellelio.mappadpro.manage;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -10,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import com.pellelio.mappad.database.DbHelper;
-import com.pellelio.mappad.database.DbProvider;
 import com.pellelio.mappadpro.PreferencesUtils;
 import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.billing.ExtensionsInfo;
@@ -176,19 +174,11 @@ public class CategoriesExportTest {
         ((ActionMode.Callback) callback.get(fragment)).onActionItemClicked(null, new RoboMenuItem(R.id.cs_ctxmn_export));
     }
 
-    private static void addWaypoint(String name, double lat, double lon, int category) {
-        ContentValues values = new ContentValues();
-        values.put(DbHelper.COL_NAME, name);
-        values.put(DbHelper.COL_COMMENT, "");
-        values.put(DbHelper.COL_LAT, lat);
-        values.put(DbHelper.COL_LON, lon);
-        values.put(DbHelper.COL_ALT, 0);
-        values.put(DbHelper.COL_CAT, category);
-        values.put(DbHelper.COL_DATE, "2026-01-02 10:00:00");
-        values.put(DbHelper.COL_FAV, 0);
-        values.put(DbHelper.COL_IS_IMPORTED, 0);
-        values.put(DbHelper.WPT_ATTRIBUTES, "");
-        values.put(DbHelper.PM_ProjectId, 0);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(DbProvider.WAYPOINTS_URI, values);
+    /** Stores a waypoint as the app does. */
+    public static void addWaypoint(String name, double lat, double lon, int category) {
+        Waypoint w = new Waypoint(lat, lon);
+        w.setName(name);
+        w.setCategory(category);
+        MapPadFunctions.insertWaypoint(RuntimeEnvironment.getApplication(), w);
     }
 }

@@ -1,7 +1,6 @@
 package com.pellelio.mappadpro.manage;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.view.ActionMode;
@@ -9,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 
 import com.pellelio.mappad.database.DbHelper;
-import com.pellelio.mappad.database.DbProvider;
 import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.billing.ExtensionsInfo;
 
@@ -51,9 +49,9 @@ public class CategoriesShpExportTest {
     @Test
     public void categoryExportsAsZippedShapefileWithTheWaypoints() throws Exception {
         new DbHelper(RuntimeEnvironment.getApplication()).createDataBase();
-        addWaypoint("Old well", 50.0875, 14.4214, 2);
-        addWaypoint("Stone bridge", 50.0865, 14.4114, 2);
-        addWaypoint("Elsewhere", 10.0, 10.0, 1);
+        CategoriesExportTest.addWaypoint("Old well", 50.0875, 14.4214, 2);
+        CategoriesExportTest.addWaypoint("Stone bridge", 50.0865, 14.4114, 2);
+        CategoriesExportTest.addWaypoint("Elsewhere", 10.0, 10.0, 1);
         ExtensionsInfo.IS_MAPPADPRO = true;
         ActivityController<CategoriesActivity> controller = Robolectric.buildActivity(CategoriesActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CategoriesActivity.class));
@@ -112,19 +110,4 @@ public class CategoriesShpExportTest {
         assertTrue(records, records.contains("Old well") && records.contains("Stone bridge") && !records.contains("Elsewhere"));
     }
 
-    private static void addWaypoint(String name, double lat, double lon, int category) {
-        ContentValues values = new ContentValues();
-        values.put(DbHelper.COL_NAME, name);
-        values.put(DbHelper.COL_COMMENT, "");
-        values.put(DbHelper.COL_LAT, lat);
-        values.put(DbHelper.COL_LON, lon);
-        values.put(DbHelper.COL_ALT, 0);
-        values.put(DbHelper.COL_CAT, category);
-        values.put(DbHelper.COL_DATE, "2026-01-02 10:00:00");
-        values.put(DbHelper.COL_FAV, 0);
-        values.put(DbHelper.COL_IS_IMPORTED, 0);
-        values.put(DbHelper.WPT_ATTRIBUTES, "");
-        values.put(DbHelper.PM_ProjectId, 0);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(DbProvider.WAYPOINTS_URI, values);
-    }
 }

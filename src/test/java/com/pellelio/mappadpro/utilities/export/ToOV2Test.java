@@ -1,12 +1,11 @@
 package com.pellelio.mappadpro.utilities.export;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.pellelio.mappad.database.DbHelper;
-import com.pellelio.mappad.database.DbProvider;
+import com.pellelio.mappadpro.manage.CategoriesExportTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +33,9 @@ public class ToOV2Test {
     @Test
     public void categoryIsWrittenAsOv2Records() throws Exception {
         new DbHelper(RuntimeEnvironment.getApplication()).createDataBase();
-        addWaypoint("Old well", 50.0875, 14.4214, 2);
-        addWaypoint("Elsewhere", 10.0, 10.0, 1);
-        addWaypoint("Bridge", -33.5, -70.25, 2);
+        CategoriesExportTest.addWaypoint("Old well", 50.0875, 14.4214, 2);
+        CategoriesExportTest.addWaypoint("Elsewhere", 10.0, 10.0, 1);
+        CategoriesExportTest.addWaypoint("Bridge", -33.5, -70.25, 2);
         Activity activity = Robolectric.setupActivity(Activity.class);
 
         ExportBag bag = new ExportBag();  // as CategoriesListFragment.ExportSelected builds it
@@ -67,19 +66,4 @@ public class ToOV2Test {
         out.write(0);
     }
 
-    private static void addWaypoint(String name, double lat, double lon, int category) {
-        ContentValues values = new ContentValues();
-        values.put(DbHelper.COL_NAME, name);
-        values.put(DbHelper.COL_COMMENT, "");
-        values.put(DbHelper.COL_LAT, lat);
-        values.put(DbHelper.COL_LON, lon);
-        values.put(DbHelper.COL_ALT, 0);
-        values.put(DbHelper.COL_CAT, category);
-        values.put(DbHelper.COL_DATE, "2026-01-02 10:00:00");
-        values.put(DbHelper.COL_FAV, 0);
-        values.put(DbHelper.COL_IS_IMPORTED, 0);
-        values.put(DbHelper.WPT_ATTRIBUTES, "");
-        values.put(DbHelper.PM_ProjectId, 0);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(DbProvider.WAYPOINTS_URI, values);
-    }
 }
