@@ -70,7 +70,6 @@ public class DbProvider extends ContentProvider {
         // Notify the context's ContentResolver that it should
         // requery the cursor.
         getContext().getContentResolver().notifyChange(uri, null);
-        db.close();
         return result;
     }
 
@@ -98,7 +97,6 @@ public class DbProvider extends ContentProvider {
             return newUri;
 
         } catch (SQLiteConstraintException e) {
-            db.close();
             return null;
         }
 
@@ -111,7 +109,6 @@ public class DbProvider extends ContentProvider {
         SQLiteDatabase db = mDB.getWritableDatabase();
         int rowsUpdated = db.update(table, values, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
-        db.close();
         return rowsUpdated;
     }
 }

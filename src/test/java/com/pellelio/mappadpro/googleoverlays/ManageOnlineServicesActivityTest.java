@@ -72,6 +72,7 @@ public class ManageOnlineServicesActivityTest {
             Thread.sleep(20);
             idle();
         }
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Fills in and confirms the add dialog the list's add button opens. */
@@ -237,10 +238,7 @@ public class ManageOnlineServicesActivityTest {
         ArrayList<String> expected = names("Name", DbProvider.XYZ_URI, "Visible=1", null);
         assertFalse(expected.isEmpty());
         ListAdapter adapter = ((XYZListFragment) shown()).getListAdapter();
-        for (int i = 0; i < 50 && adapter.getCount() == 0; i++) {  // the CursorLoader loads off the main thread
-            Thread.sleep(20);
-            idle();
-        }
+        waitUntil(() -> adapter.getCount() > 0);  // the CursorLoader loads off the main thread
         assertEquals(expected.size(), adapter.getCount());
         ListView list = ((XYZListFragment) shown()).getListView();
         assertEquals(expected.get(0), rowText(list, 0, R.id.service_title));
