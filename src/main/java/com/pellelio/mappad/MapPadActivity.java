@@ -788,14 +788,10 @@ public class MapPadActivity extends AppCompatActivity
     private void showMeasurementInfo(List<LatLng> points, Measurement measurement) {
         double[] along = MapPadFunctions.distancesAlong(measurement.getMeasurementPoints());
         double length = along[along.length - 1];
-        float[] result = new float[1];
         TextView info = (TextView) findViewById(R.id.measureInfo);
         info.setVisibility(View.VISIBLE);
         if (measurement.getMeasurementType() == 1) {
-            LatLng first = points.get(0);
-            LatLng last = points.get(points.size() - 1);
-            Location.distanceBetween(last.latitude, last.longitude, first.latitude, first.longitude, result);
-            double perimeter = length + result[0];
+            double perimeter = MapPadFunctions.perimeter(measurement.getMeasurementPoints(), length);
             double area = MapPadFunctions.sphericalArea(points);
             measurement.getMeasurementArea().setArea(area);
             measurement.getMeasurementPerimeter().setDistance(perimeter);

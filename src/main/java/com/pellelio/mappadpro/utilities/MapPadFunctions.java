@@ -450,11 +450,7 @@ public class MapPadFunctions {
         double[] along = distancesAlong(points);
         stats.setTotalDistance(along.length == 0 ? 0 : along[along.length - 1]);
         if (getTrack(context, shapeId).getMeasurementType() == 1 && points.size() > 2) {
-            float[] closing = new float[1];
-            Waypoint first = points.get(0);
-            Waypoint last = points.get(points.size() - 1);
-            Location.distanceBetween(last.getLatitude(), last.getLongitude(), first.getLatitude(), first.getLongitude(), closing);
-            stats.setAreaPerimeter(stats.getTotalDistance() + closing[0]);
+            stats.setAreaPerimeter(perimeter(points, stats.getTotalDistance()));
             List<LatLng> ring = new ArrayList<LatLng>();
             for (Waypoint point : points) {
                 ring.add(new LatLng(point.getLatitude(), point.getLongitude()));
@@ -527,6 +523,15 @@ public class MapPadFunctions {
             along[i] = along[i - 1] + result[0];
         }
         return along;
+    }
+
+    /** Perimeter of an area: the length along its points plus the closing leg back to the first. */
+    public static double perimeter(ArrayList<Waypoint> points, double length) {
+        float[] closing = new float[1];
+        Waypoint first = points.get(0);
+        Waypoint last = points.get(points.size() - 1);
+        Location.distanceBetween(last.getLatitude(), last.getLongitude(), first.getLatitude(), first.getLongitude(), closing);
+        return length + closing[0];
     }
 
     public static double roundDouble(double value, int decimals) {
