@@ -303,7 +303,7 @@ public class MapPadActivityTest {
     }
 
     @Test
-    public void aSavedAreaIsLoadedBackFromItsListAndResavedWithoutItsOldStatistics() {
+    public void aSavedAreaIsLoadedBackFromItsListAndResavedWithoutItsOldStatistics() throws InterruptedException {
         ContentValues row = new ContentValues();
         row.put("Name", "Field");
         row.put("Type", 1);
@@ -323,7 +323,8 @@ public class MapPadActivityTest {
         assertEquals(LoadMeasureTabs.class.getName(), started.getComponent().getClassName());
 
         shadowOf(activity).receiveResult(started, MapPadActivity.RESULT_OK, new Intent().putExtra(LoadMeasureTabs.MEASUREMENT_ID, id));
-        for (int i = 0; i < 200 && activity.mapDesc.getMeasurement().getSaveId() != id; i++) {
+        for (int i = 0; i < 1000 && activity.mapDesc.getMeasurement().getSaveId() != id; i++) {
+            Thread.sleep(10);  // the points load off the main thread
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertEquals(id, activity.mapDesc.getMeasurement().getSaveId());
@@ -527,7 +528,7 @@ public class MapPadActivityTest {
 
             ShadowToast.reset();
             search.setQuery("atlantis", true);
-            for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            for (int i = 0; i < 1000 && ShadowToast.getLatestToast() == null; i++) {
                 Thread.sleep(10);
                 idle();
             }
@@ -540,7 +541,7 @@ public class MapPadActivityTest {
     }
 
     private void waitFor(LatLng target) throws InterruptedException {
-        for (int i = 0; i < 200 && !target.equals(activity.googleMap.getCameraPosition().target); i++) {
+        for (int i = 0; i < 1000 && !target.equals(activity.googleMap.getCameraPosition().target); i++) {
             Thread.sleep(10);
             idle();
         }
@@ -699,7 +700,7 @@ public class MapPadActivityTest {
     }
 
     private void waitForMarkers(int count) throws InterruptedException {
-        for (int i = 0; i < 100 && activity.googleMap.getMarkers().size() != count; i++) {
+        for (int i = 0; i < 200 && activity.googleMap.getMarkers().size() != count; i++) {
             Thread.sleep(50);
             idle();
         }

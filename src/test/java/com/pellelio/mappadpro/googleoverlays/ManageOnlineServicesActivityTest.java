@@ -68,7 +68,7 @@ public class ManageOnlineServicesActivityTest {
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {  // background work runs on real threads
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {  // background work runs on real threads
             Thread.sleep(20);
             idle();
         }

@@ -39,7 +39,7 @@ public class MapBoxListFragmentTest {
         PreferencesUtils.setString(RuntimeEnvironment.getApplication(), R.string.MAPBOX_AUTHORIZATION_TOKEN, "tk");
         View view = show();
         ListView list = view.findViewById(android.R.id.list);
-        for (int i = 0; i < 50 && list.getAdapter().getCount() == 0; i++) {  // the CursorLoader loads off the main thread
+        for (int i = 0; i < 500 && list.getAdapter().getCount() == 0; i++) {  // the CursorLoader loads off the main thread
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

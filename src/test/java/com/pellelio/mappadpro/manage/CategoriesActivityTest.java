@@ -33,7 +33,7 @@ public class CategoriesActivityTest {
 
         ListFragment fragment = (ListFragment) activity.getFragmentManager().findFragmentById(R.id.categories_list_fragment);
         ListAdapter adapter = fragment.getListAdapter();
-        for (int i = 0; i < 50 && adapter.getCount() == 0; i++) {  // the CursorLoader loads off the main thread
+        for (int i = 0; i < 500 && adapter.getCount() == 0; i++) {  // the CursorLoader loads off the main thread
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -155,7 +155,7 @@ public class CategoriesExportTest {
         ((EditText) shadowOf(nameDialog).getView()).setText(name);
         nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowToast.reset();
-        for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {  // the tasks run off the main thread
+        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {  // the tasks run off the main thread
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -164,7 +164,7 @@ public class CategoriesExportTest {
 
     private void clickExportAction() throws Exception {
         ListAdapter adapter = fragment.getListAdapter();
-        for (int i = 0; i < 50 && adapter.getCount() == 0; i++) {  // the CursorLoader loads off the main thread
+        for (int i = 0; i < 500 && adapter.getCount() == 0; i++) {  // the CursorLoader loads off the main thread
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

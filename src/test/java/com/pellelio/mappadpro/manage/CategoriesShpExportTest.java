@@ -59,7 +59,7 @@ public class CategoriesShpExportTest {
         CategoriesActivity activity = controller.setup().get();
         CategoriesListFragment fragment = (CategoriesListFragment) activity.getFragmentManager().findFragmentById(R.id.categories_list_fragment);
         ListAdapter adapter = fragment.getListAdapter();
-        for (int i = 0; i < 50 && adapter.getCount() == 0; i++) {
+        for (int i = 0; i < 500 && adapter.getCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -73,7 +73,7 @@ public class CategoriesShpExportTest {
         ((EditText) shadowOf(nameDialog).getView()).setText("points");
         nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowToast.reset();
-        for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

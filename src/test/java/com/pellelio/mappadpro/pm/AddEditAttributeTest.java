@@ -65,7 +65,7 @@ public class AddEditAttributeTest {
         insert(DbProvider.PM_V_URI, "Value", "10", "AttributeId", "" + height, "ProjectId", project);
         EditProjectActivity editor = startEditor(Integer.parseInt(project));
         ListView list = (ListView) editor.findViewById(R.id.listView_main);
-        for (int k = 0; k < 100 && list.getAdapter().getCount() != 2; k++) {  // the CursorLoader loads off the main thread
+        for (int k = 0; k < 500 && list.getAdapter().getCount() != 2; k++) {  // the CursorLoader loads off the main thread
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

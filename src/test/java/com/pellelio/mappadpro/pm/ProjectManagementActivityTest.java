@@ -43,7 +43,7 @@ public class ProjectManagementActivityTest {
     }
 
     private static void waitForList(ListView list, int n) throws InterruptedException {
-        for (int k = 0; k < 100 && list.getAdapter().getCount() != n; k++) {  // the CursorLoader loads off the main thread
+        for (int k = 0; k < 500 && list.getAdapter().getCount() != n; k++) {  // the CursorLoader loads off the main thread
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

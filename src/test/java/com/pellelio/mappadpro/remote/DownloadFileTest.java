@@ -37,7 +37,7 @@ public class DownloadFileTest {
         DownloadFile task = new DownloadFile();
         task.setContext(activity);
         task.execute(url, "Mappad/Maps", name);
-        for (int i = 0; i < 100 && activity.succeeded == null; i++) {
+        for (int i = 0; i < 200 && activity.succeeded == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

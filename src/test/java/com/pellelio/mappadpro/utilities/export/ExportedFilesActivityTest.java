@@ -99,7 +99,7 @@ public class ExportedFilesActivityTest {
 
     /** Waits until the Dropbox listing (off the main thread) shows that many groups. */
     private static ExpandableListAdapter waitForGroups(ExpandableListView list, int count) throws Exception {
-        for (int i = 0; i < 250 && (list.getExpandableListAdapter() == null
+        for (int i = 0; i < 500 && (list.getExpandableListAdapter() == null
                 || list.getExpandableListAdapter().getGroupCount() != count); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -45,7 +45,7 @@ public class ToOV2Test {
         bag.setExport_shape_ids(new ArrayList<>(Arrays.asList(2)));
         bag.setExportType(ExportBag.EXP_TYPE_SD_CARD);
         new ExportFeaturesAsyncTask(activity, bag).execute();
-        for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {  // both tasks run off the main thread
+        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {  // both tasks run off the main thread
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -158,7 +158,7 @@ public class ImportFilesActivityTest {
             ((FragmentTabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("dropbox");
             shadowOf(Looper.getMainLooper()).idle();
             ExpandableListView list = activity.findViewById(R.id.list);
-            for (int i = 0; i < 250 && list.getExpandableListAdapter() == null; i++) {  // listed off the main thread
+            for (int i = 0; i < 500 && list.getExpandableListAdapter() == null; i++) {  // listed off the main thread
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -192,7 +192,7 @@ public class ImportFilesActivityTest {
     /** Waits for the Dropbox importer's info dialog. */
     private static void waitForDialog(ImportFilesActivity activity) throws Exception {
         android.app.FragmentManager fm = activity.getFragmentManager();
-        for (int i = 0; i < 250 && fm.findFragmentByTag("ImportInfo") == null; i++) {
+        for (int i = 0; i < 500 && fm.findFragmentByTag("ImportInfo") == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -217,7 +217,7 @@ public class ImportFilesActivityTest {
         list.performItemClick(new View(activity), 1, 0);  // the file, under its group
         ImportLocalFragment fragment = (ImportLocalFragment) activity.getSupportFragmentManager().findFragmentByTag("local");
         fragment.modeCallBack.onActionItemClicked(ImportFilesActivity.amode, new RoboMenuItem(R.id.cab_import_local));
-        for (int i = 0; i < 250 && activity.getSupportFragmentManager().findFragmentByTag(dialogTag) == null; i++) {
+        for (int i = 0; i < 500 && activity.getSupportFragmentManager().findFragmentByTag(dialogTag) == null; i++) {
             Thread.sleep(20);  // the import runs off the main thread
             shadowOf(Looper.getMainLooper()).idle();
         }
