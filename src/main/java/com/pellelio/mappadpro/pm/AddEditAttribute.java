@@ -244,6 +244,7 @@ public class AddEditAttribute extends AppCompatActivity implements
                     // The id is taken from the last path segment of the returned URI. Parsing
                     // throws if that segment is not numeric.
                     mAttributeID = Integer.parseInt(uri.getLastPathSegment());
+                    loadermanager.restartLoader(1, null, this);
                 }
                 //ADD VALUE
                 DialogFragment newfragment = AddValueDialogFragment.newInstance(R.string.menu_add_attribute_value, ADD_VALUE, mProjectID, mAttributeID, -1);

@@ -82,7 +82,7 @@ public class AddEditAttributeTest {
     }
 
     @Test
-    public void attributeAndValueAddedFromProjectEditorAreStored() {
+    public void attributeAndValueAddedFromProjectEditorAreStored() throws Exception {
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues cv = new ContentValues();
         cv.put("Name", "Tree survey");
@@ -106,6 +106,12 @@ public class AddEditAttributeTest {
         DialogFragment dialog = (DialogFragment) a.getFragmentManager().findFragmentByTag("PM Add Value");
         ((EditText) dialog.getView().findViewById(R.id.value_name_text)).setText("Oak");
         dialog.getView().findViewById(R.id.ok_dialog_button).performClick();
+        ListView values = (ListView) a.findViewById(R.id.listView_main);
+        for (int k = 0; k < 500 && values.getAdapter().getCount() != 1; k++) {  // stopping before the values load drops the attribute
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, values.getAdapter().getCount());  // the new attribute's list shows its value
         c.pause().stop();
 
         Cursor at = cr.query(DbProvider.PM_A_URI, new String[]{"_id", "Name"}, "ProjectId=?", new String[]{"" + project}, null);
