@@ -29,13 +29,15 @@ public class ManageWMSActivityTest {
     }
 
     @Test
-    public void listsTheVisibleWmsServicesAndNotAHiddenOne() {
+    public void listsTheVisibleWmsServicesAndNotAHiddenOne() throws InterruptedException {
         new DbHelper(RuntimeEnvironment.getApplication()).createDataBase();
         MapPadFunctions.updateOverlayVisibility(RuntimeEnvironment.getApplication(), 100, 1, 0);
         ManageWMSActivity activity = Robolectric.buildActivity(ManageWMSActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
         ListView list = (ListView) activity.findViewById(android.R.id.list);
+        for (int i = 0; i < 500 && list.getAdapter().getCount() == 0; i++) {  // the CursorLoader loads off the main thread
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(count(null) - 1, list.getAdapter().getCount());
         MapPadFunctions.resetServicesVisibility(RuntimeEnvironment.getApplication(), 100);
         assertEquals(count(null), count("Visible=1"));
