@@ -56,6 +56,14 @@ public class AddEditAttributeTest {
         return n;
     }
 
+    /** The lists' CursorLoaders load off the main thread. */
+    private static void waitForRows(ListView list, int rows) throws InterruptedException {
+        for (int k = 0; k < 500 && list.getAdapter().getCount() != rows; k++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void longPressedAttributeIsDeletedWithItsValuesAfterTheConfirmation() throws Exception {
         String project = "" + insert(DbProvider.PM_PROJECTS_URI, "Name", "Tree survey", "Cat_Id", "3");
@@ -65,10 +73,7 @@ public class AddEditAttributeTest {
         insert(DbProvider.PM_V_URI, "Value", "10", "AttributeId", "" + height, "ProjectId", project);
         EditProjectActivity editor = startEditor(Integer.parseInt(project));
         ListView list = (ListView) editor.findViewById(R.id.listView_main);
-        for (int k = 0; k < 500 && list.getAdapter().getCount() != 2; k++) {  // the CursorLoader loads off the main thread
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitForRows(list, 2);
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, list.getAdapter().getItemId(0));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -107,10 +112,7 @@ public class AddEditAttributeTest {
         ((EditText) dialog.getView().findViewById(R.id.value_name_text)).setText("Oak");
         dialog.getView().findViewById(R.id.ok_dialog_button).performClick();
         ListView values = (ListView) a.findViewById(R.id.listView_main);
-        for (int k = 0; k < 500 && values.getAdapter().getCount() != 1; k++) {  // stopping before the values load drops the attribute
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitForRows(values, 1);  // stopping before the values load drops the attribute
         assertEquals(1, values.getAdapter().getCount());  // the new attribute's list shows its value
         c.pause().stop();
 
