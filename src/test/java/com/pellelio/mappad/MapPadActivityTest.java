@@ -390,6 +390,40 @@ public class MapPadActivityTest {
         assertEquals(0, MapPadActivity.OFFLINEMAPS);
     }
 
+    /** Online services from the drawer: "use" on the first WMS (tab 0) or XYZ (tab 1) row, then Back to the map with the screen's result. */
+    private void useOnlineService(int tab) throws InterruptedException {
+        com.pellelio.mappadpro.googleoverlays.ManageOnlineServicesActivity services =
+                openFromDrawer(1, com.pellelio.mappadpro.googleoverlays.ManageOnlineServicesActivity.class);
+        controller.pause();
+        services.getSupportActionBar().selectTab(services.getSupportActionBar().getTabAt(tab));
+        idle();
+        services.getFragmentManager().executePendingTransactions();
+        android.app.Fragment shown = services.getFragmentManager().findFragmentById(R.id.overlays_content);
+        ListView list = shown instanceof android.app.ListFragment ? ((android.app.ListFragment) shown).getListView()
+                : (ListView) shown.getView().findViewById(R.id.list);
+        for (int i = 0; i < 500 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);  // the XYZ list's CursorLoader loads off the main thread
+            idle();
+        }
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        com.pellelio.mappadpro.googleoverlays.ManageOnlineServicesActivity.amode.getMenu()
+                .performIdentifierAction(tab == 0 ? R.id.mnitm_select : R.id.toggle_url, 0);
+        services.finish();
+        shadowOf(activity).receiveResult(services.getIntent(), shadowOf(services).getResultCode(), null);
+        controller.resume();
+    }
+
+    @Test
+    public void aWmsOrXyzMapChosenOnTheOnlineServicesScreenIsDrawnAndDroppedOnceUnchosen() throws InterruptedException {
+        int before = activity.googleMap.getTileOverlays().size();
+        for (int tab : new int[]{0, 1}) {
+            useOnlineService(tab);
+            assertEquals(before + 1, activity.googleMap.getTileOverlays().size());
+            useOnlineService(tab);
+            assertEquals(before, activity.googleMap.getTileOverlays().size());
+        }
+    }
+
     /** The URL of tile (x, y, z) of the WMS service the map draws once it comes back with the service chosen. */
     private String tileUrlOfChosenWms(int id, int x, int y, int z) {
         MapPadFunctions.setServiceSelected(activity, 100, id, 1);

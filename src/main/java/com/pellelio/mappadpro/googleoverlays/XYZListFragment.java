@@ -287,6 +287,8 @@ public class XYZListFragment extends ListFragment implements
                         MapPadFunctions.setServiceSelected(context,
                                 103, mSelectedRow, 1);
                     } else {
+                        // Un-choosing changes the current map too: 10021 again, so the map drops it.
+                        getActivity().setResult(10021);
                         MapPadFunctions.clearServicesSelection(context);
                     }
                     // This only redraws rows from the old cursor; the data is not reloaded, so new

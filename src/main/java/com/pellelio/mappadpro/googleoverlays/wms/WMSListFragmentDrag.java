@@ -413,7 +413,9 @@ public class WMSListFragmentDrag extends Fragment implements
                         MapPadFunctions.setServiceSelected(context, CHANGE_VISIBILITY, mSelectedRow, 1);
                     } else {
                         // If the row was already active, the item works as a toggle and clears the
-                        // selection instead.
+                        // selection instead; 10021 again tells the calling activity the map source
+                        // changed, so the map drops the layer.
+                        getActivity().setResult(10021);
                         MapPadFunctions.clearServicesSelectionById(context, mSelectedRow);
                     }
                     // Reloads the list so the cloud icons show the new selection state.
