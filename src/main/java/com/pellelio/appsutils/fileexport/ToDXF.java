@@ -415,10 +415,10 @@ public class ToDXF {
                     }
                     if (pointsFromFeature.get(i + 1).hasAltitude()) {
                         // The ACAD extended data is attached to the LINE, and the feature id is
-                        // written both as text and under code 1070.
-                        dxfFeatures.append("\n11\n" + listOfCoordinates.get(i + 1).getX() + "\n21\n" + listOfCoordinates.get(i + 1).getY() + "\n31\n" + pointsFromFeature.get(i + 1).getAltitude() + "\n1001\n" + "ACAD" + "\n1000\n" + "OBJECTID: " + featureCollection.getFeatures().get(k).getId() + "\n1070\n" + featureCollection.getFeatures().get(k).getId());
+                        // written as text, and under code 1070 when it fits a 16-bit integer.
+                        dxfFeatures.append("\n11\n" + listOfCoordinates.get(i + 1).getX() + "\n21\n" + listOfCoordinates.get(i + 1).getY() + "\n31\n" + pointsFromFeature.get(i + 1).getAltitude() + "\n1001\n" + "ACAD" + "\n1000\n" + "OBJECTID: " + featureCollection.getFeatures().get(k).getId() + getShortIdData(featureCollection.getFeatures().get(k).getId()));
                     } else {
-                        dxfFeatures.append("\n11\n" + listOfCoordinates.get(i + 1).getX() + "\n21\n" + listOfCoordinates.get(i + 1).getY() + "\n31\n" + "0.0" + "\n1001\n" + "ACAD" + "\n1000\n" + "OBJECTID: " + featureCollection.getFeatures().get(k).getId() + "\n1070\n" + featureCollection.getFeatures().get(k).getId());
+                        dxfFeatures.append("\n11\n" + listOfCoordinates.get(i + 1).getX() + "\n21\n" + listOfCoordinates.get(i + 1).getY() + "\n31\n" + "0.0" + "\n1001\n" + "ACAD" + "\n1000\n" + "OBJECTID: " + featureCollection.getFeatures().get(k).getId() + getShortIdData(featureCollection.getFeatures().get(k).getId()));
                     }
                 }
                 // POINT entities here carry no extended data, unlike the point-only branch.
@@ -453,13 +453,24 @@ public class ToDXF {
             for (int i = 0; i < featureCollection.getFeatures().size(); i++) { //vsetky features
                 number++;
                 if (pointsFromFeature.get(i).hasAltitude()) {
-                    dxfFeatures.append("\n0" + "\n" + "POINT" + "\n5\n" + number + "\n8\n" + "POINT" + "\n10\n" + listOfCoordinates.get(i).getX() + "\n20\n" + listOfCoordinates.get(i).getY() + "\n30\n" + pointsFromFeature.get(i).getAltitude() + "\n1001\n" + "ACAD" + "\n1000\n" + "OBJECTID: " + featureCollection.getFeatures().get(i).getId() + "\n1070\n" + featureCollection.getFeatures().get(i).getId());
+                    dxfFeatures.append("\n0" + "\n" + "POINT" + "\n5\n" + number + "\n8\n" + "POINT" + "\n10\n" + listOfCoordinates.get(i).getX() + "\n20\n" + listOfCoordinates.get(i).getY() + "\n30\n" + pointsFromFeature.get(i).getAltitude() + "\n1001\n" + "ACAD" + "\n1000\n" + "OBJECTID: " + featureCollection.getFeatures().get(i).getId() + getShortIdData(featureCollection.getFeatures().get(i).getId()));
                 } else {
-                    dxfFeatures.append("\n0" + "\n" + "POINT" + "\n5\n" + number + "\n8\n" + "POINT" + "\n10\n" + listOfCoordinates.get(i).getX() + "\n20\n" + listOfCoordinates.get(i).getY() + "\n30\n" + "0.0" + "\n1001\n" + "ACAD" + "\n1000\n" + "OBJECTID: " + featureCollection.getFeatures().get(i).getId() + "\n1070\n" + featureCollection.getFeatures().get(i).getId());
+                    dxfFeatures.append("\n0" + "\n" + "POINT" + "\n5\n" + number + "\n8\n" + "POINT" + "\n10\n" + listOfCoordinates.get(i).getX() + "\n20\n" + listOfCoordinates.get(i).getY() + "\n30\n" + "0.0" + "\n1001\n" + "ACAD" + "\n1000\n" + "OBJECTID: " + featureCollection.getFeatures().get(i).getId() + getShortIdData(featureCollection.getFeatures().get(i).getId()));
                 }
 
             }
         }
         return dxfFeatures.toString();
+    }
+
+    /**
+     * The id as extended data under group code 1070, a 16-bit integer; nothing when it is not one.
+     */
+    private static String getShortIdData(String id) {
+        try {
+            return "\n1070\n" + Short.parseShort(id);
+        } catch (NumberFormatException e) {
+            return "";
+        }
     }
 }
