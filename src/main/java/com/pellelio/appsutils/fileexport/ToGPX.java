@@ -167,12 +167,14 @@ public class ToGPX {
             wpt.appendChild(elevation);
 
             final Element name = document.createElement("name");
-            // The fallback name is "WPT " plus the index, for example "WPT 0". A "name" value that
-            // is not a String throws ClassCastException, which is caught here and leaves the
-            // fallback in place.
+            // The fallback name is "WPT " plus the index, for example "WPT 0". It stays when there
+            // is no "name" value, or when one that is not a String throws ClassCastException,
+            // which is caught here.
             String nameString = "WPT "+ i;
             try {
-                nameString = (String)feature.getProperties().get("name");
+                final Object nameProperty = feature.getProperties().get("name");
+                if (nameProperty != null)
+                    nameString = (String)nameProperty;
             } catch (Exception e) {
                 e.printStackTrace();
             }
