@@ -86,8 +86,8 @@ public class ToPDF {
 	        
 			document.open();	
 			writeRecordsToPDF(exportObject, document);
-			// Closing the document flushes the PDF; an exception inside writeRecordsToPDF is
-			// swallowed there, so close still runs and a partial PDF is written.
+			// Closing the document flushes the PDF; an exception inside writeRecordsToPDF
+			// propagates, so close is skipped and getFile returns null.
 			document.close();
 			
 		}
@@ -96,6 +96,9 @@ public class ToPDF {
 		}
 		catch (DocumentException e) {
 			e.printStackTrace();
+		}
+		catch (RuntimeException e) {
+			throw e;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -169,6 +172,7 @@ public class ToPDF {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
