@@ -31,7 +31,7 @@ public class FeatureCollection extends GeoJsonObject {
 
     /**
      * The collection as GeoJSON text's object form: type, features (id, properties, geometry with
-     * [lon, lat, alt] positions; a polygon as its one exterior ring).
+     * [lon, lat, alt] positions, alt left out when unknown; a polygon as its one exterior ring).
      */
     public JSONObject getJSONObject() throws JSONException {
         JSONObject json = new JSONObject();
@@ -81,6 +81,10 @@ public class FeatureCollection extends GeoJsonObject {
     }
 
     private static JSONArray getPosition(LngLatAlt position) throws JSONException {
-        return new JSONArray().put(position.getLongitude()).put(position.getLatitude()).put(position.getAltitude());
+        JSONArray array = new JSONArray().put(position.getLongitude()).put(position.getLatitude());
+        if (!Double.isNaN(position.getAltitude())) {
+            array.put(position.getAltitude());
+        }
+        return array;
     }
 }
