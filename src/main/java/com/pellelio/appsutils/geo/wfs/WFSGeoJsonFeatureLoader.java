@@ -27,6 +27,7 @@ public class WFSGeoJsonFeatureLoader extends AsyncTaskLoader<WFSLayer> {
     public WFSGeoJsonFeatureLoader(Context context, WFSLayerInfo layerInfo, HashMap<String, String> parameters, LatLngBounds boundingBox) {
         super(context);
         this.layerInfo = layerInfo;
+        this.parameters = parameters;
         this.boundingBox = boundingBox;
     }
 
