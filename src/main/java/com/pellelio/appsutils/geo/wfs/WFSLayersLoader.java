@@ -86,12 +86,11 @@ public class WFSLayersLoader {
      * new ones start.
      */
     public void refreshWFSLayers(ArrayList<WFSLayerInfo> layerInfos, LatLngBounds bbox) {
-        this.layerInfos = layerInfos;
-        this.bbox = bbox;
-
         // Must run before initLoader. initLoader reuses an existing loader with the same id and
         // ignores the new bundle, so old loaders must be destroyed first.
         clearWFSLayers();
+        this.layerInfos = layerInfos;
+        this.bbox = bbox;
         for (int i = 0; i < this.layerInfos.size(); i++) {
             try {
                 Bundle bundle = new Bundle();
@@ -123,6 +122,12 @@ public class WFSLayersLoader {
                     activity.getSupportLoaderManager().destroyLoader(loader.getId());
                 }
                 loaders.clear();
+            }
+        }
+        if (layerInfos != null) {
+            // Loaders of the previous refresh that have not finished yet are not in the list.
+            for (int i = 0; i < layerInfos.size(); i++) {
+                activity.getSupportLoaderManager().destroyLoader(i);
             }
         }
     }
