@@ -21,6 +21,7 @@ public class FTPOperation {
 
 	public static ArrayList<String> getFileNames(Context c) {
 		ArrayList<String> fileNamesArray = null;
+		FTPClient client = new FTPClient();
 		try {
 			String host = PreferencesUtils.getString(c, R.string.ftpHost, "");
 			String port = PreferencesUtils.getString(c, R.string.ftpPort, "21");
@@ -29,7 +30,6 @@ public class FTPOperation {
 			if (host.length() == 0) {
 				return null;
 			}
-			FTPClient client = new FTPClient();
 			client.connect(host, Integer.parseInt(port));
 			client.login(username, password);
 			// passive mode to communicate with servers behind firewalls.
@@ -46,6 +46,15 @@ public class FTPOperation {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (client.isConnected()) {
+					client.logout();
+					client.disconnect();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return fileNamesArray;
 	}
