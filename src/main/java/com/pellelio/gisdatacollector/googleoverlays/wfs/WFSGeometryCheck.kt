@@ -3,6 +3,7 @@ package com.pellelio.gisdatacollector.googleoverlays.wfs
 import co.metalab.asyncawait.async
 import com.pellelio.appsutils.geo.wfs.WFSLayerInfo
 import java.net.URL
+import java.util.concurrent.CountDownLatch
 
 class WFSGeometryCheck
 {
@@ -20,6 +21,7 @@ class WFSGeometryCheck
         // Stays an empty string when the request throws, so callers receive "" rather than an
         // exception.
         var testGeometry = ""
+        val requestDone = CountDownLatch(1)
 
 
         async {
@@ -28,7 +30,11 @@ class WFSGeometryCheck
                 await {
                     // The whole response body is read as text; no geometry type is extracted from
                     // it here.
-                    testGeometry = URL(urlTest).readText()
+                    try {
+                        testGeometry = URL(urlTest).readText()
+                    } finally {
+                        requestDone.countDown()
+                    }
                 }
             } catch (e: Exception) {
                 // Network and parse failures are only printed, never rethrown.
@@ -36,6 +42,7 @@ class WFSGeometryCheck
             }
         }
 
+        requestDone.await()
         return testGeometry
     }
 }
