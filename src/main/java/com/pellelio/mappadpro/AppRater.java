@@ -2,6 +2,7 @@ package com.pellelio.mappadpro;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -80,7 +81,11 @@ public class AppRater {
 		btnRate.setOnClickListener(new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {
-	        	mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+	        	try {
+	        		mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+	        	} catch (ActivityNotFoundException e) {
+	        		// No app available to open the store link
+	        	}
 	            if (editor != null) {
 	                editor.putBoolean("dontshowagain", true);
 	                editor.commit();
