@@ -33,6 +33,8 @@ public class TrackStatistics implements Parcelable {
         }
     }
 
+    public static final Creator CREATOR = new Creator();
+
     /**
      * -1 marks a time that has not been set yet.
      */
