@@ -166,11 +166,13 @@ public class MapBoxListFragment extends ListFragment implements
 			noValidToken.setVisibility(View.GONE);
 			// initLoader reuses an existing loader with this id, so calling it on every resume
 			// does not restart the query.
-			getLoaderManager().initLoader(LIST_LOADER, null, this);
 			// The adapter starts with no cursor; onLoadFinished swaps in the real one.
-			adapter = new ServicesListAdapter(context, null,
-					102);
+			if (adapter == null) {
+				adapter = new ServicesListAdapter(context, null,
+						102);
+			}
 			setListAdapter(adapter);
+			getLoaderManager().initLoader(LIST_LOADER, null, this);
 		} else {
 			settingsButton.setVisibility(View.VISIBLE);
 			noValidToken.setVisibility(View.VISIBLE);
