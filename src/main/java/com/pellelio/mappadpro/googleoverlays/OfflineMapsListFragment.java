@@ -114,12 +114,14 @@ public class OfflineMapsListFragment extends ListFragment {
 	public void onResume() {
 		super.onResume();
 		selectedOfflineMap = PreferencesUtils.getString(context, R.string.selectedoffline_map, "");
-		// If getOfflineMaps throws, files keeps its previous value, which is null on the first
-		// resume.
+		// If getOfflineMaps throws, files keeps its previous value, or becomes an empty list on
+		// the first resume.
 		try {
 			files = MapPadFunctions.getOfflineMaps();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (files == null)
+				files = new ArrayList<File>();
 		}
 		/*
 		 * List offline maps
