@@ -169,6 +169,9 @@ public class AddWFSService extends AppCompatActivity {
        //first , get layer Geometry via async task and
        //then after the result from task is returned(onFinish json parsed) execute the rest of code
        //call Async Task GetWFSLayerGeometryTask
+        if (selectedLayer == null) {
+            return;
+        }
 
         GetWFSLayerGeometryTask getWFSLayerGeometryTask = new GetWFSLayerGeometryTask(this, selectedLayer);
         getWFSLayerGeometryTask.execute();
