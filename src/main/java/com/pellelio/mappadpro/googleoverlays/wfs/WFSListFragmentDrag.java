@@ -417,8 +417,10 @@ public class WFSListFragmentDrag extends Fragment {
                     // user gets the alert instead.
                     if (visibleCount < MAX_SELECTED || selectedWFSLayer.isVisible() == 1) {
                         ContentValues values = new ContentValues();
-                        values.put("Visible", (selectedWFSLayer.isVisible() == 1) ? 0 : 1);
+                        int newVisible = (selectedWFSLayer.isVisible() == 1) ? 0 : 1;
+                        values.put("Visible", newVisible);
                         activityContext.getContentResolver().update(DbProvider.WFS_URI, values, "OID" + "=" + mSelectedRow, null);
+                        selectedWFSLayer.setVisible(newVisible);
                         getActivity().setResult(10021);
                     } else {
                         String info = activityContext.getString(R.string.up_to_wms);
