@@ -220,6 +220,9 @@ public class WaypointOptionsFragment extends Fragment {
 						+ Long.toString(wpt_OID));
 		// The count below depends on this listing holding exactly the files in the folder.
 		allFiles = listFile.list();
+		if (allFiles == null) {
+			allFiles = new String[0];
+		}
 
 		// see if pictures taken
 		if (allFiles.length > 0) {
