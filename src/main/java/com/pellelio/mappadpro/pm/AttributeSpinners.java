@@ -70,6 +70,8 @@ class AttributeSpinners {
 			for (int i = 0; i < ar.length(); i++) {
 				JSONObject obj = (JSONObject) ar.get(i);
 				String name = (String) obj.get("name");
+				if (!obj.has("value"))
+					continue;
 				String value = (String) obj.get("value");
 
 				Spinner s = (Spinner) container.findViewById(attributeNames.indexOf(name));
