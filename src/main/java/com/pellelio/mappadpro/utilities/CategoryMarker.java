@@ -42,8 +42,8 @@ public class CategoryMarker {
 		marker = adjust_color(drawable, color);
 
 		int size = this._Size;
-		// Top is given as size and bottom as 0, so the bounds rectangle is inverted vertically.
-		marker.setBounds(0, size, size, 0);
+		// Bounds are a square of size pixels starting at the origin.
+		marker.setBounds(0, 0, size, size);
 		return marker;
 	}
 	
