@@ -25,10 +25,10 @@ public class InputFilterMinMax implements InputFilter {
 	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 		try {
 			int input;
-			// Tests the old text with the new characters appended, which matches the result only
-			// when typing at the end.
-			input = Integer.parseInt(dest.toString() + source.toString());
-			if (isInRange(min, max, input))
+			// Tests the text the field will contain once the new characters replace the edited part.
+			input = Integer.parseInt(dest.subSequence(0, dstart).toString()
+					+ source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
+			if (isInRange(min, max, input) || canReachRange(min, max, input))
 				return null;
 			}
 		catch (NumberFormatException nfe) { }
@@ -39,5 +39,17 @@ public class InputFilterMinMax implements InputFilter {
 	private boolean isInRange(int a, int b, int c) {
 		// Accepts min and max in either order, e.g. (10, 1) allows 1 to 10.
 		return b > a ? c >= a && c <= b : c >= b && c <= a; 
+	}
+
+	// True if appending digits to c can still give a number between a and b.
+	private boolean canReachRange(int a, int b, int c) {
+		long low = Math.min(a, b), high = Math.max(a, b);
+		for (long p = 10; p <= 1000000000L; p *= 10) {
+			long first = c < 0 ? c * p - (p - 1) : c * p;
+			long last = c < 0 ? c * p : c * p + (p - 1);
+			if (first <= high && last >= low)
+				return true;
+		}
+		return false;
 	}
 }
