@@ -178,9 +178,11 @@ public class ExportFeaturesAsyncTask extends AsyncTask<Void, Integer, Boolean> {
 
                     fe.setPoints(pts);
                     fe.setId(shape_id);
-                    // Reads the first waypoint of the track, so a track with no points throws here
-                    // and the outer catch fails the whole export.
-                    fe.setCreateTimestamp(waypoints.get(0).getTimeStamp());
+                    // Takes the creation time from the first waypoint of the track; a track with no
+                    // points gets no creation time.
+                    if (!waypoints.isEmpty()) {
+                        fe.setCreateTimestamp(waypoints.get(0).getTimeStamp());
+                    }
                     fe.setFeatureType(exportObject.getGeometryType());
                     features.add(fe);
                 }
@@ -212,6 +214,7 @@ public class ExportFeaturesAsyncTask extends AsyncTask<Void, Integer, Boolean> {
                 success = true;
             }
         } catch (Exception e) {
+            e.printStackTrace();
             success = false;
         }
         return success;
