@@ -101,11 +101,12 @@ public class ToCSV {
     }
 
     /**
-     * The header is chosen from the first point, so an empty list throws and all points are
-     * assumed to share the first point's project and attribute names.
+     * The header is chosen from the first point, so an empty list yields an empty string and all
+     * points are assumed to share the first point's project and attribute names.
      */
     public static String getWaypoints(ArrayList<Waypoint> list, int sr) {
         StringBuilder result = new StringBuilder();
+        if (list.isEmpty()) return "";
 
         switch (sr) {
             case 0:
