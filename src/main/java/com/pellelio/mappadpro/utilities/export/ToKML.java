@@ -383,7 +383,7 @@ public class ToKML {
 	
 	/**
 	 * Joins points as space-separated "lon,lat,alt" tuples; type 2 repeats the first point so the
-	 * ring closes, which fails on an empty list.
+	 * ring closes when the list is not empty.
 	 */
 	private static String getPoints(ArrayList<Waypoint> georoutepoints,
 			int export_geometry_type) {
@@ -404,7 +404,7 @@ public class ToKML {
 			        points.append(" ");
 			       
 		}
-		      if(export_geometry_type == 2){
+		      if(export_geometry_type == 2 && !georoutepoints.isEmpty()){
 		    	  double longtitude = georoutepoints.get(0).getLongitudeE6();		//hack to make double
 					longtitude = (longtitude / 1E6);
 					
