@@ -16,6 +16,7 @@ import com.pellelio.mappadpro.utilities.MapPadFunctions;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -28,6 +29,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
@@ -71,6 +74,12 @@ public class ImportDropBoxKML extends AsyncTask<Void, Integer, Boolean> {
         try{
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder = factory.newDocumentBuilder();
+            builder.setEntityResolver(new EntityResolver() {
+                @Override
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
+            });
             Document dom = builder.parse(this.kml);
             NodeList Xmlroot = dom.getElementsByTagName(TAG_PLACEMARK);
             kmlNumberOfPlacemarks = Xmlroot.getLength();
