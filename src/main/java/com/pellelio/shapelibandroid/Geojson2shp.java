@@ -260,6 +260,8 @@ public class Geojson2shp {
         Geojson2shp.createShapefile(baseName, fieldAdapter,1);
         for (GeoJsonFeature gjf : layer) {
             fieldAdapter = getFieldsForFeature_2(gjf);
+            ArrayList<Integer> indexes = new ArrayList<>();
+            int number_of_parts=0;
             ArrayList<Double> y = new ArrayList<>();
             ArrayList<Double> x = new ArrayList<>();
             ArrayList<Double> z = new ArrayList<>();
@@ -285,11 +287,13 @@ public class Geojson2shp {
             }
             // This branch has no local try. A failed cast goes up to the caller's catch, and the
             // whole export returns null. The coordinates of every line string are appended into
-            // one sequence, and no part start indexes are passed.
+            // one sequence, and the start index of each line string is passed as a part.
             if (type.equalsIgnoreCase("MultiLineString")) {
 
                 GeoJsonMultiLineString geom = (GeoJsonMultiLineString) gjf.getGeometry();
                 for(GeoJsonLineString ls:geom.getLineStrings()){
+                    indexes.add(x.size());
+                    number_of_parts++;
                     for (Coordinate coord : ls.getCoordinates()) {
                         y.add(coord.getY());
                         x.add(coord.getX());
@@ -298,9 +302,10 @@ public class Geojson2shp {
 
                     }
                 }
+                if(number_of_parts<2)number_of_parts=0;
 
             }
-            Geojson2shp.writeRecord(baseName, y, x, z, m, fieldAdapter, cnt,1,0,null);//tip=1
+            Geojson2shp.writeRecord(baseName, y, x, z, m, fieldAdapter, cnt,1,number_of_parts,indexes);//tip=1
             cnt++;
         }
     }
@@ -387,8 +392,7 @@ public class Geojson2shp {
     protected static ShpFieldsAdapter<ShpField> getFieldsForFeature(final GeoJsonFeature feat) {
         Iterable<String> keys = feat.getPropertyKeys();
         // Type codes are 0 for string, 1 for Integer, and 2 for Double, Long and Float. A value of
-        // any other type, including null, keeps the code of the previous key, or -1 for the first
-        // key.
+        // any other type, including null, gets the string code 0.
         int tip=-1;
 
         final java.util.List<ShpField> fields = new ArrayList<ShpField>();
@@ -396,6 +400,7 @@ public class Geojson2shp {
 
         for (String key : keys) {
             Object val = feat.getProperty(key);
+            tip=0;
             if(val instanceof String){
                 String value=(String)val;
                 tip=0;
