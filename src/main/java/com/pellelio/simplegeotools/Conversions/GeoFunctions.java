@@ -687,9 +687,9 @@ public class GeoFunctions {
 		double phi2 = 2 * atan(pow(Math.E, psi)) - PI / 2;
 		double difference = 0.1;
 		// Fixed-point iteration for geodetic latitude from isometric latitude psi. The starting
-		// value is the spherical latitude. The loop exits on the signed change, so a step that
-		// moves phi down also ends it.
-		while (difference>1e-9)
+		// value is the spherical latitude. The loop exits once the size of the change drops
+		// below the tolerance, whichever way phi moves.
+		while (abs(difference)>1e-9)
 		{
 			double p = phi2 - (log(tan(phi2 / 2 + d) * pow((1 - e * sin(phi2)) / (1 + e * sin(phi2)), e / 2)) - psi)
 					* cos(phi2) * (1 - pow(e, 2) * pow(sin(phi2), 2)) / (1 - pow(e, 2));
@@ -748,7 +748,7 @@ public class GeoFunctions {
                             sin(3 * phiminus) *
                                     cos(3 * phiplus));
         }
-        while (N - northingOrigin - Mlat >= 1e-5); //0.01mm
+        while (abs(N - northingOrigin - Mlat) >= 1e-5); //0.01mm
 
         double cosphi = cos(phi),sinphi = sin(phi);
 
