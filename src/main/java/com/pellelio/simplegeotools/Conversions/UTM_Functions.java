@@ -39,13 +39,13 @@ public class UTM_Functions {
         double latitude = l.get_lat();
         char Letter;
         // Each 8 degree band advances one letter; +2 skips the first two letters, so latitude 0
-        // gives floor(10 + 2) = 12. Latitudes of exactly 72 or -80, and below -80, leave the band
+        // gives floor(10 + 2) = 12. Latitudes below -80 leave the band
         // at 0.
-        if ((latitude > -80) && (latitude < 72)) Lat10Band = Math.floor((latitude + 80) / 8.0 + 2)  ;
-        // Above 84 the last letter is used; between 72 and 84 a single 12 degree band gets index
-        // 21. Exactly 84 keeps the value from the line above.
+        if ((latitude >= -80) && (latitude < 72)) Lat10Band = Math.floor((latitude + 80) / 8.0 + 2)  ;
+        // Above 84 the last letter is used; from 72 to 84 a single 12 degree band gets index
+        // 21, both ends included.
         if (latitude > 84) Lat10Band = 23;
-        else if ((latitude > 72) && (latitude < 84)) Lat10Band = 21;
+        else if ((latitude >= 72) && (latitude <= 84)) Lat10Band = 21;
         Letter = DigraphLetrs.charAt((int)Lat10Band);
 
         String GridZone = Long.toString((long)Zone) + Character.toString(Letter);
@@ -86,9 +86,9 @@ public class UTM_Functions {
         u.setHemisphere(Latzone);
 
         // determine latitude zone
-        if ((latitude > -80) && (latitude < 72)) Lat10Band = Math.floor((latitude + 80) / 8.0 + 2)  ;
+        if ((latitude >= -80) && (latitude < 72)) Lat10Band = Math.floor((latitude + 80) / 8.0 + 2)  ;
         if (latitude > 84) Lat10Band = 23;
-        else if ((latitude > 72) && (latitude < 84)) Lat10Band = 21;
+        else if ((latitude >= 72) && (latitude <= 84)) Lat10Band = 21;
 
         Letter = DigraphLetrs.charAt((int)Lat10Band);
         // 100km square column letter (1-based position in the letter set)
@@ -183,7 +183,7 @@ public class UTM_Functions {
 
         int E2100K = (int)Math.round(1.11 * upperbandBound + 100) + 1;
         // row letters repeated over the whole latitude range
-        String bandLetters = "ABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUV";
+        String bandLetters = "ABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUV";
         String North100k =  bandLetters.substring(equatorNorthing,E2100K ) ; // Band Letters
 
         // Even zones use the row letter set shifted by 5 (it starts at F, as in Dec2NatoUtm).
