@@ -31,9 +31,10 @@ public class InputFilterMinMax1 implements InputFilter {
 		if(dest.toString().startsWith("-") && dest.toString().length()>1){
 			try {
 				double input;
-				// Old text plus the new characters, parsed as a double; values out of range or not
-				// a number are rejected by returning "".
-				input = Double.parseDouble(dest.toString() + source.toString());
+				// The text the field will hold once the new characters replace the edited part,
+				// parsed as a double; values out of range or not a number are rejected by returning "".
+				input = Double.parseDouble(dest.subSequence(0, dstart).toString()
+						+ source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
 				if (isInRange(min, max, input))
 					return null;
 				}
@@ -43,7 +44,8 @@ public class InputFilterMinMax1 implements InputFilter {
 		else if(!dest.toString().startsWith("-") && dest.toString().length()>0){
 			try {
 				double input;
-				input = Double.parseDouble(dest.toString() + source.toString());
+				input = Double.parseDouble(dest.subSequence(0, dstart).toString()
+						+ source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
 				if (isInRange(min, max, input))
 					return null;
 				}
