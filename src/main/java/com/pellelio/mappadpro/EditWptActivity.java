@@ -172,7 +172,7 @@ public class EditWptActivity extends AppCompatActivity {
                 String basePath = "/MapPad/Pictures/" + Long.toString(wpt_OID);
                 File baseFolder = MapPadFunctions.createDirIfNotExists(basePath);
                 String[] pics = baseFolder.list();
-                if (pics.length > 0) {
+                if (pics != null && pics.length > 0) {
                     String picsPath = "/MapPad/Pictures/" + Long.toString(wpt_OID);
                     pictures_info.setVisibility(View.VISIBLE);
                     showPictures.setVisibility(View.VISIBLE);

@@ -26,8 +26,8 @@ class ShowPicturesBtnHandler implements View.OnClickListener {
                         + Long.toString(owner.wpt_OID));
         // Lists the folder again so pictures taken since the view was built are included.
         owner.allFiles = listFile.list();
-        // An empty folder does nothing, so the gallery is never opened without items.
-        if (owner.allFiles.length > 0) {
+        // An empty or unreadable folder does nothing, so the gallery is never opened without items.
+        if (owner.allFiles != null && owner.allFiles.length > 0) {
             owner.items = new ArrayList<>();
             for (int i = 0; i < owner.allFiles.length; i++) {
                 // Paths are rooted at external storage, assuming createDirIfNotExists resolves the
