@@ -291,6 +291,7 @@ public class XYZListFragment extends ListFragment implements
                         getActivity().setResult(10021);
                         MapPadFunctions.clearServicesSelection(context);
                     }
+                    rowSelected = !rowSelected;
                     // This only redraws rows from the old cursor; the data is not reloaded, so new
                     // Selected values may not appear yet.
                     adapter.notifyDataSetChanged();

@@ -418,6 +418,7 @@ public class WMSListFragmentDrag extends Fragment implements
                         getActivity().setResult(10021);
                         MapPadFunctions.clearServicesSelectionById(context, mSelectedRow);
                     }
+                    serviceSelected = !serviceSelected;
                     // Reloads the list so the cloud icons show the new selection state.
                     displayItemList(listLayout);
                     break;
