@@ -285,8 +285,8 @@ public class ToGPX {
 		}
 		
 		
-		 // The closing point needs at least one point in the list; get(0) throws on an empty list.
-		 if(geometry_type == 2){
+		 // The closing point is added when the list is not empty.
+		 if(geometry_type == 2 && !geopoints.isEmpty()){
 			 double latitude = geopoints.get(0).getLatitudeE6();		
 				latitude = (latitude / 1E6);  
 			 
