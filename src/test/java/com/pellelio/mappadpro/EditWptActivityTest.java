@@ -107,4 +107,20 @@ public class EditWptActivityTest {
         assertEquals("[{\"name\":\"Species\",\"value\":\"Oak\"}]",
                 MapPadFunctions.decodeParameter(MapPadFunctions.getWaypointById(a, oid).getAttributes()));
     }
+
+    @Test
+    public void aValueAfterAnAttributeWithoutValuesIsShownAgain() {
+        int pid = insert(DbProvider.PM_PROJECTS_URI, "Name", "Survey", "Cat_Id", "2");
+        insert(DbProvider.PM_A_URI, "Name", "Notes", "ProjectId", "" + pid);
+        String aid = "" + insert(DbProvider.PM_A_URI, "Name", "Species", "ProjectId", "" + pid);
+        insert(DbProvider.PM_V_URI, "Value", "Oak", "AttributeId", aid, "ProjectId", "" + pid);
+        insert(DbProvider.PM_V_URI, "Value", "Pine", "AttributeId", aid, "ProjectId", "" + pid);
+        oid = MapPadFunctions.addProjectLocation(RuntimeEnvironment.getApplication(), new GeoPoint(50.08, 14.42), pid);
+        ContentValues cv = new ContentValues();  // as the add-point screen stores an attribute with no values
+        cv.put("Attributes", MapPadFunctions.encodeParameter("[{\"name\":\"Notes\"},{\"name\":\"Species\",\"value\":\"Pine\"}]"));
+        RuntimeEnvironment.getApplication().getContentResolver().update(DbProvider.WAYPOINTS_URI, cv, "_id=" + oid, null);
+
+        EditWptActivity a = start(oid);
+        assertEquals("Pine", ((Spinner) a.findViewById(R.id.point_attributes).findViewById(1)).getSelectedItem());
+    }
 }

@@ -288,6 +288,7 @@ public class ManageOnlineServicesActivityTest {
             AddWFSService add = Robolectric.buildActivity(AddWFSService.class, shadowOf(activity).getNextStartedActivity()).setup().get();
             ListView types = add.findViewById(R.id.osgo_wfs_listview);
             waitUntil(() -> types.getAdapter() != null);
+            add.findViewById(R.id.ml_wfs_btn_save_service_info).performClick();  // nothing chosen yet: nothing to save
             tap(types, 0);
             add.findViewById(R.id.ml_wfs_btn_save_service_info).performClick();
             waitUntil(add::isFinishing);
@@ -342,6 +343,8 @@ public class ManageOnlineServicesActivityTest {
         ManageOnlineServicesActivity.amode.getMenu().performIdentifierAction(R.id.toggle_visible, 0);
         assertEquals("1".equals(before) ? "0" : "1", names("Visible", DbProvider.WFS_URI, "_id=" + id, null).get(0));
         assertEquals(10021, shadowOf(activity).getResultCode());
+        ManageOnlineServicesActivity.amode.getMenu().performIdentifierAction(R.id.toggle_visible, 0);  // the mode stays open
+        assertEquals(before, names("Visible", DbProvider.WFS_URI, "_id=" + id, null).get(0));
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,10 +25,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MapBoxListFragmentTest {
 
+    private ActivityController<ManageOfflineMapsActivity> controller;
+
     private View show() {
         new DbHelper(RuntimeEnvironment.getApplication()).createDataBase();
-        ManageOfflineMapsActivity activity = Robolectric.buildActivity(ManageOfflineMapsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ManageOfflineMapsActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(ManageOfflineMapsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ManageOfflineMapsActivity.class)).setup();
+        ManageOfflineMapsActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.getSupportActionBar().selectTab(activity.getSupportActionBar().getTabAt(1));
         shadowOf(Looper.getMainLooper()).idle();
@@ -45,6 +49,10 @@ public class MapBoxListFragmentTest {
         }
         assertEquals(9, list.getAdapter().getCount());
         assertEquals(View.GONE, view.findViewById(R.id.mapboxtextview4).getVisibility());
+
+        controller.pause().stop().restart().start().resume();  // back from the settings
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(9, list.getAdapter().getCount());
     }
 
     @Test

@@ -132,6 +132,18 @@ public class WaypointsActivityTest {
     }
 
     @Test
+    public void typingOverTheDegreesReplacesThem() {
+        activity.showAddPointDialog(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.spinner1)).setSelection(3);  // WGS84 DMS
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText degrees = dialog.findViewById(R.id.lat_degree);
+        degrees.setText("45");
+        degrees.getText().replace(0, 2, "5");  // the whole value selected and typed over
+        assertEquals("5", degrees.getText().toString());
+    }
+
+    @Test
     public void deletingTheSecondCategoryWhileTheFirstIsExpandedRemovesTheSecond() {
         ExpandableListAdapter adapter = (ExpandableListAdapter) list.getExpandableListAdapter();
         assertEquals(2, adapter.getGroupCount());

@@ -42,6 +42,16 @@ public class StereographicKrovakLambertTest {
         assertEquals(326143.0425, en.getNorthing(), 1e-3);
     }
 
+    /** South of the equator the latitude iteration steps downwards. */
+    @Test
+    public void stereographicBothWaysInTheSouth() {
+        EastingNorthing en = GeoFunctions.LatLonToStereographic(new LatLon(-44.43, 26.10),
+                Ellipsoides.Krassowsky1940, -46, 25, 500000, 500000, 0.99975);
+        LatLon p = GeoFunctions.Stereographic_to_LatLon(en, Ellipsoides.Krassowsky1940, -46, 25, 500000, 500000, 0.99975);
+        assertEquals(-44.43, p.get_lat(), 1e-8);
+        assertEquals(26.10, p.get_lon(), 1e-8);
+    }
+
     /** Output is EPSG:5514 style: negative east and north. */
     @Test
     public void krovakBothWays() {

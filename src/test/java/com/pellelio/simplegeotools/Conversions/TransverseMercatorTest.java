@@ -13,6 +13,7 @@ import com.pellelio.simplegeotools.Utils.Projection;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * UTM, MGRS/USNG and the Transverse Mercator grids EPSG:2180 and EPSG:2100. References from
@@ -69,6 +70,9 @@ public class TransverseMercatorTest {
         // echo "47.5 -122.3" | GeoConvert -m -p 0; same for "-33.9 18.4" (even zone, south)
         assertEquals("10TET5271960967", UTM_Functions.Dec2NatoUtm(new LatLon(47.5, -122.3), Ellipsoides.WGS84));
         assertEquals("34HBH5958345888", UTM_Functions.Dec2NatoUtm(new LatLon(-33.9, 18.4), Ellipsoides.WGS84));
+        // the latitude bands include their southern edge: X starts at 72 north, C at 80 south
+        assertTrue(UTM_Functions.Dec2NatoUtm(new LatLon(72.0, 15.0), Ellipsoides.WGS84).startsWith("33X"));
+        assertTrue(UTM_Functions.Dec2NatoUtm(new LatLon(-80.0, 15.0), Ellipsoides.WGS84).startsWith("33C"));
     }
 
     @Test
@@ -117,6 +121,15 @@ public class TransverseMercatorTest {
                 EPSG_2100.datum.getEllipsoid(), pr.getLat0(), pr.getLon0(), pr.getFalseE(), pr.getFalseN(), pr.getScaleFactor());
         LatLon p = Transformations.geocentricShift(ggrs87, EPSG_2100.datum.getEllipsoid(), EPSG_2100.GGRS87_TO_WGS84);
         assertLatLon(35.330832589, 25.101937278, p, 1e-8);
+    }
+
+    /** A northing below the false northing: the meridian arc is iterated southwards too. */
+    @Test
+    public void tmSouthOfTheFalseOrigin() {
+        // the point 23S 333000 7395000 of utmToWgs84BothHemispheres, as a plain TM grid
+        LatLon p = GeoFunctions.TM_EastinNorthingToLatLong(new EastingNorthing(333000, 7395000),
+                Ellipsoides.WGS84, 0, -45, 500000, 10000000, 0.9996);
+        assertLatLon(-23.54675323719756, -46.63607383800650, p, 1e-7);
     }
 
     @Test
