@@ -80,7 +80,7 @@ public class NavDrawerAdapter extends
         final NavMenuItem menuItem = (NavMenuItem) navDrawerItem;
         View view = convertView;
 
-        NavDrawerAdapter$NavMenuItemHolder itemHolder = null;
+        NavMenuItemHolder itemHolder = null;
 
         if( convertView == null ) {
             view = inflater.inflate(R.layout.navdrawer_item, parent, false);
@@ -88,7 +88,7 @@ public class NavDrawerAdapter extends
             final TextView labelView = (TextView) view.findViewById(R.id.navmenuitem_txt);
 
             final ImageView iconView = (ImageView) view.findViewById(R.id.navmenuitem_icon);
-            itemHolder = new NavDrawerAdapter$NavMenuItemHolder();
+            itemHolder = new NavMenuItemHolder();
             itemHolder.labelView = labelView;
             itemHolder.iconView = iconView;
             view.setTag(itemHolder);
@@ -97,7 +97,7 @@ public class NavDrawerAdapter extends
         // Reached only for a recycled row, whose holder was stored as its tag when first inflated.
         if( itemHolder == null ) {
             view = convertView;
-            itemHolder = (NavDrawerAdapter$NavMenuItemHolder) view.getTag();
+            itemHolder = (NavMenuItemHolder) view.getTag();
         }
 
         // The extensions entry is matched by its label text, so renaming the string resource
@@ -132,20 +132,20 @@ public class NavDrawerAdapter extends
         final NavMenuSection menuSection = (NavMenuSection) navDrawerItem;
         View view = convertView;
 
-        NavDrawerAdapter$NavMenuSectionHolder itemHolder = null;
+        NavMenuSectionHolder itemHolder = null;
 
         if( convertView == null ) {
             view = inflater.inflate(R.layout.navdrawer_section, parent, false);
 
             final TextView labelView = (TextView) view.findViewById(R.id.navmenusection_txt);
-            itemHolder = new NavDrawerAdapter$NavMenuSectionHolder(this);
+            itemHolder = new NavMenuSectionHolder(this);
             itemHolder.labelView = labelView;
             view.setTag(itemHolder);
         }
 
         if( itemHolder == null ) {
             view = convertView;
-            itemHolder = (NavDrawerAdapter$NavMenuSectionHolder) view.getTag();
+            itemHolder = (NavMenuSectionHolder) view.getTag();
         }
 
         // If it's the MappadPro Extension heading, hide it if not MappadPro
@@ -184,5 +184,28 @@ public class NavDrawerAdapter extends
     public int getViewTypeCount()
     {
         return 2;
+    }
+
+    /**
+     * Caches the row's views in its tag, so recycled rows skip findViewById.
+     */
+    static class NavMenuItemHolder
+    {
+        TextView labelView;
+        ImageView iconView;
+    }
+
+    static class NavMenuSectionHolder
+    {
+        TextView labelView;
+        /**
+         * Refers back to the owning adapter and is set once at construction.
+         */
+        final NavDrawerAdapter adapter;
+
+        NavMenuSectionHolder(NavDrawerAdapter adapter)
+        {
+            this.adapter = adapter;
+        }
     }
 }
