@@ -1,8 +1,10 @@
 package com.pellelio.mappadpro.utilities;
 
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.location.Location;
@@ -969,5 +971,24 @@ public class MapPadFunctions {
             text = String.format(Locale.US, "%d°%.4f'", tenThousandths / 600000, tenThousandths % 600000 / 10000.0);
         }
         return text + (value < 0 ? negative : positive);
+    }
+
+    /**
+     * Finish (close) Activity
+     */
+    static final class FinishActivityListener implements DialogInterface.OnClickListener {
+        final Activity activity;
+
+        FinishActivityListener(final Activity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Any button of the dialog closes the host activity; which button is ignored.
+         */
+        @Override
+        public void onClick(final DialogInterface dialog, final int which) {
+            this.activity.finish();
+        }
     }
 }
