@@ -101,7 +101,7 @@ import java.util.Timer;
 
 /**
  * The map screen and the app's start: measuring, waypoints on the map, address search, GPS
- * following and track recording. Its listeners and tasks are the MapPadActivity$N classes.
+ * following and track recording. Its listeners and tasks are separate classes in this package.
  */
 public class MapPadActivity extends AppCompatActivity
         implements BillingDialogFragment.ConfirmCallerBillingDialog, InAppHelper.PurchaseCaller, OnMapReadyCallback, LocationListener {
@@ -166,18 +166,18 @@ public class MapPadActivity extends AppCompatActivity
         measurementToolbar = (Toolbar) findViewById(R.id.measurementToolbar);
         measurementToolbar.inflateMenu(R.menu.measurement_toolbar);
         removeVertexItem = measurementToolbar.getMenu().findItem(R.id.mset_backVertex);
-        measurementToolbar.setOnMenuItemClickListener(new MapPadActivity$1(this));
+        measurementToolbar.setOnMenuItemClickListener(new MeasurementToolbarListener(this));
 
         Spinner mapTypeSpinner = (Spinner) findViewById(R.id.mapTypeSpinner);
         mapTypeSpinner.setAdapter(ArrayAdapter.createFromResource(this, R.array.base_maps, android.R.layout.simple_spinner_dropdown_item));
-        mapTypeSpinner.setOnItemSelectedListener(new MapPadActivity$2(this));
+        mapTypeSpinner.setOnItemSelectedListener(new BaseMapSpinnerListener(this));
 
-        findViewById(R.id.btnCloseTip).setOnClickListener(new MapPadActivity$6(this));
-        findViewById(R.id.btnGPS).setOnClickListener(new MapPadActivity$7(this));
+        findViewById(R.id.btnCloseTip).setOnClickListener(new CloseTipListener(this));
+        findViewById(R.id.btnGPS).setOnClickListener(new GpsButtonListener(this));
         View measureButton = findViewById(R.id.btnMeasure);
-        measureButton.setOnClickListener(new MapPadActivity$9(this));
-        measureButton.setOnLongClickListener(new MapPadActivity$10(this));
-        findViewById(R.id.btnRecord).setOnClickListener(new MapPadActivity$18(this));
+        measureButton.setOnClickListener(new MeasureButtonListener(this));
+        measureButton.setOnLongClickListener(new MeasureMenuLongClickListener(this));
+        findViewById(R.id.btnRecord).setOnClickListener(new RecordButtonListener(this));
         findViewById(R.id.btnManage).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -201,7 +201,7 @@ public class MapPadActivity extends AppCompatActivity
 
         AppRater.app_launched(this);
         splash = findViewById(R.id.splash);
-        handler.postDelayed(new MapPadActivity$13(this), 2000);
+        handler.postDelayed(new SplashRemover(this), 2000);
 
         LayersListener.getInstance().setOnZoomToLayerExtent(new LayersListener.OnZoomToLayerExtent() {
             @Override
@@ -223,10 +223,10 @@ public class MapPadActivity extends AppCompatActivity
         if (!ExtensionsInfo.IS_MAPPADPRO) {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(getString(R.string.ad_unit_id));
-            interstitialAd.setAdListener(new MapPadActivity$20(this));
+            interstitialAd.setAdListener(new AdReloadListener(this));
             requestNewInterstitial();
             adTimer = new Timer();
-            adTimer.schedule(new MapPadActivity$21(this), Constants.MILISECONDS_5_MIN, Constants.MILISECONDS_5_MIN);
+            adTimer.schedule(new ShowAdTask(this), Constants.MILISECONDS_5_MIN, Constants.MILISECONDS_5_MIN);
         }
 
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
@@ -241,9 +241,9 @@ public class MapPadActivity extends AppCompatActivity
     @Override
     public void onMapReady(GoogleMap map) {
         googleMap = map;
-        googleMap.setOnCameraChangeListener(new MapPadActivity$5(this));
-        googleMap.setOnMapClickListener(new MapPadActivity$12(this));
-        googleMap.setOnInfoWindowClickListener(new MapPadActivity$4(this));
+        googleMap.setOnCameraChangeListener(new CameraChangeListener(this));
+        googleMap.setOnMapClickListener(new MapTapListener(this));
+        googleMap.setOnInfoWindowClickListener(new WaypointInfoWindowListener(this));
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
@@ -341,7 +341,7 @@ public class MapPadActivity extends AppCompatActivity
         SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         // the manifest's searchable meta-data: the recent searches of QuerySuggestions are offered
         searchView.setSearchableInfo(((SearchManager) getSystemService(SEARCH_SERVICE)).getSearchableInfo(getComponentName()));
-        searchView.setOnQueryTextListener(new MapPadActivity$3(this));
+        searchView.setOnQueryTextListener(new AddressSearchListener(this));
         return true;
     }
 
@@ -392,7 +392,7 @@ public class MapPadActivity extends AppCompatActivity
         new AlertDialog.Builder(this)
                 .setTitle(R.string.exit_title)
                 .setMessage(R.string.exit_question)
-                .setPositiveButton(android.R.string.ok, new MapPadActivity$19(this))
+                .setPositiveButton(android.R.string.ok, new ExitConfirmListener(this))
                 .setNegativeButton(R.string.dialog_no, null)
                 .show();
     }
@@ -405,7 +405,7 @@ public class MapPadActivity extends AppCompatActivity
             return;
         }
         if (requestCode == LOAD_MEASUREMENT_REQUEST && resultCode == RESULT_OK) {
-            MapPadActivity$BackgroundProcess task = new MapPadActivity$BackgroundProcess(this);
+            LoadMeasurementTask task = new LoadMeasurementTask(this);
             task.applicationContext = this;
             task.query = Long.toString(data.getLongExtra(LoadMeasureTabs.MEASUREMENT_ID, -1));
             task.execute("mappad:\\upload_measure");
@@ -571,7 +571,7 @@ public class MapPadActivity extends AppCompatActivity
         measure.add(0, 105, 0, R.string.measure_stop).setIcon(icon(FontAwesomeIcons.fa_stop));
         measure.add(0, 107, 0, R.string.saved_measurements).setIcon(icon(FontAwesomeIcons.fa_folder_open));
         measure_context = new IconContextMenu(this, measure, R.string.measure_menu);
-        measure_context.setOnIconContextItemSelectedListener(new MapPadActivity$17(this));
+        measure_context.setOnIconContextItemSelectedListener(new MeasureMenuListener(this));
 
         Menu manage = new MenuBuilder(this);
         manage.add(0, 107, 0, R.string.saved_measurements).setIcon(icon(FontAwesomeIcons.fa_folder_open));
@@ -579,20 +579,20 @@ public class MapPadActivity extends AppCompatActivity
         manage.add(0, 109, 0, R.string.manage_waypoints).setIcon(icon(FontAwesomeIcons.fa_map_marker));
         manage.add(0, 110, 0, R.string.manage_files).setIcon(icon(FontAwesomeIcons.fa_file));
         manage_context = new IconContextMenu(this, manage, R.string.manage_menu);
-        manage_context.setOnIconContextItemSelectedListener(new MapPadActivity$14(this));
+        manage_context.setOnIconContextItemSelectedListener(new ManageMenuListener(this));
 
         Menu units = new MenuBuilder(this);
         units.add(0, 0, 0, R.string.units_metric);
         units.add(0, 1, 0, R.string.units_imperial);
         unit_context = new IconContextMenu(this, units, R.string.units_menu);
-        unit_context.setOnIconContextItemSelectedListener(new MapPadActivity$15(this));
+        unit_context.setOnIconContextItemSelectedListener(new UnitsMenuListener(this));
 
         Menu methods = new MenuBuilder(this);
         methods.add(0, 0, 0, R.string.method_tap).setIcon(icon(FontAwesomeIcons.fa_hand_pointer_o));
         methods.add(0, 1, 0, R.string.method_gps).setIcon(icon(FontAwesomeIcons.fa_location_arrow));
         methods.add(0, 2, 0, R.string.method_cursor).setIcon(icon(FontAwesomeIcons.fa_crosshairs));
         method_context = new IconContextMenu(this, methods, R.string.method_menu);
-        method_context.setOnIconContextItemSelectedListener(new MapPadActivity$16(this));
+        method_context.setOnIconContextItemSelectedListener(new MethodMenuListener(this));
     }
 
     /** The drawer's entries, each opening its screen. */
@@ -651,7 +651,7 @@ public class MapPadActivity extends AppCompatActivity
         }
         setMeasureToolbar(false);
         findViewById(R.id.measureInfo).setVisibility(View.GONE);
-        googleMap.setOnMapClickListener(new MapPadActivity$12(this));
+        googleMap.setOnMapClickListener(new MapTapListener(this));
     }
 
     /** Measurement mode with the measurement that mapDesc holds (new or loaded). */
@@ -672,9 +672,9 @@ public class MapPadActivity extends AppCompatActivity
     /** Reflects the measurement method: only "tap on the map" adds vertices by tapping; "map cursor" draws the ruler. */
     void check_measurement_method(int method) {
         if (method == 0) {
-            googleMap.setOnMapClickListener(new MapPadActivity$11(this));
+            googleMap.setOnMapClickListener(new MeasureTapListener(this));
         } else {
-            googleMap.setOnMapClickListener(new MapPadActivity$12(this));
+            googleMap.setOnMapClickListener(new MapTapListener(this));
         }
         mapDesc.setRulerOn(method == 2);
     }

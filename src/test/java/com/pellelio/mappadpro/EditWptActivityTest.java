@@ -45,7 +45,7 @@ public class EditWptActivityTest {
     }
 
     private ActivityController<EditWptActivity> start() {
-        // as MapPadActivity$4 builds it
+        // as WaypointInfoWindowListener builds it
         Intent i = new Intent(RuntimeEnvironment.getApplication(), EditWptActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("wptoid", oid);

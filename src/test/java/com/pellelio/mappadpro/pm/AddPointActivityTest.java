@@ -69,7 +69,7 @@ public class AddPointActivityTest {
     }
 
     private AddPointActivity start() {
-        // as MapPadActivity$1 builds it
+        // as MeasurementToolbarListener builds it
         Intent i = new Intent(RuntimeEnvironment.getApplication(), AddPointActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("wptoid", pointId);

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Cancelling the progress dialog interrupts the background load.
  */
-class MapPadActivity$BackgroundProcess$2
+class LoadMeasurementCancelListener
         implements DialogInterface.OnCancelListener {
-    final MapPadActivity$BackgroundProcess this$1;
+    final LoadMeasurementTask this$1;
 
-    MapPadActivity$BackgroundProcess$2(MapPadActivity$BackgroundProcess process) {
+    LoadMeasurementCancelListener(LoadMeasurementTask process) {
         this.this$1 = process;
     }
 

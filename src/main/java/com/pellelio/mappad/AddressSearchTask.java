@@ -16,16 +16,16 @@ import java.net.URL;
  * Fetches an address search URL given as params[0] and returns the response body. The caller must
  * set applicationContext, and query for the messages.
  */
-public class MapPadActivity$SearchRequestTask
+public class AddressSearchTask
   extends AsyncTask<String, String, String>
 {
-  DialogInterface.OnCancelListener cancelListener = new MapPadActivity$SearchRequestTask$1(this);
+  DialogInterface.OnCancelListener cancelListener = new AddressSearchCancelListener(this);
   protected Context applicationContext;
   private ProgressDialog dialog;
   final MapPadActivity this$0;
   String query = "";
   
-  public MapPadActivity$SearchRequestTask(MapPadActivity activity)
+  public AddressSearchTask(MapPadActivity activity)
   {
     super();
     this.this$0 = activity;

@@ -7,12 +7,12 @@ import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.iconcontextmenu.IconContextMenu.IconContextItemSelectedListener;
 import com.pellelio.simplegeotools.Utils.Units;
 
-  class MapPadActivity$15
+  class UnitsMenuListener
     implements IconContextItemSelectedListener
   {
     final MapPadActivity activity;
 
-    MapPadActivity$15(MapPadActivity mapPadActivity)
+    UnitsMenuListener(MapPadActivity mapPadActivity)
     {
       activity = mapPadActivity;
     }

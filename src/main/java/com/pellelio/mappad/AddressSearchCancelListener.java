@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Cancelling the progress dialog interrupts the running search request.
  */
-class MapPadActivity$SearchRequestTask$1
+class AddressSearchCancelListener
         implements DialogInterface.OnCancelListener {
-    final MapPadActivity$SearchRequestTask this$1;
+    final AddressSearchTask this$1;
 
-    MapPadActivity$SearchRequestTask$1(MapPadActivity$SearchRequestTask task) {
+    AddressSearchCancelListener(AddressSearchTask task) {
         this.this$1 = task;
     }
 

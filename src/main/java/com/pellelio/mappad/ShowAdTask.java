@@ -2,11 +2,11 @@ package com.pellelio.mappad;
 
 import java.util.TimerTask;
 
-  class MapPadActivity$21 extends TimerTask
+  class ShowAdTask extends TimerTask
   {
     final MapPadActivity activity;
 
-    MapPadActivity$21(MapPadActivity mapPadActivity)
+    ShowAdTask(MapPadActivity mapPadActivity)
     {
       activity = mapPadActivity;
     }

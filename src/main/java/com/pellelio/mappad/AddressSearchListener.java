@@ -10,12 +10,12 @@ import com.pellelio.mappadpro.utilities.MapPadFunctions;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-  class MapPadActivity$3
+  class AddressSearchListener
     implements OnQueryTextListener
   {
     final MapPadActivity activity;
 
-    MapPadActivity$3(MapPadActivity mapPadActivity)
+    AddressSearchListener(MapPadActivity mapPadActivity)
     {
       activity = mapPadActivity;
     }
@@ -36,7 +36,7 @@ import java.net.URLEncoder;
           boolean getLocation = false;
           activity.setCenterOnGPSstatus(getLocation, false);
 
-          MapPadActivity$SearchRequestTask task = new MapPadActivity$SearchRequestTask(activity);
+          AddressSearchTask task = new AddressSearchTask(activity);
           task.applicationContext = activity;
           task.query = query;
           /*

@@ -3,11 +3,11 @@ package com.pellelio.mappad;
 /**
  * Posted to the UI thread because adding map points must not run on the background thread.
  */
-class MapPadActivity$BackgroundProcess$1
+class LoadMeasurementPointsRunnable
         implements Runnable {
-    final MapPadActivity$BackgroundProcess this$1;
+    final LoadMeasurementTask this$1;
 
-    MapPadActivity$BackgroundProcess$1(MapPadActivity$BackgroundProcess process) {
+    LoadMeasurementPointsRunnable(LoadMeasurementTask process) {
         this.this$1 = process;
     }
 

@@ -26,12 +26,12 @@ import com.pellelio.mappadpro.utilities.MapPadFunctions;
 ----------------------------------------------------------------------------------
 */
 
-  class MapPadActivity$1
+  class MeasurementToolbarListener
     implements OnMenuItemClickListener
   {
     final MapPadActivity activity;
 
-    MapPadActivity$1(MapPadActivity mapPadActivity)
+    MeasurementToolbarListener(MapPadActivity mapPadActivity)
     {
       activity = mapPadActivity;
     }

@@ -2,11 +2,11 @@ package com.pellelio.mappad;
 
 import com.google.android.gms.ads.AdListener;
 
-  class MapPadActivity$20 extends AdListener
+  class AdReloadListener extends AdListener
   {
     final MapPadActivity activity;
 
-    MapPadActivity$20(MapPadActivity mapPadActivity)
+    AdReloadListener(MapPadActivity mapPadActivity)
     {
       activity = mapPadActivity;
     }

@@ -10,12 +10,12 @@ import com.google.android.gms.maps.model.Marker;
 import com.pellelio.mappadpro.EditWptActivity;
 import com.pellelio.mappadpro.utilities.GoogleMarker;
 
-  class MapPadActivity$4
+  class WaypointInfoWindowListener
     implements OnInfoWindowClickListener
   {
     final MapPadActivity activity;
 
-    MapPadActivity$4(MapPadActivity mapPadActivity)
+    WaypointInfoWindowListener(MapPadActivity mapPadActivity)
     {
       activity = mapPadActivity;
     }

@@ -7,12 +7,12 @@ import com.pellelio.mappadpro.billing.ExtensionsInfo;
 import com.pellelio.mappadpro.billing.fragments.BillingDialogFragment;
 import com.pellelio.mappadpro.geo.MapDescription;
 
-  class MapPadActivity$18
+  class RecordButtonListener
     implements View.OnClickListener
   {
     final MapPadActivity activity;
 
-    MapPadActivity$18(MapPadActivity mapPadActivity)
+    RecordButtonListener(MapPadActivity mapPadActivity)
     {
       activity = mapPadActivity;
     }

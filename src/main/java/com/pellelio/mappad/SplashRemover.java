@@ -1,11 +1,11 @@
 package com.pellelio.mappad;
 
-  class MapPadActivity$13
+  class SplashRemover
     implements Runnable
   {
     final MapPadActivity activity;
 
-    MapPadActivity$13(MapPadActivity mapPadActivity)
+    SplashRemover(MapPadActivity mapPadActivity)
     {
       activity = mapPadActivity;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Toggles GPS-centering: a tap while it is on turns it off, otherwise turns it on.
  */
-class MapPadActivity$7
+class GpsButtonListener
         implements View.OnClickListener {
     final MapPadActivity this$0;
 
-    MapPadActivity$7(MapPadActivity activity) {
+    GpsButtonListener(MapPadActivity activity) {
         this.this$0 = activity;
     }
 

@@ -3,12 +3,12 @@ package com.pellelio.mappad;
 import android.view.View;
 import android.widget.AdapterView;
 
-  class MapPadActivity$2
+  class BaseMapSpinnerListener
     implements AdapterView.OnItemSelectedListener
   {
     final MapPadActivity activity;
 
-    MapPadActivity$2(MapPadActivity mapPadActivity)
+    BaseMapSpinnerListener(MapPadActivity mapPadActivity)
     {
       activity = mapPadActivity;
     }

@@ -2,12 +2,12 @@ package com.pellelio.mappad;
 
 import android.content.DialogInterface;
 
-  class MapPadActivity$19
+  class ExitConfirmListener
     implements DialogInterface.OnClickListener
   {
     final MapPadActivity activity;
 
-    MapPadActivity$19(MapPadActivity mapPadActivity)
+    ExitConfirmListener(MapPadActivity mapPadActivity)
     {
       activity = mapPadActivity;
     }

@@ -3,12 +3,12 @@ package com.pellelio.mappad;
 import com.google.android.gms.maps.GoogleMap.OnMapClickListener;
 import com.google.android.gms.maps.model.LatLng;
 
-  class MapPadActivity$12
+  class MapTapListener
     implements OnMapClickListener
   {
     final MapPadActivity activity;
 
-    MapPadActivity$12(MapPadActivity mapPadActivity)
+    MapTapListener(MapPadActivity mapPadActivity)
     {
       activity = mapPadActivity;
     }

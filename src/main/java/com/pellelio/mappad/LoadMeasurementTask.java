@@ -20,15 +20,15 @@ import java.util.ArrayList;
  * Loads a saved measurement's points off the UI thread, then fits the camera to them. The caller
  * must set query to the numeric measurement id and applicationContext before execute.
  */
-public class MapPadActivity$BackgroundProcess
+public class LoadMeasurementTask
         extends AsyncTask<String, String, String> {
     protected Context applicationContext;
-    DialogInterface.OnCancelListener cancelListener = new MapPadActivity$BackgroundProcess$2(this);
+    DialogInterface.OnCancelListener cancelListener = new LoadMeasurementCancelListener(this);
     private ProgressDialog dialog;
     final MapPadActivity this$0;
     String query = "";
 
-    public MapPadActivity$BackgroundProcess(MapPadActivity context) {
+    public LoadMeasurementTask(MapPadActivity context) {
         super();
         this.this$0 = context;
     }
@@ -45,7 +45,7 @@ public class MapPadActivity$BackgroundProcess
             Track track = MapPadFunctions.getTrack(this.this$0.context, Integer.parseInt(this.query));
             this.this$0.mapDesc.getMeasurement().setMeasurementType(track.getMeasurementType());
             this.this$0.mapDesc.setMeasurementMethod(track.getMeasurement_method());
-            this.this$0.runOnUiThread(new MapPadActivity$BackgroundProcess$1(this));
+            this.this$0.runOnUiThread(new LoadMeasurementPointsRunnable(this));
             // Result format: "<status>#<measurement id>"
             result = "0#" + this.query;
         }

@@ -5,12 +5,12 @@ import android.view.MenuItem;
 import com.pellelio.mappadpro.PreferencesUtils;
 import com.pellelio.mappadpro.iconcontextmenu.IconContextMenu.IconContextItemSelectedListener;
 
-  class MapPadActivity$16
+  class MethodMenuListener
     implements IconContextItemSelectedListener
   {
     final MapPadActivity activity;
 
-    MapPadActivity$16(MapPadActivity mapPadActivity)
+    MethodMenuListener(MapPadActivity mapPadActivity)
     {
       activity = mapPadActivity;
     }

@@ -11,12 +11,12 @@ import com.pellelio.mappadpro.manage.LoadMeasureTabs;
 import com.pellelio.mappadpro.manage.WaypointsActivity;
 import com.pellelio.mappadpro.utilities.export.ExportedFilesActivity;
 
-  class MapPadActivity$14
+  class ManageMenuListener
     implements IconContextItemSelectedListener
   {
     final MapPadActivity activity;
 
-    MapPadActivity$14(MapPadActivity mapPadActivity)
+    ManageMenuListener(MapPadActivity mapPadActivity)
     {
       activity = mapPadActivity;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Toggles measurement mode on or off from its current state.
  */
-class MapPadActivity$9
+class MeasureButtonListener
         implements View.OnClickListener {
     final MapPadActivity this$0;
 
-    MapPadActivity$9(MapPadActivity activity) {
+    MeasureButtonListener(MapPadActivity activity) {
         this.this$0 = activity;
     }
 

@@ -10,12 +10,12 @@ import com.google.android.gms.maps.model.Polyline;
 import com.pellelio.mappadpro.geo.MapDescription;
 import com.pellelio.mappadpro.geo.osmdroid.GeoPoint;
 
-  class MapPadActivity$5
+  class CameraChangeListener
     implements OnCameraChangeListener
   {
     final MapPadActivity activity;
 
-    MapPadActivity$5(MapPadActivity mapPadActivity)
+    CameraChangeListener(MapPadActivity mapPadActivity)
     {
       activity = mapPadActivity;
     }

@@ -13,12 +13,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-  class MapPadActivity$11
+  class MeasureTapListener
     implements OnMapClickListener
   {
     final MapPadActivity activity;
 
-    MapPadActivity$11(MapPadActivity mapPadActivity)
+    MeasureTapListener(MapPadActivity mapPadActivity)
     {
       activity = mapPadActivity;
     }

@@ -7,12 +7,12 @@ import com.pellelio.mappadpro.PreferencesUtils;
 import com.pellelio.mappadpro.iconcontextmenu.IconContextMenu.IconContextItemSelectedListener;
 import com.pellelio.mappadpro.manage.LoadMeasureTabs;
 
-  class MapPadActivity$17
+  class MeasureMenuListener
     implements IconContextItemSelectedListener
   {
     final MapPadActivity activity;
 
-    MapPadActivity$17(MapPadActivity mapPadActivity)
+    MeasureMenuListener(MapPadActivity mapPadActivity)
     {
       activity = mapPadActivity;
     }

@@ -13,11 +13,11 @@ import java.util.Locale;
 /**
  * Adds a measurement point where the map is tapped, subject to the free-version point limit.
  */
-class MapPadActivity$8
+class VertexTapListener
         implements GoogleMap.OnMapClickListener {
     final MapPadActivity this$0;
 
-    MapPadActivity$8(MapPadActivity activity) {
+    VertexTapListener(MapPadActivity activity) {
         this.this$0 = activity;
     }
 

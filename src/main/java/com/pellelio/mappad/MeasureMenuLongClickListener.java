@@ -2,12 +2,12 @@ package com.pellelio.mappad;
 
 import android.view.View;
 
-  class MapPadActivity$10
+  class MeasureMenuLongClickListener
     implements View.OnLongClickListener
   {
     final MapPadActivity activity;
 
-    MapPadActivity$10(MapPadActivity mapPadActivity)
+    MeasureMenuLongClickListener(MapPadActivity mapPadActivity)
     {
       activity = mapPadActivity;
     }

@@ -7,12 +7,12 @@ import android.widget.LinearLayout;
 import com.pellelio.mappadpro.PreferencesUtils;
 import com.pellelio.mappadpro.R;
 
-  class MapPadActivity$6
+  class CloseTipListener
     implements View.OnClickListener
   {
     final MapPadActivity activity;
 
-    MapPadActivity$6(MapPadActivity mapPadActivity)
+    CloseTipListener(MapPadActivity mapPadActivity)
     {
       activity = mapPadActivity;
     }
