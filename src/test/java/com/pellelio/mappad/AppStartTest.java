@@ -40,7 +40,7 @@ public class AppStartTest {
         Mappad app = (Mappad) RuntimeEnvironment.getApplication();
         MapPadFunctions.addCursorLocation(app, new GeoPoint(50.08, 14.42));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MapPadActivity activity = (MapPadActivity) Robolectric.buildActivity(MapPadActivity.class, launch).setup().get();
+        MapPadActivity activity = Robolectric.buildActivity(MapPadActivity.class, launch).setup().get();
         assertTrue(activity.googleMap != null);
         assertEquals(1, activity.googleMap.getMarkers().size());
     }

@@ -27,7 +27,7 @@ public class OsgbTest {
         assertEquals(-0.128353940, p.get_lon(), 1e-7);
     }
 
-    /** The full meridian-arc series; the truncated one was 1.5 m off in northing. */
+    /** The full meridian-arc series (a truncated series is 1.5 m off in northing here). */
     @Test
     public void osWorkedExampleBothWays() {
         LatLon p = GeoFunctions.OSGridToLatLong(651409.903, 313177.270);
