@@ -92,17 +92,17 @@ public class GeoFunctions {
         // Radii are pre-scaled by the central scale factor F, so the later series terms take grid
         // metres directly.
         double v = a * F / Math.sqrt(sin2Term); //nu
-        double v2 = a * F * (1 - e2) / Math.pow(sin2Term, 1.5); //rho
-        double palatLess1 = (v / v2) - 1; //eta squared
+        double rho = a * F * (1 - e2) / Math.pow(sin2Term, 1.5);
+        double eta2 = (v / rho) - 1;
         double tan2Lat = Math.tan(latPrev) * Math.tan(latPrev); //tan squared latPrev
         double tan4Lat = tan2Lat * tan2Lat; //tan4
         double secLat = 1 / Math.cos(latPrev);
         double v3 = v * v * v;
         double v5 = v3 * v * v;
         double v7 = v5 * v * v;
-        double vii = (Math.tan(latPrev)) / (2 * v2 * v);
-        double viii = (Math.tan(latPrev)) / (24 * v2 * v3) * (5 + 3 * tan2Lat + palatLess1 - 9 * tan2Lat * palatLess1);
-        double ix = (Math.tan(latPrev)) / (720 * v2 * v5) * (61 + 90 * tan2Lat + 45 * tan4Lat);
+        double vii = (Math.tan(latPrev)) / (2 * rho * v);
+        double viii = (Math.tan(latPrev)) / (24 * rho * v3) * (5 + 3 * tan2Lat + eta2 - 9 * tan2Lat * eta2);
+        double ix = (Math.tan(latPrev)) / (720 * rho * v5) * (61 + 90 * tan2Lat + 45 * tan4Lat);
         // 400000 is the false easting of the true origin. This subtraction makes E zero on the
         // central meridian, where the longitude is exactly lonTrue.
         double E = easting - 400000.0; //E - E0
@@ -112,7 +112,7 @@ public class GeoFunctions {
         double E5 = E3 * E2; //E5
         double E7 = E5 * E2; //E7
         double x = secLat / v;
-        double xi = secLat / (6 * v3) * (v / v2 + 2 * tan2Lat);
+        double xi = secLat / (6 * v3) * (v / rho + 2 * tan2Lat);
         double xii = secLat / (120 * v5) * (5 + 28 * tan2Lat + 24 * tan4Lat);
         double xiia = secLat / (5040 * v7)
                 * (61

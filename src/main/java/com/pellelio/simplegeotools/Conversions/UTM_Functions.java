@@ -62,7 +62,6 @@ public class UTM_Functions {
         double end100KLetter;
         double UTMeasting;
         double UTMnorthing;
-        String UTMCor = " ";
         double lat_rad = Math.toRadians(l.get_lat());
         double lon_rad = Math.toRadians(l.get_lon());
         char Letter;
@@ -118,8 +117,7 @@ public class UTM_Functions {
         String Est = String.format("%05d",(int)UTMeasting);
         String Nort = String.format("%05d",(int)UTMnorthing);
 
-        UTMCor = Long.toString((long)Zone)+ Character.toString(Letter) + Grid100K + Est + Nort ;
-        return UTMCor ;
+        return Long.toString((long)Zone)+ Character.toString(Letter) + Grid100K + Est + Nort ;
     }
 
     //Convert NATO UTM grid reference to Latitude/Longitude
@@ -156,7 +154,7 @@ public class UTM_Functions {
 
         double lowerbandBound = 0;
         double upperbandBound = 0;
-        int equatorNorthing = 0;
+        int bandStartRow = 0;
 
         if (band100K == 21) {
             lowerbandBound = 72;
@@ -179,20 +177,20 @@ public class UTM_Functions {
         // of 100 km per degree plus an offset of 100 rows, so latitude -80 gives index 11 and 0
         // gives 100. The end gets one more row: a band's top row can lie past 1.11 * upper bound,
         // more so off the central meridian.
-        equatorNorthing = (int) Math.floor(1.11 * lowerbandBound + 100);
+        bandStartRow = (int) Math.floor(1.11 * lowerbandBound + 100);
 
         int E2100K = (int)Math.round(1.11 * upperbandBound + 100) + 1;
         // row letters repeated over the whole latitude range
         String bandLetters = "ABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUVABCDEFGHJKLMNPQRSTUV";
-        String North100k =  bandLetters.substring(equatorNorthing,E2100K ) ; // Band Letters
+        String North100k =  bandLetters.substring(bandStartRow,E2100K ) ; // Band Letters
 
         // Even zones use the row letter set shifted by 5 (it starts at F, as in Dec2NatoUtm).
         if (Zone % 2 == 0) {
             E2100K += 5;
-            North100k = bandLetters.substring(equatorNorthing + 5,E2100K);
+            North100k = bandLetters.substring(bandStartRow + 5,E2100K);
         }
 
-        double Nor100K = North100k.indexOf(LetNorth100k) + equatorNorthing ;
+        double Nor100K = North100k.indexOf(LetNorth100k) + bandStartRow ;
 
         Nor100K = Nor100K * 100000;
 
@@ -204,13 +202,11 @@ public class UTM_Functions {
         if (Northing > 10000000) Northing = Northing - 10000000;
         if (Nor100K >= 10000000) Northing = Nor100K + u.getNorthing() - 10000000;
 
-        double X,Y;
-        X=Easting;Y=Northing;
-        u = new UTM(X,Y);
+        u = new UTM(Easting,Northing);
 
 
         u.setHemisphere("N");
-        u.setZone((int)Zone);
+        u.setZone(Zone);
 
         // Row offsets under 10,000,000 m are treated as southern, which makes Utm2Dec subtract the
         // false northing.
@@ -224,7 +220,6 @@ public class UTM_Functions {
 
     //Convert UTM Coordinates to Decimal Coordinates
     public static LatLon Utm2Dec(UTM u, Ellipsoid ell){
-        LatLon l = null;
         double X, Y;
         // Removes the 500,000 m false easting and the scale factor before the inverse series is
         // applied.
@@ -235,15 +230,13 @@ public class UTM_Functions {
             Y=u.getNorthing()/ UTMScaleFactor;
 
         double cmeridian = UTMCentralMeridian(u.getZone());
-        l = MapXYToLatLon(X, Y, cmeridian, ell);
-        return l;
+        return MapXYToLatLon(X, Y, cmeridian, ell);
     }
 
     /**
      * Applies the same reduction as Utm2Dec; the datum depends only on the ellipsoid passed in.
      */
     public static LatLon UtmSAD692Dec(UTM u, Ellipsoid ell){
-        LatLon l;
         double X, Y;
         X=(u.getEasting() - 500000) / UTMScaleFactor;
         if ("S".equals(u.getHemisphere()))
@@ -253,8 +246,7 @@ public class UTM_Functions {
 
 
         double cmeridian = UTMCentralMeridian(u.getZone());
-        l = MapXYToLatLon(X, Y, cmeridian, ell);
-        return l;
+        return MapXYToLatLon(X, Y, cmeridian, ell);
     }
 
 
@@ -273,7 +265,6 @@ public class UTM_Functions {
         // North latitudes are positive, South latitudes are negative
         // Lat and Long are in radians
 
-        UTM u = null;
         double xUTM;
         double yUTM;
         double k0; //scale along long0
@@ -314,9 +305,7 @@ public class UTM_Functions {
         // Southern points produce a negative northing; adding the 10,000,000 m false northing
         // keeps stored values positive.
         if (yUTM < 0) yUTM = 10000000 + yUTM;
-        u = new UTM(xUTM, yUTM);
-
-        return u;
+        return new UTM(xUTM, yUTM);
     }
 
 
@@ -376,7 +365,6 @@ public class UTM_Functions {
      */
     static double FootpointLatitude(double y,Ellipsoid ell) {
         double y_, alpha_, beta_, gamma_, delta_, epsilon_, n;
-        double result;
 
         n = (ell.getA() - ell.getB()) / (ell.getA() + ell.getB());
         alpha_ = ((ell.getA() + ell.getB()) / 2) * (1 + (Math.pow(n,2) / 4) + (Math.pow(n,4) / 64));
@@ -391,9 +379,7 @@ public class UTM_Functions {
 
         epsilon_ = (1097 * Math.pow(n,4) / 512);
 
-        result = y_ + (beta_ * Math.sin(2 * y_)) + (gamma_ * Math.sin(4 * y_)) + (delta_ * Math.sin(6 * y_)) + (epsilon_ * Math.sin(8 * y_));
-
-        return result;
+        return y_ + (beta_ * Math.sin(2 * y_)) + (gamma_ * Math.sin(4 * y_)) + (delta_ * Math.sin(6 * y_)) + (epsilon_ * Math.sin(8 * y_));
     }
 
 
@@ -409,7 +395,6 @@ public class UTM_Functions {
         double gamma = 0;
         double delta = 0;
         double epsilon = 0;
-        double result;
 
         // Precalculate n
         n = (ell.getA() - ell.getB()) / (ell.getA() + ell.getB());
@@ -430,9 +415,7 @@ public class UTM_Functions {
         epsilon = (315 * Math.pow(n,4)) / 512;
 
         // Now calculate the sum of the series and return
-        result =alpha * (phi + (beta * Math.sin(2 * phi)) + (gamma * Math.sin(4 * phi)) + (delta * Math.sin(6 * phi)) + (epsilon * Math.sin(8 * phi)));
-
-        return result;
+        return alpha * (phi + (beta * Math.sin(2 * phi)) + (gamma * Math.sin(4 * phi)) + (delta * Math.sin(6 * phi)) + (epsilon * Math.sin(8 * phi)));
     }
 
 

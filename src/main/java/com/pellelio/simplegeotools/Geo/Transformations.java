@@ -33,11 +33,11 @@ public class Transformations {
      * */
     public final static LatLon geocentricShift(LatLon latlon, Ellipsoid ellipsoid, Parameters params) {
         // Only the translations are applied; rotations and scale in params are ignored here.
-        Geocentric geographic_transformed = geographic2geocentric(latlon, ellipsoid);
+        Geocentric geocentric = geographic2geocentric(latlon, ellipsoid);
         double[] XYZ = new double[3];
-        XYZ[0] = geographic_transformed.getX() + params.getDeltaX();
-        XYZ[1] = geographic_transformed.getY() + params.getDeltaY();
-        XYZ[2] = geographic_transformed.getZ() + params.getDeltaZ();
+        XYZ[0] = geocentric.getX() + params.getDeltaX();
+        XYZ[1] = geocentric.getY() + params.getDeltaY();
+        XYZ[2] = geocentric.getZ() + params.getDeltaZ();
         Geocentric geocentric_transformed = new Geocentric(XYZ[0], XYZ[1], XYZ[2]);
         return geocentric2geographic(geocentric_transformed, ellipsoid);
     }
@@ -91,8 +91,7 @@ public class Transformations {
         double y = (N + h) * Math.cos(phi) * Math.sin(lam);
         // Z uses (1 − e²)N because the meridian section is an ellipse, not a circle.
         double z = ((1 - e2) * N + h) * Math.sin(phi);
-        Geocentric geocentric = new Geocentric(x, y, z);
-        return geocentric;
+        return new Geocentric(x, y, z);
     }
 
     /**
@@ -131,8 +130,7 @@ public class Transformations {
         // ABBREVIATIONS
         double flatening1 = ellipsoid1.getF();
         double axis1 = ellipsoid1.getA();
-        // squnar1 is e² = 2f − f².
-        double squnar1 = flatening1 * 2 - Math.pow(flatening1, 2.);
+        double eccSquared1 = flatening1 * 2 - Math.pow(flatening1, 2.);
         double b_a1 = 1 - flatening1;
         // source latitude and longitude in radians
         double lat1 = Math.toRadians(latlon2.get_lat());
@@ -143,12 +141,12 @@ public class Transformations {
         double coslat1 = Math.cos(lat1);
         double sinlon1 = Math.sin(lon1);
         double coslon1 = Math.cos(lon1);
-        double RN = axis1 / Math.sqrt(1 - Math.pow(sinlat1, 2.) * squnar1);
+        double RN = axis1 / Math.sqrt(1 - Math.pow(sinlat1, 2.) * eccSquared1);
         // RM is the meridian radius of curvature, a(1−e²)/(1−e²sin²φ)^1.5.
-        double RM = ((1 - squnar1) / Math.pow((1. - Math.pow(sinlat1, 2.) * squnar1), 1.5)) * axis1;
+        double RM = ((1 - eccSquared1) / Math.pow((1. - Math.pow(sinlat1, 2.) * eccSquared1), 1.5)) * axis1;
         // The latitude shift in radians is divided by RM + h, so height changes the angular shift
         // slightly.
-        double lat1a = (d_a * RN * squnar1 * sinlat1 * coslat1 / axis1 + (-parameters.getDeltaX() * sinlat1 * coslon1 - parameters.getDeltaY() * sinlat1 * sinlon1 + parameters.getDeltaZ() * coslat1) + (RM / b_a1 + RN * b_a1) * d_f * sinlat1 * coslat1) / (RM + latlon2.get_height());
+        double lat1a = (d_a * RN * eccSquared1 * sinlat1 * coslat1 / axis1 + (-parameters.getDeltaX() * sinlat1 * coslon1 - parameters.getDeltaY() * sinlat1 * sinlon1 + parameters.getDeltaZ() * coslat1) + (RM / b_a1 + RN * b_a1) * d_f * sinlat1 * coslat1) / (RM + latlon2.get_height());
         // Divides by cos(lat), so longitude shifts are undefined at the poles.
         double lon1a = (-parameters.getDeltaX() * sinlon1 + parameters.getDeltaY() * coslon1) / ((RN + latlon2.get_height()) * coslat1);
         // The height change includes the ellipsoid size and flattening differences, not just the
@@ -197,7 +195,7 @@ public class Transformations {
         double b1 = target.getB();
 
         double esp; // squared eccentricity of the target ellipsoid
-        double ratio; // latitude of the current iteration
+        double phi; // latitude of the current iteration
         double lat;  // latitude of the previous iteration
 
         double sinlat = Math.sin(wgspoint.get_lat());
@@ -237,34 +235,33 @@ public class Transformations {
         double z = dz - XYZ[0] * ry + XYZ[1] * rx + XYZ[2] * sc;
 
         // TRANSFORMATION FROM GEOCENTRIC TO ELLIPSOIDAL (ellipsoid target geographic)
-        double ccola = 4.0 / a1; //tolerance value
+        double tolerance = 4.0 / a1;
         double a1sq = a1 * a1;
         esp = (a1sq - b1 * b1) / a1sq;
 
-        double sin2phi;
+        double sinPhi;
         double p = Math.sqrt(x * x + y * y);
         // 2π cannot be a latitude, so the loop always runs at least once and N is assigned before
         // the height is computed.
         lat = 2 * Math.PI;
         // The initial guess is the geodetic latitude for zero height, atan(z / (p(1 − e²))).
-        ratio = (Math.atan2(z, (p * (1.0 - esp))));
+        phi = (Math.atan2(z, (p * (1.0 - esp))));
 
         // iterate the latitude until its change is within the tolerance
-        while (Math.abs(ratio - lat) > ccola) {
-            lat = ratio;
-            N = a1 / Math.sqrt(1 - Math.sin(ratio) * esp * Math.sin(ratio));
+        while (Math.abs(phi - lat) > tolerance) {
+            lat = phi;
+            N = a1 / Math.sqrt(1 - Math.sin(phi) * esp * Math.sin(phi));
 
-            sin2phi = Math.sin(lat);
-            ratio = (Math.atan2((z + N * esp * sin2phi), p));
+            sinPhi = Math.sin(lat);
+            phi = (Math.atan2((z + N * esp * sinPhi), p));
         }
 
-        double transformed_longitude = Math.atan2(y, x);
-        double longitude = transformed_longitude;
+        double longitude = Math.atan2(y, x);
         // N is from the last pass, at the latitude before the final update, and is accurate only
         // within the tolerance.
-        double h_0 = (p / Math.cos(ratio) - N);
+        double h_0 = (p / Math.cos(phi) - N);
 
-        output.set_lat(Math.toDegrees(ratio));
+        output.set_lat(Math.toDegrees(phi));
         output.set_lon(Math.toDegrees(longitude));
         output.set_height(h_0);
         return output;
