@@ -50,33 +50,33 @@ public class ExportAsyncTask extends AsyncTask<Void, Void, File> {
     protected File doInBackground(Void... params) {
         File file = null;
         switch (exportObject.getFileType()) {
-            case 1: // CSV
+            case ExportBag.EXP_FORMAT_CSV:
                 file = ToCSV.getFile(exportObject, activity);
                 break;
-            case 2: // KML
+            case ExportBag.EXP_FORMAT_KML:
                 file = ToKML.getFile(exportObject, activity);
                 break;
-            case 3: // GeoJSON
+            case ExportBag.EXP_FORMAT_GEOJSON:
                 file = getGeoJSONFile(exportObject);
                 break;
-            case 4: // DXF
+            case ExportBag.EXP_DXF:
                 file = ToDXF.getFile(exportObject, activity);
                 break;
-            case 5: // GPX
+            case ExportBag.EXP_FORMAT_GPX:
                 file = ToGPX.getFile(exportObject, activity);
                 break;
-            case 6: // ArcJSON
+            case ExportBag.EXP_FORMAT_ARCGEOJSON:
                 file = ToArcJSON.getFile(exportObject, activity);
                 break;
-            case 7: // OV2, written from the category's waypoints in the database
+            case ExportBag.EXP_OV2: // written from the category's waypoints in the database
                 file = getOV2File(exportObject);
                 break;
-            case 9: // SHP, zipped
+            case ExportBag.EXP_FORMAT_SHP: // zipped
                 file = ToSHPFile.getFile(exportObject, activity);
                 break;
         }
         // export type 2: upload to Dropbox
-        if (file != null && exportObject.getExportType() == 2) {
+        if (file != null && exportObject.getExportType() == ExportBag.EXP_TYPE_DROPBOX) {
             try {
                 DbxRequestConfig config = DbxRequestConfig.newBuilder(exportObject.getAppName()).build();
                 DbxClientV2 client = new DbxClientV2(config, exportObject.getDropboxAccessToken());
@@ -103,13 +103,13 @@ public class ExportAsyncTask extends AsyncTask<Void, Void, File> {
             return;
         }
         switch (exportObject.getExportType()) {
-            case 0: // device folder
+            case ExportBag.EXP_TYPE_SD_CARD: // device folder
                 Toast.makeText(activity, activity.getString(R.string.exported_file_saved).replace("{0}", file.getPath()), Toast.LENGTH_LONG).show();
                 break;
             case 1: // the FTP server of the settings
                 new FTPSendFileTask(activity, new ArrayList<File>(Collections.singletonList(file)), null).execute();
                 break;
-            case 2: // Dropbox
+            case ExportBag.EXP_TYPE_DROPBOX:
                 if (uploaded) {
                     Toast.makeText(activity, activity.getString(R.string.dropbox_upload_done).replace("{0}", file.getName()), Toast.LENGTH_LONG).show();
                 }

@@ -6,7 +6,6 @@ import com.pellelio.appsutils.filetypes.geojson.Crs;
 import com.pellelio.appsutils.filetypes.geojson.Feature;
 import com.pellelio.appsutils.filetypes.geojson.FeatureCollection;
 import com.pellelio.appsutils.filetypes.geojson.LineString;
-import com.pellelio.appsutils.filetypes.geojson.LngLatAlt;
 import com.pellelio.appsutils.filetypes.geojson.Point;
 import com.pellelio.appsutils.filetypes.geojson.Polygon;
 import com.pellelio.appsutils.utilities.UtilsFunctions;
@@ -90,7 +89,6 @@ public class ToArcJSON { // with crs WGS84 if have crs use 5514
 			}
 		}
 
-		JSONObject json = new JSONObject();
 		JSONArray features = new JSONArray();
 		// Features keep their list order; geometryType from the export object applies to all of
 		// them.
@@ -103,8 +101,7 @@ public class ToArcJSON { // with crs WGS84 if have crs use 5514
 		// features with other keys get no field entry.
 		JSONObject header = ToArcJSON.getFeatureArcJSONHeader(eo.getExportData().getFeatures().get(0), eo.getGeometryType(),latestWkid, wkid);
 		header.put("features", features);
-		json = header;
-		return json;
+		return header;
 	}
 	
 	
@@ -141,8 +138,8 @@ public class ToArcJSON { // with crs WGS84 if have crs use 5514
 			LineString linestring = (LineString)f.getGeometry();
 			for(int i = 0; i < linestring.getCoordinates().size(); i++){
 				JSONArray pointArcPath = new JSONArray();
-				pointArcPath.put(((LngLatAlt)linestring.getCoordinates().get(i)).getLongitude());
-				pointArcPath.put(((LngLatAlt)linestring.getCoordinates().get(i)).getLatitude());
+				pointArcPath.put(linestring.getCoordinates().get(i).getLongitude());
+				pointArcPath.put(linestring.getCoordinates().get(i).getLatitude());
 				pointsArc.put(pointArcPath);
 			}
 			// A LineString becomes a single path wrapped in the paths array.
@@ -160,8 +157,8 @@ public class ToArcJSON { // with crs WGS84 if have crs use 5514
 			// Only the exterior ring is written; holes are dropped.
 			for(int i = 0; i < polygon.getExteriorRing().size(); i++){
 				JSONArray pointArcRing = new JSONArray();
-				pointArcRing.put(((LngLatAlt)polygon.getExteriorRing().get(i)).getLongitude());
-				pointArcRing.put(((LngLatAlt)polygon.getExteriorRing().get(i)).getLatitude());
+				pointArcRing.put(polygon.getExteriorRing().get(i).getLongitude());
+				pointArcRing.put(polygon.getExteriorRing().get(i).getLatitude());
 				pointsArc2.put(pointArcRing);
 			}
 			pointsArcOuter.put(pointsArc2);

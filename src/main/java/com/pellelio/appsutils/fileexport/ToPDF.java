@@ -146,7 +146,7 @@ public class ToPDF {
 				Set<Entry<String, Object>> set = properties.entrySet();
 				Iterator<Entry<String, Object>> i1 = set.iterator();
 			    while(i1.hasNext()) {
-			    	Map.Entry me = (Map.Entry)i1.next();
+			    	Map.Entry me = i1.next();
 			    	
 			    	// Coordinate and reference-system keys are left out so only user attributes
 			    	// are listed; matching ignores case.

@@ -64,8 +64,6 @@ public class ToTXT {
 	 * @return	String				CSV content
 	 * */
 	public static String getCSVContent(ExportObject exportObject, Context context) {
-		String csvText = "";
-		
 		StringBuilder content = new StringBuilder();
 		String headerLine = "";
 		
@@ -109,8 +107,7 @@ public class ToTXT {
 			content.append(System.getProperty ("line.separator") + getFeatureCSVContent(f, isPoint, srid, context));
 		}
 		
-		csvText = headerLine + content.toString();
-		return csvText;
+		return headerLine + content.toString();
 	}
 	
 	
@@ -215,7 +212,7 @@ public class ToTXT {
 			Set<Entry<String, Object>> set = properties.entrySet();
 			Iterator<Entry<String, Object>> i = set.iterator();
 		    while(i.hasNext()) {
-		    	Map.Entry me = (Map.Entry)i.next();
+		    	Map.Entry me = i.next();
 		    	// This exclusion list must stay identical to the one in getFeatureCSVContent, or
 		    	// header and values fall out of step.
 		    	if (((String)me.getKey()).equalsIgnoreCase("x") == false &&
@@ -256,7 +253,7 @@ public class ToTXT {
 			Set<Entry<String, Object>> set = properties.entrySet();
 			Iterator<Entry<String, Object>> i = set.iterator();
 		    while(i.hasNext()) {
-		    	Map.Entry me = (Map.Entry)i.next();
+		    	Map.Entry me = i.next();
 		    	
 		    	// Non-point layers list every remaining property with no fixed columns besides the
 		    	// name.
@@ -436,7 +433,7 @@ public class ToTXT {
 			Set<Entry<String, Object>> set = properties.entrySet();
 			Iterator<Entry<String, Object>> i = set.iterator();
 		    while(i.hasNext()) {
-		    	Map.Entry me = (Map.Entry)i.next();
+		    	Map.Entry me = i.next();
 		    	
 		    	if (((String)me.getKey()).equalsIgnoreCase("x") == false &&
 		    		((String)me.getKey()).equalsIgnoreCase("y") == false &&
@@ -477,7 +474,7 @@ public class ToTXT {
 			Set<Entry<String, Object>> set = properties.entrySet();
 			Iterator<Entry<String, Object>> i = set.iterator();
 		    while(i.hasNext()) {
-		    	Map.Entry me = (Map.Entry)i.next();
+		    	Map.Entry me = i.next();
 		    	
 		    	if (((String)me.getKey()).equalsIgnoreCase("x") == false &&
 		    		((String)me.getKey()).equalsIgnoreCase("y") == false &&

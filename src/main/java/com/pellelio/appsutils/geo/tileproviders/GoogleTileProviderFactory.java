@@ -3,6 +3,7 @@ package com.pellelio.appsutils.geo.tileproviders;
 import android.util.Log;
 
 import com.google.android.gms.maps.model.TileProvider;
+import com.pellelio.mappadpro.geo.GeoTypes;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -51,7 +52,7 @@ public class GoogleTileProviderFactory {
 
 
         //Load WMS Tiles from url service
-        if (_serviceType == 100) {
+        if (_serviceType == GeoTypes.WMS_SERVICE) {
             // The WMS request must carry four %f-style placeholders, which are filled in the order
             // bbox[0], bbox[2], bbox[1], bbox[3].
             tileProvider = new CustomURLTileProvider(256, 256) {
@@ -80,7 +81,7 @@ public class GoogleTileProviderFactory {
         }
 
         //Load ESRI Tiles from Server
-        if (_serviceType == 101) {
+        if (_serviceType == GeoTypes.ESRI_SERVICE) {
             tileProvider = new CustomURLTileProvider(256, 256) {
                 @Override
                 public synchronized URL getTileUrl(int x, int y, int z) {
@@ -102,7 +103,7 @@ public class GoogleTileProviderFactory {
 
 
         //Load XYZ tiles from server
-        if (_serviceType == 103) {
+        if (_serviceType == GeoTypes.XYZ_SERVICE) {
             tileProvider = new CustomURLTileProvider(256, 256) {
                 @Override
                 public URL getTileUrl(int x, int y, int z) {
@@ -121,8 +122,7 @@ public class GoogleTileProviderFactory {
                                 tileURL = String.format(Locale.US, XYZ_FORMAT, _request, z, x, y);
                                 Log.i("TILE XYZ URL", tileURL);
                             }
-                            URL url = new URL(tileURL);
-                            return url;
+                            return new URL(tileURL);
                         } catch (MalformedURLException e) {
                             Log.e("XYZ SERVICE URL", "Cannot create URL to tile");
                             e.printStackTrace();
@@ -135,7 +135,7 @@ public class GoogleTileProviderFactory {
         }
 
         //Load Mapbox tiles from server 102
-        if (_serviceType == 102) {
+        if (_serviceType == GeoTypes.MAPBOX_SERVICE) {
             tileProvider = new CustomURLTileProvider(256, 256) {
                 @Override
                 public synchronized URL getTileUrl(int x, int y, int z) {

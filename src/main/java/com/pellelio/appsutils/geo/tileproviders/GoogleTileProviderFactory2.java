@@ -182,8 +182,7 @@ public class GoogleTileProviderFactory2 {
                                 }
                                 Log.e("TILE URL", tileURL);
                             }
-                            URL url = new URL(tileURL);
-                            return url;
+                            return new URL(tileURL);
                         } catch (MalformedURLException e) {
                             return null;
                         }

@@ -35,9 +35,8 @@ public class MbtilesLocalTileProvider2 implements TileProvider, Closeable {
     private int transparency = 255;
 
     public MbtilesLocalTileProvider2(String absolutePathToDatabase) {
-        String pathToFile = absolutePathToDatabase;
         // The database opens in the constructor, so a bad path throws from here.
-        mDatabase = SQLiteDatabase.openDatabase(pathToFile, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
+        mDatabase = SQLiteDatabase.openDatabase(absolutePathToDatabase, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
 
         // Zoom limits must be read before any getTile call, because isZoomLevelAvailable relies on
         // them.
@@ -196,11 +195,11 @@ public class MbtilesLocalTileProvider2 implements TileProvider, Closeable {
                 double max_lng = Double.parseDouble(boundaries[2]);
                 double max_lat = Double.parseDouble(boundaries[3]);
 
-                LatLng topLeft = new LatLng(max_lat, max_lng);
-                LatLng bottomRight = new LatLng(min_lat, min_lng);
+                LatLng northeast = new LatLng(max_lat, max_lng);
+                LatLng southwest = new LatLng(min_lat, min_lng);
 
                 // LatLngBounds takes the southwest corner first and the northeast corner second.
-                mBounds = new LatLngBounds(bottomRight, topLeft);
+                mBounds = new LatLngBounds(southwest, northeast);
 
                 break;
             }

@@ -31,7 +31,7 @@ public class WFSLayersLoader {
     /**
      * GeoJSON layers currently on the map, kept so the next refresh can remove them.
      */
-    ArrayList<GeoJsonLayer> wmsLayers = new ArrayList<>();
+    ArrayList<GeoJsonLayer> wfsLayers = new ArrayList<>();
     /**
      * Loaders that delivered data. clearWFSLayers destroys these by id.
      */
@@ -68,7 +68,7 @@ public class WFSLayersLoader {
                     applyLayerStyle(loader.getContext(), layer, data.getLayerInfo());
                     // The layer's order value is passed when the layer is added to the map.
                     layer.addLayerToMap(data.getLayerInfo().getOrder());
-                    wmsLayers.add(layer);
+                    wfsLayers.add(layer);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -108,12 +108,12 @@ public class WFSLayersLoader {
      * ready to be reused.
      */
     private void clearWFSLayers() {
-        if (wmsLayers != null) {
-            if (wmsLayers.size() > 0) {
-                for (GeoJsonLayer gjLayer : wmsLayers) {
+        if (wfsLayers != null) {
+            if (wfsLayers.size() > 0) {
+                for (GeoJsonLayer gjLayer : wfsLayers) {
                     gjLayer.removeLayerFromMap();
                 }
-                wmsLayers.clear();
+                wfsLayers.clear();
             }
         }
         if (loaders != null) {
