@@ -54,8 +54,7 @@ public class EditWptActivity extends AppCompatActivity {
         if (extras!=null && extras.containsKey("wptoid")){
             this.wpt_OID = extras.getLong("wptoid");
         } else{
-            Bundle b2 = getIntent().getExtras();
-            this.wpt_OID = b2.getLong("wptoid");
+            this.wpt_OID = getIntent().getExtras().getLong("wptoid");
         }
 
 
@@ -87,8 +86,8 @@ public class EditWptActivity extends AppCompatActivity {
 
         projectId = wpt.getProjectId();
         MapDescription.zoomToPoint = true;
-        MapDescription.pointToZoomTo = new LatLng((double)wpt.getLatitudeE6()/(double)1E6, (double)wpt.getLongitudeE6()/(double)1E6);
-        this.setLatlng(new LatLng((double)wpt.getLatitudeE6()/(double)1E6, (double)wpt.getLongitudeE6()/(double)1E6));
+        MapDescription.pointToZoomTo = new LatLng((double)wpt.getLatitudeE6()/1E6, (double)wpt.getLongitudeE6()/1E6);
+        this.setLatlng(new LatLng((double)wpt.getLatitudeE6()/1E6, (double)wpt.getLongitudeE6()/1E6));
 
         if (projectId > 0) {
             mTabsAdapter.addTab(mTabHost.newTabSpec("wptgeneral").setIndicator(getResources().getString(R.string.tab_waypoint_edit_general)),  EditPointFragment.class, b);
@@ -119,8 +118,7 @@ public class EditWptActivity extends AppCompatActivity {
         if (extras!=null && extras.containsKey("wptoid")){
             this.wpt_OID = extras.getLong("wptoid");
         } else{
-            Bundle b2 = getIntent().getExtras();
-            this.wpt_OID = b2.getLong("wptoid");
+            this.wpt_OID = getIntent().getExtras().getLong("wptoid");
         }
     }
 

@@ -20,7 +20,7 @@ public class AboutFragment extends PreferenceFragment {
                 // The version text comes from a string resource with a "{0}" placeholder replaced
                 // by the app version.
                 String ver = getResources().getString(R.string.aboutVer).replace("{0}", MapPadActivity.MAP_PAD_VERSION);
-                // Passes -1 as the title resource, and the about text goes in as a ready string
+                // Passes -1 as the image resource, and the about text goes in as a ready string
                 // rather than a resource id.
                 showCustomDialogStr(R.string.app_name, ver, -1, "about", true);
                 return true;
@@ -97,16 +97,16 @@ public class AboutFragment extends PreferenceFragment {
      * Shows an ImageDialogFragment built from resource ids; the tag identifies the dialog in the
      * fragment manager.
      */
-    final void showCustomDialog(int iconID, int msgResId, int titleResId, String tag, boolean cancel) {
-        DialogFragment newFragment = ImageDialogFragment.newInstance(iconID, msgResId, titleResId, cancel);
+    final void showCustomDialog(int titleResId, int msgResId, int imageResId, String tag, boolean cancel) {
+        DialogFragment newFragment = ImageDialogFragment.newInstance(titleResId, msgResId, imageResId, cancel);
         newFragment.show(getFragmentManager(), tag);
     }
 
     /**
      * Same as showCustomDialog, but takes the message as an already formatted string.
      */
-    final void showCustomDialogStr(int iconID, String message, int titleResId, String tag, boolean cancel) {
-        DialogFragment newFragment = ImageDialogFragment.newInstance(iconID, message, titleResId, cancel);
+    final void showCustomDialogStr(int titleResId, String message, int imageResId, String tag, boolean cancel) {
+        DialogFragment newFragment = ImageDialogFragment.newInstance(titleResId, message, imageResId, cancel);
         newFragment.show(getFragmentManager(), tag);
     }
 }

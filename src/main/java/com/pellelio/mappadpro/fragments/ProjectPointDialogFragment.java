@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.pellelio.mappad.MapPadActivity;
 import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.geo.osmdroid.GeoPoint;
+import com.pellelio.mappadpro.manage.WaypointsActivity;
 import com.pellelio.mappadpro.utilities.MapPadFunctions;
 import com.pellelio.simplegeotools.Conversions.GeoFunctions;
 import com.pellelio.simplegeotools.Geometry.LatLon;
@@ -63,7 +64,7 @@ public class ProjectPointDialogFragment extends DialogFragment {
                             MapPadFunctions.addCursorLocation(getActivity(), new GeoPoint(p.get_lat(), p.get_lon()));
                             MapPadActivity.CURRENT_ACTION = 2;
                             // the waypoint list that opened the editor reloads on 1001
-                            getActivity().setResult(1001);
+                            getActivity().setResult(WaypointsActivity.REFRESH_LIST_RESULT);
                         } catch (NumberFormatException e) {
                             // an empty or unreadable entry stores nothing
                         }

@@ -15,6 +15,7 @@ import com.pellelio.graphview.GraphView.GraphViewData;
 import com.pellelio.graphview.GraphViewSeries;
 import com.pellelio.graphview.LineGraphView;
 import com.pellelio.mappadpro.R;
+import com.pellelio.mappadpro.geo.MeasurementType;
 import com.pellelio.mappadpro.geo.Track;
 import com.pellelio.mappadpro.geo.TrackStatistics;
 import com.pellelio.mappadpro.manage.EditShapeActivity;
@@ -75,11 +76,11 @@ public class TrackStatsFragment extends Fragment {
 		// statistics exist.
 		mFragmentView = inflater.inflate(R.layout.fragment_trackinfo, container, false);
 		
-		div1 = (View)mFragmentView.findViewById(R.id.div_line1);
-		div2 = (View)mFragmentView.findViewById(R.id.div_line2);
-		div3 = (View)mFragmentView.findViewById(R.id.div_line3);
+		div1 = mFragmentView.findViewById(R.id.div_line1);
+		div2 = mFragmentView.findViewById(R.id.div_line2);
+		div3 = mFragmentView.findViewById(R.id.div_line3);
 		div3.setVisibility(View.GONE);
-		div4 = (View)mFragmentView.findViewById(R.id.div_line4);
+		div4 = mFragmentView.findViewById(R.id.div_line4);
 		div4.setVisibility(View.GONE);
 		
 		info = (TextView)mFragmentView.findViewById(R.id.stat_info);
@@ -100,7 +101,7 @@ public class TrackStatsFragment extends Fragment {
 		txt_endTime_value = (TextView) mFragmentView.findViewById(R.id.text_end_time_value);
 		txt_endTime_value.setVisibility(View.GONE);
 		
-		refreshStats = (Button)(TextView)mFragmentView.findViewById(R.id.btn_refresstats);
+		refreshStats = (Button) mFragmentView.findViewById(R.id.btn_refresstats);
 		refreshStats.setVisibility(View.GONE);
 		
 		ele_profile = (GraphLinearLayout)mFragmentView.findViewById(R.id.ele_frame);
@@ -166,16 +167,16 @@ public class TrackStatsFragment extends Fragment {
 
 		// Holds the length of a line or the perimeter of an area, rounded to two places; it
 		// becomes the x range of the chart.
-		double elevationMax = 0.0;
+		double profileLength = 0.0;
 		// Measurement type 0 is a length; any other value is treated as an area.
-		if (track.getMeasurementType() == 0 ){
+		if (track.getMeasurementType() == MeasurementType.TRACK ){
 			txt_lengt_or_area.setText((getResources().getString(R.string.track_length) + ": "));
 			txt_lengt_or_area_value.setText(Double.toString(MapPadFunctions.roundDouble(stats.getTotalDistance(),2)) 
 					+ " " + stats.getLengthUnit());
 
 			div2.setVisibility(View.GONE);
 
-			elevationMax = MapPadFunctions.roundDouble(stats.getTotalDistance(),2);
+			profileLength = MapPadFunctions.roundDouble(stats.getTotalDistance(),2);
 		}else{
 			txt_lengt_or_area.setText((getResources().getString(R.string.area) + ": "));
 			txt_lengt_or_area_value.setText(Double.toString(MapPadFunctions.roundDouble(stats.getTotalArea(),2)) + 
@@ -187,7 +188,7 @@ public class TrackStatsFragment extends Fragment {
 			txt_perimeter_value.setText(Double.toString(MapPadFunctions.roundDouble(stats.getAreaPerimeter(),2)) + 
 					" " + stats.getPerimeterUnit());
 
-			elevationMax = MapPadFunctions.roundDouble(stats.getAreaPerimeter(),2);
+			profileLength = MapPadFunctions.roundDouble(stats.getAreaPerimeter(),2);
 		}
 		txt_numberofpoints_value.setText(Integer.toString(stats.getNumberOfPoints()));
 		// Zero or negative times are taken as unset and their rows stay hidden.
@@ -211,7 +212,7 @@ public class TrackStatsFragment extends Fragment {
 		}
 
 		//Display graph
-		display_chart(elevationMax, track.getMeasurementType());
+		display_chart(profileLength, track.getMeasurementType());
 	}
 
 	
@@ -227,7 +228,7 @@ public class TrackStatsFragment extends Fragment {
 		// For an area, one point is added at x = viewWidth with the first point's height. So a
 		// ring starting at 120 m ends at 120 m. Empty elevation data would throw on
 		// elevation_gvd[0].
-		if (measurmentType == 1 ){
+		if (measurmentType == MeasurementType.POLYGON ){
 			elevation_gvd_closed = new GraphViewData[elevation_gvd.length +1];
 			for (int l = 0; l < elevation_gvd.length; l++) {
 				elevation_gvd_closed[l] = elevation_gvd[l];

@@ -154,21 +154,21 @@ public class Feature implements Parcelable, ClusterItem{
                 }
                 break;
             case 1: //LINE STRING
-                ArrayList<Point> polypoints1 = getPoints();
-                if (polypoints1 != null){
-                    if (polypoints1.size()>0){
-                        feature.setGeometry(new LineString(getLngLatAltPoints(polypoints1)));
+                ArrayList<Point> linePoints = getPoints();
+                if (linePoints != null){
+                    if (linePoints.size()>0){
+                        feature.setGeometry(new LineString(getLngLatAltPoints(linePoints)));
                     }
                 }
                 break;
             case 2: //POLYGON
-                ArrayList<Point> polypoints2 = getPoints();
-                if (polypoints2 != null){
-                    if (polypoints2.size()>0){
+                ArrayList<Point> ringPoints = getPoints();
+                if (ringPoints != null){
+                    if (ringPoints.size()>0){
                         // Closes the ring by appending the first point, on a copy of the list.
-                        polypoints2 = new ArrayList<Point>(polypoints2);
-                        polypoints2.add(getPoints().get(0));
-                        feature.setGeometry(new Polygon(getLngLatAltPoints(polypoints2)));
+                        ringPoints = new ArrayList<Point>(ringPoints);
+                        ringPoints.add(getPoints().get(0));
+                        feature.setGeometry(new Polygon(getLngLatAltPoints(ringPoints)));
                     }
                 }
                 break;
@@ -182,7 +182,7 @@ public class Feature implements Parcelable, ClusterItem{
                 String fname = attList.get(j).getFieldName();
                 //Convert area and get value and unit form the string
                 if (fname.equalsIgnoreCase("area")){
-                    double areaValue = Double.parseDouble((String)attList.get(j).getFieldValue());
+                    double areaValue = Double.parseDouble(attList.get(j).getFieldValue());
                     fvalue = GeoFunctions.convertMeters2ToAreaUnit(areaValue, Mappad.defaultAreaUnit).getArea();
                 }
                 // Written as the default unit label so it matches the converted area value.

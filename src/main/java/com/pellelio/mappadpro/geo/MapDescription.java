@@ -55,8 +55,8 @@ public class MapDescription  {
     
     //Measurements
     private boolean measurementOperation=false;
-    private int measurementType=0;
-    private int measurementMethod=0;
+    private int measurementType=MeasurementType.TRACK;
+    private int measurementMethod=MeasurementMethod.TAP_ON_MAP;
     private boolean isRecording = false;
 
     //Display

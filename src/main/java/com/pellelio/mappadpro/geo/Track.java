@@ -16,7 +16,7 @@ public class Track {
      */
     private String trackDate = "";
     private String osm_visibility = "";
-    private int measurement_method = 0;
+    private int measurement_method = MeasurementMethod.TAP_ON_MAP;
     private int isImported = 0;
 
     public Track() {

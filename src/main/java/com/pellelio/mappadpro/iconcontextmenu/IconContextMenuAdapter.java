@@ -14,24 +14,24 @@ import android.widget.TextView;
  */
 public class IconContextMenuAdapter extends BaseAdapter {
 	private Context context;
-	private Menu demands;
+	private Menu menu;
 	
-	public IconContextMenuAdapter(Context context, Menu menuDemands)
+	public IconContextMenuAdapter(Context context, Menu menu)
 	{
 		this.context = context;
-		demands = menuDemands;
+		this.menu = menu;
 	}
 	
 	@Override
 	public int getCount() 
 	{
-		return demands.size();
+		return menu.size();
 	}
 
 	@Override
 	public MenuItem getItem(int position) 
 	{
-		return demands.getItem(position);
+		return menu.getItem(position);
 	}
 
 	@Override
@@ -43,20 +43,20 @@ public class IconContextMenuAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) 
 	{
-			MenuItem curDemand = getItem(position);
+			MenuItem item = getItem(position);
 			
-			TextView tvSelectedItem = (TextView) convertView;
-			if (tvSelectedItem == null)
+			TextView itemView = (TextView) convertView;
+			if (itemView == null)
 			{
-				LayoutInflater chooseItemInflater = LayoutInflater.from(context);
-				tvSelectedItem = (TextView) chooseItemInflater.inflate(
+				LayoutInflater inflater = LayoutInflater.from(context);
+				itemView = (TextView) inflater.inflate(
 		                android.R.layout.select_dialog_item, null);
 			}
 			
-			tvSelectedItem.setTag(curDemand);
-			tvSelectedItem.setText(curDemand.getTitle());
+			itemView.setTag(item);
+			itemView.setText(item.getTitle());
 			// Put the image on the TextView
-			tvSelectedItem.setCompoundDrawablesWithIntrinsicBounds(curDemand.getIcon(), null, null, null);
-			return tvSelectedItem;
+			itemView.setCompoundDrawablesWithIntrinsicBounds(item.getIcon(), null, null, null);
+			return itemView;
 	}
 }

@@ -15,17 +15,17 @@ public class MyMath implements MathConstants {
 	// ===========================================================
 
 	/** Converts latitude to gudermann. */
-	public static double gudermannInverse(final double aGudermann) {
+	public static double gudermannInverse(final double aLatitude) {
 		// Takes a latitude in degrees and returns the Mercator y value in radians, log(tan(pi/4 +
 		// lat/2)). For latitude 0 the result is log(tan(PI_4)), about 0.
-		return Math.log(Math.tan(PI_4 + DEG2RAD * aGudermann / 2));
+		return Math.log(Math.tan(PI_4 + DEG2RAD * aLatitude / 2));
 	}
 
 	/** Converts gudermann to latitude. */
-	public static double gudermann(final double aLatitude) {
+	public static double gudermann(final double aMercatorY) {
 		// Inverse of gudermannInverse: takes a Mercator y in radians and returns degrees. sinh
 		// feeding atan gives the Gudermannian function.
-		return RAD2DEG * Math.atan(Math.sinh(aLatitude));
+		return RAD2DEG * Math.atan(Math.sinh(aMercatorY));
 	}
 
 	/** Returns a modulo b, shifted into the non-negative range for negative a. */
