@@ -48,11 +48,9 @@ public class CategoryMarker {
 	}
 	
 	public Drawable  getMarkerSameSize(Drawable drawable){
-		Drawable marker;
 		int color = Color.parseColor(this._Color);
 		
-		marker = adjust_color(drawable, color);
-		return marker;
+		return adjust_color(drawable, color);
 	}
 	
 	

@@ -49,8 +49,7 @@ public class CustomListAdapter extends CursorAdapter{
 
  	@Override
  	public View newView(Context context, Cursor cursor, ViewGroup parent) {
- 		View v = mInflater.inflate(R.layout.row_project, parent, false);
- 		return v;
+ 		return mInflater.inflate(R.layout.row_project, parent, false);
  	}
 	
  	public Context getContext() {

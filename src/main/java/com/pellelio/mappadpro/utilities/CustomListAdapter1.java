@@ -94,8 +94,7 @@ public class CustomListAdapter1 extends CursorAdapter{
 
  	@Override
  	public View newView(Context context, Cursor cursor, ViewGroup parent) {
- 		View v = mInflater.inflate(R.layout.row_project, parent, false);
- 		return v;
+ 		return mInflater.inflate(R.layout.row_project, parent, false);
  	}
 	
  	public Context getContext() {

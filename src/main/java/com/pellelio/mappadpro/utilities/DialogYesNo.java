@@ -63,7 +63,7 @@ public class DialogYesNo extends DialogFragment{
 		dlg_message.setText(getArguments().getCharSequence(KEY_MESSAGE));
 		// The operation id is handed back unchanged so one activity can tell several confirmations
 		// apart; -1 is the unset default.
-		operationID = (int) getArguments().getInt(KEY_OPERATIONID);
+		operationID = getArguments().getInt(KEY_OPERATIONID);
 		AlertDialog.Builder builder = new AlertDialog.Builder(fragmentActivity);
 		// No does nothing and only dismisses the dialog; the callback fires on OK alone.
 		builder.setNegativeButton(R.string.dialog_no, null);

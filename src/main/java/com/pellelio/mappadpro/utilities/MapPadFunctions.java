@@ -22,10 +22,13 @@ import com.pellelio.mappadpro.PreferencesUtils;
 import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.geo.AttCell;
 import com.pellelio.mappadpro.geo.Field;
+import com.pellelio.mappadpro.geo.GeoTypes;
+import com.pellelio.mappadpro.geo.MeasurementType;
 import com.pellelio.mappadpro.geo.Track;
 import com.pellelio.mappadpro.geo.TrackStatistics;
 import com.pellelio.mappadpro.geo.Waypoint;
 import com.pellelio.mappadpro.geo.WaypointCategory;
+import com.pellelio.mappadpro.geo.osmdroid.GeoConstants;
 import com.pellelio.mappadpro.geo.osmdroid.GeoPoint;
 import com.pellelio.mappadpro.views.MarkerBitmap;
 import com.pellelio.appsutils.geo.tileproviders.ServiceDefinition;
@@ -451,7 +454,7 @@ public class MapPadFunctions {
         stats.setPerimeterUnit("m");
         double[] along = distancesAlong(points);
         stats.setTotalDistance(along.length == 0 ? 0 : along[along.length - 1]);
-        if (getTrack(context, shapeId).getMeasurementType() == 1 && points.size() > 2) {
+        if (getTrack(context, shapeId).getMeasurementType() == MeasurementType.POLYGON && points.size() > 2) {
             stats.setAreaPerimeter(perimeter(points, stats.getTotalDistance()));
             List<LatLng> ring = new ArrayList<LatLng>();
             for (Waypoint point : points) {
@@ -504,7 +507,7 @@ public class MapPadFunctions {
 
     /** Area in square metres of a closed ring on a sphere of the WGS84 equatorial radius. */
     public static double sphericalArea(List<LatLng> ring) {
-        double radius = 6378137.0;
+        double radius = GeoConstants.RADIUS_EARTH_METERS;
         double total = 0;
         for (int i = 0; i < ring.size(); i++) {
             LatLng a = ring.get(i);
@@ -619,11 +622,11 @@ public class MapPadFunctions {
 
     public static Uri getServiceUri(int type) {
         switch (type) {
-            case 100:
+            case GeoTypes.WMS_SERVICE:
                 return DbProvider.WMS_URI;
-            case 101:
+            case GeoTypes.ESRI_SERVICE:
                 return DbProvider.ESRI_URI;
-            case 102:
+            case GeoTypes.MAPBOX_SERVICE:
                 return DbProvider.MAPBOX_URI;
             default:
                 return DbProvider.XYZ_URI;
@@ -646,12 +649,12 @@ public class MapPadFunctions {
                 int transparency = tr >= 0 && !c.isNull(tr) ? c.getInt(tr) : 255;
                 String url;
                 String params = "";
-                if (type == 103) {
+                if (type == GeoTypes.XYZ_SERVICE) {
                     url = c.getString(c.getColumnIndex("Url"));
                 } else {
                     url = c.getString(c.getColumnIndex("MapId"));
                 }
-                if (type == 100) {
+                if (type == GeoTypes.WMS_SERVICE) {
                     String request = c.getString(c.getColumnIndex("Request"));
                     if (request != null && request.indexOf('?') >= 0) {
                         params = request.substring(request.indexOf('?') + 1);
@@ -696,7 +699,7 @@ public class MapPadFunctions {
     public static void clearServicesSelection(Context context) {
         ContentValues cv = new ContentValues();
         cv.put("Selected", 0);
-        for (int type = 100; type <= 103; type++) {
+        for (int type = GeoTypes.WMS_SERVICE; type <= GeoTypes.XYZ_SERVICE; type++) {
             context.getContentResolver().update(getServiceUri(type), cv, null, null);
         }
     }
@@ -751,12 +754,12 @@ public class MapPadFunctions {
     public static Uri addService(Context context, int type, String name, String url, String request) {
         ContentValues cv = new ContentValues();
         cv.put("Name", name);
-        if (type == 103) {
+        if (type == GeoTypes.XYZ_SERVICE) {
             cv.put("Url", url);
         } else {
             cv.put("MapId", url);
         }
-        if (type == 100) {
+        if (type == GeoTypes.WMS_SERVICE) {
             cv.put("Request", request);
         }
         cv.put("Predefined", 0);
@@ -845,7 +848,7 @@ public class MapPadFunctions {
         File[] files = getOfflineMapsDir().listFiles();
         if (files != null) {
             for (File f : files) {
-                if (f.isFile() && (type != 104 || f.getName().toLowerCase(Locale.US).endsWith(".mbtiles"))) {
+                if (f.isFile() && (type != GeoTypes.MBTILES || f.getName().toLowerCase(Locale.US).endsWith(".mbtiles"))) {
                     maps.add(f);
                 }
             }

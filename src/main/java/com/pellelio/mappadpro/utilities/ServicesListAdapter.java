@@ -9,6 +9,7 @@ import android.widget.CursorAdapter;
 import android.widget.TextView;
 
 import com.pellelio.mappadpro.R;
+import com.pellelio.mappadpro.geo.GeoTypes;
 
 /**
  * Cursor adapter for a list of services. Rows show the Name and MapId columns for service types
@@ -50,7 +51,7 @@ public class ServicesListAdapter extends
     {
         // For any other type the row text is not set, so a recycled row keeps its previous text.
         switch( serviceType ) {
-            case 100: {
+            case GeoTypes.WMS_SERVICE: {
                 String displayname = cursor.getString(cursor
                     .getColumnIndex("Name"));
 
@@ -63,7 +64,7 @@ public class ServicesListAdapter extends
                 break;
 
             }
-            case 101: {
+            case GeoTypes.ESRI_SERVICE: {
                 String displayname = cursor.getString(cursor
                     .getColumnIndex("Name"));
 
@@ -75,7 +76,7 @@ public class ServicesListAdapter extends
                 break;
 
             }
-            case 102: {
+            case GeoTypes.MAPBOX_SERVICE: {
                 String displayname = cursor.getString(cursor
                     .getColumnIndex("Name"));
                 ((TextView) view.findViewById(R.id.titleTxt)).setText(displayname);
@@ -96,8 +97,7 @@ public class ServicesListAdapter extends
     {
         // Passing parent with attachToRoot false applies the layout params without adding the
         // view; the list attaches it.
-        View view = mInflater.inflate(R.layout.notesrecord, parent, false);
-        return view;
+        return mInflater.inflate(R.layout.notesrecord, parent, false);
 
     }
 

@@ -16,6 +16,7 @@ import com.pellelio.mappadpro.geo.Field;
 import com.pellelio.mappadpro.geo.Point;
 import com.pellelio.mappadpro.geo.Track;
 import com.pellelio.mappadpro.geo.Waypoint;
+import com.pellelio.mappadpro.utilities.Constants;
 import com.pellelio.mappadpro.utilities.MapPadFunctions;
 
 import java.util.ArrayList;
@@ -103,7 +104,7 @@ public class ExportFeaturesAsyncTask extends AsyncTask<Void, Integer, Boolean> {
             exportObject.setShapeIds(export_bag.getExport_shape_ids());
             exportObject.setExportSR(export_bag.getExportSR());
             // export type 2: upload to Dropbox
-            if (export_bag.getExportType() == 2) {
+            if (export_bag.getExportType() == ExportBag.EXP_TYPE_DROPBOX) {
                 exportObject.setDropboxAccessToken(export_bag.getDropboxToken());
             }
             FeatureCollection collection = new FeatureCollection();
@@ -145,7 +146,7 @@ public class ExportFeaturesAsyncTask extends AsyncTask<Void, Integer, Boolean> {
                     fe.setCreateTimestamp(wp.getTimeStamp());
                     fe.getPoints().add(p1);
                     // points also carry their coordinates in the chosen projected system
-                    if (exportObject.getExportSR() != 0) {
+                    if (exportObject.getExportSR() != Constants.SR_WGS84) {
                         fe.setProjectedCoordinates(MapPadFunctions.convertCoordinates(new LatLng(p1.getLat(), p1.getLon()), exportObject.getExportSR()));
                     }
                     features.add(fe);

@@ -7,6 +7,7 @@ import com.pellelio.mappadpro.PreferencesUtils;
 import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.geo.Track;
 import com.pellelio.mappadpro.geo.Waypoint;
+import com.pellelio.mappadpro.utilities.Constants;
 import com.pellelio.mappadpro.utilities.MapPadFunctions;
 
 import java.text.ParseException;
@@ -69,7 +70,7 @@ public class ToCSV {
         StringBuilder result = new StringBuilder();
 
         // Systems 3 and 4 are written as system 0, matching the header choice in getWaypoints.
-        if (sr == 3 || sr == 4) sr = 0;
+        if (sr == Constants.SR_WGS84_GEO || sr == Constants.SR_WGS84_GEO_DMm) sr = Constants.SR_WGS84;
 
         for (int i = 0; i < geoPoints.size(); i++) {
             String dt = geoPoints.get(i).getTimeStamp();
@@ -109,9 +110,9 @@ public class ToCSV {
         if (list.isEmpty()) return "";
 
         switch (sr) {
-            case 0:
-            case 3:
-            case 4:
+            case Constants.SR_WGS84:
+            case Constants.SR_WGS84_GEO:
+            case Constants.SR_WGS84_GEO_DMm:
                 // Points with a project id above 0 get extra columns named from their attribute
                 // JSON.
                 if (list.get(0).getProjectId() > 0) {
@@ -120,9 +121,9 @@ public class ToCSV {
                     result.append("Latitude,Longitude,Alt,Time,Name,Desc\n");
                 }
                 // Later coordinate conversion uses system 0 for cases 0, 3 and 4.
-                sr = 0;
+                sr = Constants.SR_WGS84;
                 break;
-            case 6:
+            case Constants.SR_MGRS:
                 if (list.get(0).getProjectId() > 0) {
                     result.append("Coordinates,Alt,Time,Name,Desc," + getAttributes(MapPadFunctions.decodeParameter(list.get(0).getAttributes())).get(0) + "\n");
                 } else {

@@ -66,7 +66,7 @@ public class ToGPX {
 			_wpt.setAttribute("lat",
 					Double.toString(latitude ));
 			double longtitude = geoPoints.get(i).getLongitudeE6();
-			longtitude = (double) (longtitude / 1E6);
+			longtitude = longtitude / 1E6;
 			_wpt.setAttribute("lon",
 					Double.toString(longtitude ));
 
@@ -250,7 +250,7 @@ public class ToGPX {
 			
 			
 			double longtitude = geopoints.get(i).getLongitudeE6();
-			longtitude = (double) (longtitude / 1E6 ); 
+			longtitude = longtitude / 1E6; 
 			_trkpt.setAttribute("lon", Double.toString(longtitude ));
 			
 			Element _ele = xmldoc.createElement("ele");

@@ -54,29 +54,29 @@ public class ToOV2 {
 		// Each record is type byte 2, a little-endian int length, longitude, latitude, the name
 		// bytes and a terminating zero byte.
 		for(int i=0;i<geopoints.size();i++){
-			int bitsNeeded = 0;
+			int recordLength = 0;
 			out.write(2);
 			
 			String wp_name = geopoints.get(i).getName();
 			
-			bitsNeeded = wp_name.toString().getBytes().length;
+			recordLength = wp_name.toString().getBytes().length;
 
 			// The 14 is 1 type byte, 4 length bytes, 8 coordinate bytes and 1 terminator, added to
 			// the name's byte length.
-			bitsNeeded = bitsNeeded + 14;
+			recordLength = recordLength + 14;
 			
-			out.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(bitsNeeded).array());
+			out.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(recordLength).array());
 			
 			int x_point = geopoints.get(i).getLongitudeE6();
 			
-			double y_double = (double) x_point;
+			double lon_scaled = (double) x_point;
 	
 			
 			// Microdegrees are converted to hundred-thousandths of a degree, e.g. 51500000 becomes
 			// 5150000.
-			y_double = ((y_double/1E6)* 100000);
+			lon_scaled = ((lon_scaled/1E6)* 100000);
 			
-			int x_destpoint = (int) Math.round(y_double);
+			int x_destpoint = (int) Math.round(lon_scaled);
 			
 	
 			
@@ -84,11 +84,11 @@ public class ToOV2 {
 		
 			int y_point = geopoints.get(i).getLatitudeE6();
 			
-			double x_double = (double) y_point;
+			double lat_scaled = (double) y_point;
 			
-			x_double = ((x_double/1E6)* 100000);
+			lat_scaled = ((lat_scaled/1E6)* 100000);
 			
-			int y_destpoint = (int) Math.round(x_double);
+			int y_destpoint = (int) Math.round(lat_scaled);
 			
 		
 			out.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(y_destpoint).array());
@@ -96,8 +96,7 @@ public class ToOV2 {
 			
 			out.write(wp_name.toString().getBytes());
 			
-			byte as = 0;
-			out.write(as);
+			out.write(0); // terminating zero byte
 		}
 		
 		

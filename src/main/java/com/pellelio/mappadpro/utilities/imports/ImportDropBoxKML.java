@@ -81,10 +81,10 @@ public class ImportDropBoxKML extends AsyncTask<Void, Integer, Boolean> {
                 }
             });
             Document dom = builder.parse(this.kml);
-            NodeList Xmlroot = dom.getElementsByTagName(TAG_PLACEMARK);
-            kmlNumberOfPlacemarks = Xmlroot.getLength();
+            NodeList placemarks = dom.getElementsByTagName(TAG_PLACEMARK);
+            kmlNumberOfPlacemarks = placemarks.getLength();
             for (int i=0; i < kmlNumberOfPlacemarks; i++) {
-                Node node = Xmlroot.item(i);
+                Node node = placemarks.item(i);
                 if (node.getNodeType() == Node.ELEMENT_NODE)  {
                     Element placemark = (Element) node;
                     createPlacemarks(placemark);
@@ -180,14 +180,14 @@ public class ImportDropBoxKML extends AsyncTask<Void, Integer, Boolean> {
 
     private ArrayList<Waypoint> getPolyPoints(Element rootElement){
         ArrayList<Waypoint> polPoints = new ArrayList<Waypoint>();
-        NodeList geomCoordinate =  rootElement.getElementsByTagName(TAG_OUTER_BOUNDARY_IS);
-        Element step1 = (Element)geomCoordinate.item(0);
-        NodeList step1List = step1.getElementsByTagName(TAG_LINEARRING);
-        Element step2 = (Element)step1List.item(0);
-        NodeList step2List = step2.getElementsByTagName(TAG_COORDINATES);
-        Element step3 = (Element)step2List.item(0);
-        NodeList step4 = step3.getChildNodes();
-        String coordinates = step4.item(0).getNodeValue();
+        NodeList outerBoundaries =  rootElement.getElementsByTagName(TAG_OUTER_BOUNDARY_IS);
+        Element outerBoundary = (Element)outerBoundaries.item(0);
+        NodeList linearRings = outerBoundary.getElementsByTagName(TAG_LINEARRING);
+        Element linearRing = (Element)linearRings.item(0);
+        NodeList coordinateElements = linearRing.getElementsByTagName(TAG_COORDINATES);
+        Element coordinatesElement = (Element)coordinateElements.item(0);
+        NodeList coordinateNodes = coordinatesElement.getChildNodes();
+        String coordinates = coordinateNodes.item(0).getNodeValue();
         String[] pointsList = coordinates.split("\\s");
         for(int i = 0; i < pointsList.length; i++){
             String[] lonLatAlt = pointsList[i].split(",");
@@ -208,9 +208,9 @@ public class ImportDropBoxKML extends AsyncTask<Void, Integer, Boolean> {
     private ArrayList<Waypoint> getLinePoints(Element rootElement){
         ArrayList<Waypoint> linePoints = new ArrayList<Waypoint>();
         NodeList geomCoordinate =  rootElement.getElementsByTagName(TAG_COORDINATES);
-        Element step1 = (Element)geomCoordinate.item(0);
-        NodeList step2 = step1.getChildNodes();
-        String coordinates = step2.item(0).getNodeValue();
+        Element coordinatesElement = (Element)geomCoordinate.item(0);
+        NodeList coordinateNodes = coordinatesElement.getChildNodes();
+        String coordinates = coordinateNodes.item(0).getNodeValue();
         String[] pointsList = coordinates.split("\\s");
         for(int i = 0; i < pointsList.length; i++){
             String[] lonLatAlt = pointsList[i].split(",");

@@ -9,6 +9,7 @@ import android.text.Html;
 import android.util.Log;
 
 import com.pellelio.mappad.MapPadActivity;
+import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.fragments.ImageSupportDialogFragment;
 import com.pellelio.mappadpro.geo.Waypoint;
 
@@ -115,8 +116,7 @@ public class ImportGPX extends AsyncTask<Void, Integer, Boolean>{
     			for (int i = 0; i < wptFeatures ; i++) {
     				Element wpt = (Element) nl.item(i);
     				Node tmp = nl.item(i);   // in order to verify that this is an element
-    				// Node type 1 is Node.ELEMENT_NODE.
-    				if(tmp.getNodeType() == 1){
+    				if(tmp.getNodeType() == Node.ELEMENT_NODE){
     					// passing zero geometry type for point
 						createPlacemarks(wpt, 0);	
     				}
@@ -134,9 +134,9 @@ public class ImportGPX extends AsyncTask<Void, Integer, Boolean>{
     			for (int i = 0; i < trkFeatures; i++) {
     				Element trk_seg = (Element) nl.item(i);
     				Node tmp = nl.item(i);   // in order to verify that this is an element
-    				if(tmp.getNodeType() == 1){
+    				if(tmp.getNodeType() == Node.ELEMENT_NODE){
     					// passing the 1 as geometry type for lineString
-						createPlacemarks((Element) trk_seg, 1);
+						createPlacemarks(trk_seg, 1);
     				}
     			}
     		}
@@ -190,13 +190,13 @@ public class ImportGPX extends AsyncTask<Void, Integer, Boolean>{
 			Element elm_name = (Element) pm_description.item(0);
 			// The description gets a resource string and the file name appended, but the default
 			// description does not.
-			descr = ImportUtils.getCharacterDataFromElement(elm_name)+" - "+context.getResources().getString(2131559504)+" from "+gpx.getName();
+			descr = ImportUtils.getCharacterDataFromElement(elm_name)+" - "+context.getResources().getString(R.string.txt_import_cat)+" from "+gpx.getName();
 		}
 		
    	 	pm.setShortName(name);
    	 	// The full name always carries the file name, while the short name keeps the bare GPX
    	 	// name.
-   	 	pm.setName(name + " - " + context.getResources().getString(2131559504)+" from "+gpx.getName());
+   	 	pm.setName(name + " - " + context.getResources().getString(R.string.txt_import_cat)+" from "+gpx.getName());
    	 	// Html.fromHtml strips markup, so a GPX desc holding HTML is stored as plain text.
    	 	pm.setDescription(Html.fromHtml(descr).toString());
    	 	pm.setDocumentName(gpx.getName());
@@ -284,13 +284,13 @@ public class ImportGPX extends AsyncTask<Void, Integer, Boolean>{
 			for (int i = 0; i < trksegs; i++) {
 				Element trk_seg = (Element) trk_segments.item(i);
 				Node tmp = trk_segments.item(i);   // in order to verify that this is an element
-				if(tmp.getNodeType() == 1){
+				if(tmp.getNodeType() == Node.ELEMENT_NODE){
 					NodeList trk_points = trk_seg.getElementsByTagName(TAG_TRKPT);		
 					if(trk_points != null){
 						for (int i1 = 0; i1 < trk_points.getLength(); i1++) {
 							Element trk_point = (Element) trk_points.item(i1);
 							Node tmp2 = trk_points.item(i1);
-							if(tmp2.getNodeType() == 1){
+							if(tmp2.getNodeType() == Node.ELEMENT_NODE){
 								list.add(getTrackPoint(trk_point));
 							}
 						}
@@ -347,8 +347,8 @@ public class ImportGPX extends AsyncTask<Void, Integer, Boolean>{
 			dialog = new ProgressDialog(context);					
 			dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			dialog.setIndeterminate(false);
-			dialog.setMessage(context.getResources().getString(2131559511));
-			dialog.setTitle(context.getResources().getString(2131559516).replace("{0}", gpx.getName()));
+			dialog.setMessage(context.getResources().getString(R.string.txt_import_msg));
+			dialog.setTitle(context.getResources().getString(R.string.txt_importing).replace("{0}", gpx.getName()));
 			dialog.setCancelable(true);
 			dialog.setOnCancelListener(ocl);
 			dialog.show();
@@ -382,21 +382,21 @@ public class ImportGPX extends AsyncTask<Void, Integer, Boolean>{
 			
 			// parsing was ok
 			// show a dialog that displays the number of features saved
-			String msg = context.getResources().getString(2131559500);
+			String msg = context.getResources().getString(R.string.txt_impor_info_message);
 			if(points_array.size() > 0)
-				msg += Integer.toString(points_array.size())+" "+context.getResources().getString(2131559530)+"\n";
+				msg += Integer.toString(points_array.size())+" "+context.getResources().getString(R.string.txt_manage_waypoints)+"\n";
 			if(lines_array.size() > 0)
-				msg += Integer.toString(lines_array.size())+" "+context.getResources().getString(2131559522)+"\n";
-			msg += "\n"+context.getResources().getString(2131559441);
+				msg += Integer.toString(lines_array.size())+" "+context.getResources().getString(R.string.txt_linear_features)+"\n";
+			msg += "\n"+context.getResources().getString(R.string.txt_access_features);
 			
-			ImageSupportDialogFragment.newInstance(2131559501, msg, -1, false).show(fm, "ImportInfo");
+			ImageSupportDialogFragment.newInstance(R.string.txt_impor_info_title, msg, -1, false).show(fm, "ImportInfo");
 			
 			// This is set only after a successful import.
 			MapPadActivity.CURRENT_ACTION = 2;
 		}else{
 			dialog.dismiss();
 			Log.e("ERROR", "An error has occured during the export operation.");
-			ImageSupportDialogFragment.newInstance(2131559506, context.getResources().getString(2131559510), -1, false).show(fm, "ImportError");
+			ImageSupportDialogFragment.newInstance(R.string.txt_import_error, context.getResources().getString(R.string.txt_import_gpx_error_msg), -1, false).show(fm, "ImportError");
 			
 		}
 	}

@@ -9,6 +9,7 @@ import android.text.Html;
 import android.util.Log;
 
 import com.pellelio.mappad.MapPadActivity;
+import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.fragments.ImageSupportDialogFragment;
 import com.pellelio.mappadpro.geo.Waypoint;
 
@@ -96,8 +97,8 @@ public class ImportKML extends AsyncTask<Void, Integer, Boolean>{
     		for (int i = 0; i < kmlNumberOfPlacemarks; i++) {
     			Element placemark = (Element) nl.item(i);
     			Node tmp = nl.item(i);   // in order to verify that this is an element
-    			if(tmp.getNodeType() == 1){
-					createPlacemarks((Element) placemark);
+    			if(tmp.getNodeType() == Node.ELEMENT_NODE){
+					createPlacemarks(placemark);
 				}
     		}
     		
@@ -150,11 +151,11 @@ public class ImportKML extends AsyncTask<Void, Integer, Boolean>{
 		}
 		if(pm_description != null && pm_description.getLength() > 0){
 			Element elm_name = (Element) pm_description.item(0);
-			descr = ImportUtils.getCharacterDataFromElement(elm_name)+" - "+context.getResources().getString(2131559504)+" from "+kml.getName();
+			descr = ImportUtils.getCharacterDataFromElement(elm_name)+" - "+context.getResources().getString(R.string.txt_import_cat)+" from "+kml.getName();
 		}
 		
    	 	pm.setShortName(name);
-   	 	pm.setName(name + " - " + context.getResources().getString(2131559504)+" from "+kml.getName());
+   	 	pm.setName(name + " - " + context.getResources().getString(R.string.txt_import_cat)+" from "+kml.getName());
    	 	pm.setDescription(Html.fromHtml(descr).toString());
    	 	pm.setDocumentName(kml.getName());
 
@@ -323,8 +324,8 @@ public class ImportKML extends AsyncTask<Void, Integer, Boolean>{
 			dialog = new ProgressDialog(context);					
 			dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			dialog.setIndeterminate(false);
-			dialog.setMessage(context.getResources().getString(2131559511));
-			dialog.setTitle(context.getResources().getString(2131559516).replace("{0}", kml.getName()));
+			dialog.setMessage(context.getResources().getString(R.string.txt_import_msg));
+			dialog.setTitle(context.getResources().getString(R.string.txt_importing).replace("{0}", kml.getName()));
 			dialog.setCancelable(true);
 			dialog.setOnCancelListener(ocl);
 			dialog.show();
@@ -356,16 +357,16 @@ public class ImportKML extends AsyncTask<Void, Integer, Boolean>{
 			
 			// parsing was ok
 			// show a dialog that displays the number of features saved
-			String msg = context.getResources().getString(2131559500);
+			String msg = context.getResources().getString(R.string.txt_impor_info_message);
 			if(points_array.size() > 0)
-				msg += Integer.toString(points_array.size())+" "+context.getResources().getString(2131559530)+"\n";
+				msg += Integer.toString(points_array.size())+" "+context.getResources().getString(R.string.txt_manage_waypoints)+"\n";
 			if(lines_array.size() > 0)
-				msg += Integer.toString(lines_array.size())+" "+context.getResources().getString(2131559522)+"\n";
+				msg += Integer.toString(lines_array.size())+" "+context.getResources().getString(R.string.txt_linear_features)+"\n";
 			if(polygons_array.size() > 0)
-				msg += Integer.toString(polygons_array.size())+" "+context.getResources().getString(2131559550)+"\n";
-			msg += "\n"+context.getResources().getString(2131559441);
+				msg += Integer.toString(polygons_array.size())+" "+context.getResources().getString(R.string.txt_polygon_features)+"\n";
+			msg += "\n"+context.getResources().getString(R.string.txt_access_features);
 			
-			ImageSupportDialogFragment.newInstance(2131559501, msg, -1, false).show(fm, "ImportInfo");
+			ImageSupportDialogFragment.newInstance(R.string.txt_impor_info_title, msg, -1, false).show(fm, "ImportInfo");
 			
 			// This is set only when the import succeeded.
 			MapPadActivity.CURRENT_ACTION = 2;
@@ -373,7 +374,7 @@ public class ImportKML extends AsyncTask<Void, Integer, Boolean>{
 			dialog.dismiss();
 			Log.e("ERROR", "An error has occured during the export operation.");
 			// The error message string is different from the one used by the GPX importer.
-			ImageSupportDialogFragment.newInstance(2131559506, context.getResources().getString(2131559507), -1, false).show(fm, "ImportError");
+			ImageSupportDialogFragment.newInstance(R.string.txt_import_error, context.getResources().getString(R.string.txt_import_error_msg), -1, false).show(fm, "ImportError");
 			
 		}
 	}

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.pellelio.mappadpro.PreferencesUtils;
 import com.pellelio.mappadpro.R;
+import com.pellelio.mappadpro.geo.MeasurementMethod;
+import com.pellelio.mappadpro.geo.MeasurementType;
 import com.pellelio.mappadpro.geo.Track;
 import com.pellelio.mappadpro.geo.Waypoint;
 import com.pellelio.mappadpro.utilities.MapPadFunctions;
@@ -63,15 +65,15 @@ public class ImportUtils {
 					// Geometry type 2 gives measurement type 1 and type 1 gives 0; any other value
 					// leaves the Track default.
 					if (kmlplacemarks.get(i).getGeometryType() == 2) {
-						track.setMeasurementType(1);
+						track.setMeasurementType(MeasurementType.POLYGON);
 					}
 					if (kmlplacemarks.get(i).getGeometryType() == 1) {
-						track.setMeasurementType(0);
+						track.setMeasurementType(MeasurementType.TRACK);
 					}
 					track.setTrackDate(new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss", Locale.UK).format(new Date()));
 					track.setOsm_visibility("Private");
-					track.setMeasurement_method(3);
+					track.setMeasurement_method(MeasurementMethod.IMPORT);
 					track.setIsImported(1);
 
 					int new_track_id = MapPadFunctions.insertTrack(context,
