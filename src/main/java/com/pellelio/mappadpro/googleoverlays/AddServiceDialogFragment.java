@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pellelio.mappadpro.R;
+import com.pellelio.mappadpro.geo.GeoTypes;
 import com.pellelio.mappadpro.googleoverlays.wfs.AddWFSService;
 import com.pellelio.mappadpro.googleoverlays.wms.AddWMSService;
 import com.pellelio.mappadpro.utilities.MapPadFunctions;
@@ -94,12 +95,12 @@ public class AddServiceDialogFragment extends DialogFragment {
 			builder.setPositiveButton(R.string.dialog_kml_save,
 					saveOnClickListener);
 		// 100: WMS service
-		if (servicetype == 100)
+		if (servicetype == GeoTypes.WMS_SERVICE)
 			builder.setPositiveButton(R.string.dialog_option_connect,
 					connectOnClickListener_WMS);
 
 		// 105: WFS service
-		if (servicetype == 105) {
+		if (servicetype == GeoTypes.WFS_SERVICE) {
 			// WFS only needs a URL, so the name field is hidden.
 			txt_name.setVisibility(View.GONE);
 			builder.setPositiveButton(R.string.dialog_option_connect,
@@ -107,7 +108,7 @@ public class AddServiceDialogFragment extends DialogFragment {
 		}
 
 		// 103: XYZ tiles
-		if (servicetype == 103)
+		if (servicetype == GeoTypes.XYZ_SERVICE)
 			builder.setPositiveButton(R.string.dialog_kml_save,
 					connectOnClickListener_XYZ);
 
@@ -291,7 +292,7 @@ public class AddServiceDialogFragment extends DialogFragment {
 					} else {
 						// 103 is the XYZ tiles code.
 						MapPadFunctions.addService(activity,
-								103,
+								GeoTypes.XYZ_SERVICE,
 								name, url, null);
 					}
 				}

@@ -32,6 +32,7 @@ import com.pellelio.mappad.database.DbProvider;
 import com.pellelio.mappadpro.PreferencesUtils;
 import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.Settings_Activity;
+import com.pellelio.mappadpro.geo.GeoTypes;
 import com.pellelio.mappadpro.utilities.MapPadFunctions;
 import com.pellelio.mappadpro.utilities.ServicesListAdapter;
 
@@ -169,7 +170,7 @@ public class MapBoxListFragment extends ListFragment implements
 			// The adapter starts with no cursor; onLoadFinished swaps in the real one.
 			if (adapter == null) {
 				adapter = new ServicesListAdapter(context, null,
-						102);
+						GeoTypes.MAPBOX_SERVICE);
 			}
 			setListAdapter(adapter);
 			getLoaderManager().initLoader(LIST_LOADER, null, this);
@@ -274,9 +275,8 @@ public class MapBoxListFragment extends ListFragment implements
 				"DateAdded"};
 		String order = "DateAdded DESC";
 		String selection1 = "Visible=1";
-		CursorLoader cursorLoader = new CursorLoader(context, DbProvider.MAPBOX_URI,
+		return new CursorLoader(context, DbProvider.MAPBOX_URI,
 				projection, selection1, null, order);
-		 return cursorLoader;
 	}
 
 	@Override

@@ -66,10 +66,10 @@ class MapListAdapter extends SimpleDragSortCursorAdapter {
         // The icon on the right shows whether the map is visible.
         if (visible == 1)
             txtView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                    ContextCompat.getDrawable(fragment.getActivity(), 2131165304), null);
+                    ContextCompat.getDrawable(fragment.getActivity(), R.drawable.checked48), null);
         else
             txtView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                    ContextCompat.getDrawable(fragment.getActivity(), 2131165287), null);
+                    ContextCompat.getDrawable(fragment.getActivity(), R.drawable.blank_32), null);
         return v;
     }
 }

@@ -204,11 +204,11 @@ public class OfflineMapsListFragment extends ListFragment {
 			transparency = PreferencesUtils.getInt(context, R.string.offline_maps_transparency, 255);
 			// Integer division happens before the round, so the result is truncated: alpha 200
 			// gives 20000/255 = 78, shown as 22%.
-			int transparency2 = (int) Math.round((double)(transparency*100/255));
-			transparencySeek.setProgress(100 - transparency2);
+			int alphaPercent = (int) Math.round((double)(transparency*100/255));
+			transparencySeek.setProgress(100 - alphaPercent);
 			final String label = context.getResources().getString(R.string.transparency) + ": ";
 			final TextView seekBarLabel = (TextView) outerView.findViewById(R.id.seekBarLabel);
-			seekBarLabel.setText(label + String.valueOf(100 - transparency2) + "%");
+			seekBarLabel.setText(label + String.valueOf(100 - alphaPercent) + "%");
 			transparencySeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 				@Override

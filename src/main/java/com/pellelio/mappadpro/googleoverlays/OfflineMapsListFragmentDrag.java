@@ -23,6 +23,7 @@ import com.pellelio.appsutils.views.fab.AddFloatingActionButton;
 import com.pellelio.mappad.MapPadActivity;
 import com.pellelio.mappadpro.R;
 import com.pellelio.mappad.database.DbProvider;
+import com.pellelio.mappadpro.geo.GeoTypes;
 import com.pellelio.mappadpro.utilities.MapPadFunctions;
 
 import java.io.File;
@@ -100,7 +101,7 @@ public class OfflineMapsListFragmentDrag extends Fragment {
         		savedmaps = new ArrayList<>();
         	}
         	// get current list of maps files on the filesystem
-        	ArrayList<File> filesmaps = MapPadFunctions.getOfflineMaps(null, 104);
+        	ArrayList<File> filesmaps = MapPadFunctions.getOfflineMaps(null, GeoTypes.MBTILES);
         	ArrayList<OfflineMap> maps = new ArrayList<>();
         	if(filesmaps != null && filesmaps.size() > 0){ 
         		for(int ii = 0; ii < filesmaps.size(); ii++){ 
@@ -202,7 +203,7 @@ public class OfflineMapsListFragmentDrag extends Fragment {
 			// attached to the list.
 			mMAdapter = new MapListAdapter(this, getActivity(), R.layout.maplist_item_handle, null, from, to, 0);
 			
-			DragSortListView mdslListView = (DragSortListView) layout.findViewById(2131230951);
+			DragSortListView mdslListView = (DragSortListView) layout.findViewById(R.id.drag_list);
 	        mdslListView.setDragScrollProfile(ssProfile);
 			mdslListView.setAdapter(mMAdapter);
 			mMAdapter.changeCursor(mapsCursor);

@@ -13,12 +13,9 @@ import com.pellelio.mappad.database.DbProvider;
 public class OverlaysDBFunctions
 {
 
-    /**
-     * Despite its name, position is used as the row "_id", not a list index.
-     */
-    public static void deleteWMSRecord(Context context, int position)
+    public static void deleteWMSRecord(Context context, int id)
     {
-        String where = "_id=" + String.valueOf(position);
+        String where = "_id=" + String.valueOf(id);
         context.getContentResolver().delete(DbProvider.WMS_URI, where, null);
     }
 
@@ -42,9 +39,9 @@ public class OverlaysDBFunctions
         }
     }
     
-	public static void deleteWFSRecord(Context context, int position)
+	public static void deleteWFSRecord(Context context, int id)
 	{
-		String where = "_id=" + String.valueOf(position); 
+		String where = "_id=" + String.valueOf(id); 
 		context.getContentResolver().delete(DbProvider.WFS_URI, where, null);
 	}
     
@@ -175,9 +172,9 @@ public class OverlaysDBFunctions
         return context.getContentResolver().query(DbProvider.OFFLINE_MAPS_URI, columns, selection, null, "Priority ASC");
 	}
 
-	public static void deleteOfflineMapRecord(Context context, int position)
+	public static void deleteOfflineMapRecord(Context context, int id)
 	{
-		String where = "_id=" + String.valueOf(position); 
+		String where = "_id=" + String.valueOf(id); 
 		context.getContentResolver().delete(DbProvider.OFFLINE_MAPS_URI, where, null);
 	}
 

@@ -10,6 +10,7 @@ import android.widget.CursorAdapter;
 import android.widget.TextView;
 
 import com.pellelio.mappadpro.R;
+import com.pellelio.mappadpro.geo.GeoTypes;
 
 /**
  * Adapter to display the list of an online service.
@@ -47,7 +48,7 @@ public class ServicesListAdapter extends CursorAdapter {
         int visible;
 
         // Service type 105 is shown by its visibility, all others by their selection
-        if (serviceType == 105)
+        if (serviceType == GeoTypes.WFS_SERVICE)
         {
             visible = cursor.getInt(cursor.getColumnIndex("Visible"));
         } else {
@@ -69,31 +70,31 @@ public class ServicesListAdapter extends CursorAdapter {
 		// leaves both texts unchanged from a recycled view.
 		switch (serviceType)
 		{
-			case 100:
+			case GeoTypes.WMS_SERVICE:
 				 str = cursor.getString(cursor.getColumnIndex("Name"));
 			     txt.setText(str);
 				 str = cursor.getString(cursor.getColumnIndex("MapId"));
 				 txtdetail.setText(str);
 			     break;
-			case 101:
+			case GeoTypes.ESRI_SERVICE:
 				 str = cursor.getString(cursor.getColumnIndex("Name"));
 				 txt.setText(str);
 				 str = cursor.getString(cursor.getColumnIndex("MapId"));
 			     txtdetail.setText(str);
 			     break;
-			case 102:
+			case GeoTypes.MAPBOX_SERVICE:
 				 str = cursor.getString(cursor.getColumnIndex("Name"));
 				 txt.setText(str);
 				 str = cursor.getString(cursor.getColumnIndex("MapId"));
 			     txtdetail.setText(str);
 			     break;			     
-			case 103:
+			case GeoTypes.XYZ_SERVICE:
 				 str = cursor.getString(cursor.getColumnIndex("Name"));
 				 txt.setText(str);
 				 str = cursor.getString(cursor.getColumnIndex("Url"));
 			     txtdetail.setText(str);
 			     break;			     
-			case 105:
+			case GeoTypes.WFS_SERVICE:
 				 str = cursor.getString(cursor.getColumnIndex("Name"));
 				 txt.setText(str);
 				 str = cursor.getString(cursor.getColumnIndex("ServiceUrl"));
@@ -106,9 +107,8 @@ public class ServicesListAdapter extends CursorAdapter {
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
         // Passing the parent with attachToRoot false keeps its layout parameters without adding
         // the view twice.
-        final View view = mInflater.inflate(R.layout.simple_list_item, parent, 
+        return mInflater.inflate(R.layout.simple_list_item, parent, 
         		false);
-        return view;
 	}
 
 	public int getmSelectedPosition() {

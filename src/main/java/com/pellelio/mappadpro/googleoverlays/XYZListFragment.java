@@ -29,6 +29,7 @@ import com.pellelio.mappad.database.DbProvider;
 import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.billing.ExtensionsInfo;
 import com.pellelio.mappadpro.billing.fragments.BillingDialogFragment;
+import com.pellelio.mappadpro.geo.GeoTypes;
 import com.pellelio.mappadpro.utilities.MapPadFunctions;
 
 /**
@@ -73,7 +74,7 @@ public class XYZListFragment extends ListFragment implements
 
         // Starts with no cursor; onLoadFinished supplies it. Type 103 makes the adapter show Name
         // and Url.
-        adapter = new ServicesListAdapter(context, null, 103, false);
+        adapter = new ServicesListAdapter(context, null, GeoTypes.XYZ_SERVICE, false);
 
         setListAdapter(adapter);
     }
@@ -167,7 +168,7 @@ public class XYZListFragment extends ListFragment implements
             ManageOnlineServicesActivity.amode = mode;
             // Loaded up front for every action, including delete, though only the transparency
             // dialog uses it.
-            ServiceDefinition sd = MapPadFunctions.getServiceDefinition(context, 103, mSelectedRow);
+            ServiceDefinition sd = MapPadFunctions.getServiceDefinition(context, GeoTypes.XYZ_SERVICE, mSelectedRow);
             switch (id)
             {
                 case R.id.del_url:
@@ -248,7 +249,6 @@ public class XYZListFragment extends ListFragment implements
                     final TextView txt = (TextView) popupView
                             .findViewById(R.id.transparency_txt);
                     txt.setText(descrip + String.valueOf(res) + "%");
-                    final String desc = descrip;
                     sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                         @Override
@@ -262,13 +262,13 @@ public class XYZListFragment extends ListFragment implements
                         }
 
                         @Override
-                        public void onProgressChanged(SeekBar arg0, int arg1,
-                                                      boolean arg2) {
+                        public void onProgressChanged(SeekBar seekBar, int progress,
+                                                      boolean fromUser) {
                             // The seek bar shows opacity in percent; the stored value is alpha inverted to 0..255
-                            double dres = (arg1 * 255) / 100;
+                            double dres = (progress * 255) / 100;
                             transparency = (int) Math.round(dres);
                             transparency = 255 - transparency;
-                            txt.setText(desc + String.valueOf(arg1) + "%");
+                            txt.setText(descrip + String.valueOf(progress) + "%");
                         }
                     });
                     break;
@@ -285,7 +285,7 @@ public class XYZListFragment extends ListFragment implements
                         // Result 10021 tells the caller that the current map changed.
                         getActivity().setResult(10021);
                         MapPadFunctions.setServiceSelected(context,
-                                103, mSelectedRow, 1);
+                                GeoTypes.XYZ_SERVICE, mSelectedRow, 1);
                     } else {
                         // Un-choosing changes the current map too: 10021 again, so the map drops it.
                         getActivity().setResult(10021);
@@ -323,9 +323,8 @@ public class XYZListFragment extends ListFragment implements
         // Only visible XYZ rows are listed. The "Url" column here is what the adapter reads for
         // type 103.
         String selection = "Visible=1";
-        CursorLoader cursorLoader = new CursorLoader(context,
+        return new CursorLoader(context,
                 DbProvider.XYZ_URI, columns, selection, null, null);
-        return cursorLoader;
     }
 
     @Override

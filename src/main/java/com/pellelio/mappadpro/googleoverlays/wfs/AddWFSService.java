@@ -205,8 +205,8 @@ public class AddWFSService extends AppCompatActivity {
     private void createLayersList(){
         ArrayList<WFSLayerInfo> wfs_layers = wfsDesc.getLayers();
         this.layers_titles.clear();
-        for(WFSLayerInfo var: wfs_layers){
-            this.layers_titles.add(var.getDescString());
+        for(WFSLayerInfo layer: wfs_layers){
+            this.layers_titles.add(layer.getDescString());
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_list_item_single_choice, layers_titles);

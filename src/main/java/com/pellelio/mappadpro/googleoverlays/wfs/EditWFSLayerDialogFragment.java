@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -184,8 +185,7 @@ public class EditWFSLayerDialogFragment extends DialogFragment implements ColorP
         sizeText.setText(sizeLabel + " [ " + size.getProgress() + " ]");
         size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                String chkedProgress = String.valueOf(progress);
-                sizeText.setText(sizeLabel + " [ " + chkedProgress + " ]");
+                sizeText.setText(sizeLabel + " [ " + progress + " ]");
             }
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
@@ -259,7 +259,7 @@ public class EditWFSLayerDialogFragment extends DialogFragment implements ColorP
             // and the diagonal is not written twice.
             for (int j = i; j < h; j++) {
                 if(i <= 1 || j <=1 || i >= w-2 || j >= h -2)
-                    color = -7829368;
+                    color = Color.GRAY;
                 else
                     color = c;
 
@@ -330,9 +330,7 @@ public class EditWFSLayerDialogFragment extends DialogFragment implements ColorP
 
             // The picker is set to 300 dp wide after show(), because the window attributes are
             // applied to the shown window.
-            int dialog_width  = (int)(UtilsFunctions.convertDpToPixel(300, activity));
-
-            lp.width = dialog_width;
+            lp.width = (int) UtilsFunctions.convertDpToPixel(300, activity);
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
             dialogWindow.setAttributes(lp);
@@ -354,9 +352,7 @@ public class EditWFSLayerDialogFragment extends DialogFragment implements ColorP
             Window dialogWindow = cld.getWindow();
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
-            int dialog_width  = (int)(UtilsFunctions.convertDpToPixel(300, activity));
-
-            lp.width = dialog_width;
+            lp.width = (int) UtilsFunctions.convertDpToPixel(300, activity);
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
             dialogWindow.setAttributes(lp);

@@ -52,8 +52,8 @@ public class GetWFSLayerGeometryTask extends AsyncTask<String, Void, Integer> {
 
             JSONObject root = new JSONObject(sbuf.toString());
             // An empty features array throws on get(0) and ends up as -1.
-            JSONArray users = root.getJSONArray("features");
-            JSONObject geometry = ((JSONObject) users.get(0)).getJSONObject("geometry");
+            JSONArray features = root.getJSONArray("features");
+            JSONObject geometry = ((JSONObject) features.get(0)).getJSONObject("geometry");
             String geomType = geometry.getString("type");
 
             // contains also matches Multi types, so MultiPolygon gives 2 and MultiPoint gives 0.

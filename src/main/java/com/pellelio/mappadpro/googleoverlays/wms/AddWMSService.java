@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.pellelio.mappad.database.DbProvider;
 import com.pellelio.mappadpro.R;
+import com.pellelio.mappadpro.geo.GeoTypes;
 import com.pellelio.mappadpro.geo.WMS.WMSDescription;
 import com.pellelio.mappadpro.geo.WMS.WMSLayer;
 import com.pellelio.mappadpro.geo.WMS.WMSLayerGroup;
@@ -134,7 +135,7 @@ public class AddWMSService extends AppCompatActivity {
         cv.put("Version", version);
         cv.put("Request", request);
         if (action != 0) {
-            layerId = (int) ContentUris.parseId(MapPadFunctions.addService(this, 100, name, serviceUrl, request));
+            layerId = (int) ContentUris.parseId(MapPadFunctions.addService(this, GeoTypes.WMS_SERVICE, name, serviceUrl, request));
         }
         getContentResolver().update(DbProvider.WMS_URI, cv, "_id=?",
                 new String[]{String.valueOf(layerId)});

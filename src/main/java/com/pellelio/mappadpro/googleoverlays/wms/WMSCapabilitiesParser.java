@@ -416,12 +416,12 @@ public class WMSCapabilitiesParser extends AsyncTask<String, Integer, Boolean> {
 		
 		ArrayList<WMSStyle> currentStyles = new ArrayList<WMSStyle>();
 
-		NodeList layerList = element
+		NodeList styleList = element
 				.getElementsByTagName(WMSLayer.STYLE_TAG);
 		
-		for (int StyleCount = 0; StyleCount < layerList.getLength(); StyleCount++) {
+		for (int StyleCount = 0; StyleCount < styleList.getLength(); StyleCount++) {
 
-			Node nNode = layerList.item(StyleCount);
+			Node nNode = styleList.item(StyleCount);
 			// check valid node type
 			if (nNode.getNodeType() != Node.ELEMENT_NODE)
 				continue;

@@ -43,6 +43,7 @@ import com.pellelio.mappad.database.DbProvider;
 import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.billing.ExtensionsInfo;
 import com.pellelio.mappadpro.billing.fragments.BillingDialogFragment;
+import com.pellelio.mappadpro.geo.GeoTypes;
 import com.pellelio.mappadpro.geo.WMS.WMSDescription;
 import com.pellelio.mappadpro.geo.WMS.WMSListener;
 import com.pellelio.mappadpro.googleoverlays.AddServiceDialogFragment;
@@ -59,7 +60,6 @@ public class WMSListFragmentDrag extends Fragment implements
         WMSListener.OnGetCapabilities, OverlaysListener.OnServiceImported {
 
     private static final int LIST_LOADER = 1;
-    private static final int CHANGE_VISIBILITY = 100;
     private static final int TRANSPARENCY = 1002;
     private static final int IMPORT_SERVICE = 1001;
 
@@ -223,7 +223,7 @@ public class WMSListFragmentDrag extends Fragment implements
                 long layerId = c.getLong(c.getColumnIndex("_id"));
 
                 ArrayList<String> serviceNameAndURL = MapPadFunctions.getServiceNameAndURL(getActivity(),
-                        CHANGE_VISIBILITY, (int) layerId);
+                        GeoTypes.WMS_SERVICE, (int) layerId);
 
                 String name = serviceNameAndURL.get(0);
                 String serverURL = serviceNameAndURL.get(1);
@@ -372,7 +372,7 @@ public class WMSListFragmentDrag extends Fragment implements
             // The definition is loaded for the selected row before the switch, because the
             // transparency and share items need it.
             ServiceDefinition serviceDefinition = MapPadFunctions.getServiceDefinition(context,
-                    CHANGE_VISIBILITY, mSelectedRow);
+                    GeoTypes.WMS_SERVICE, mSelectedRow);
 
             ManageOnlineServicesActivity.amode = actionMode;
 
@@ -381,7 +381,7 @@ public class WMSListFragmentDrag extends Fragment implements
                 case R.id.mnitm_rename:
 
                     ArrayList<String> serviceNameAndURL = MapPadFunctions.getServiceNameAndURL(context,
-                            CHANGE_VISIBILITY, mSelectedRow);
+                            GeoTypes.WMS_SERVICE, mSelectedRow);
 
                     String name = serviceNameAndURL.get(0);
                     String serverURL = serviceNameAndURL.get(1);
@@ -410,7 +410,7 @@ public class WMSListFragmentDrag extends Fragment implements
                         PreferencesUtils.setInt(context, R.string.selected_layer, 1);
 
                         getActivity().setResult(10021);
-                        MapPadFunctions.setServiceSelected(context, CHANGE_VISIBILITY, mSelectedRow, 1);
+                        MapPadFunctions.setServiceSelected(context, GeoTypes.WMS_SERVICE, mSelectedRow, 1);
                     } else {
                         // If the row was already active, the item works as a toggle and clears the
                         // selection instead; 10021 again tells the calling activity the map source
@@ -515,7 +515,7 @@ public class WMSListFragmentDrag extends Fragment implements
                 case R.id.mnitm_getcapabilities:
 
                     ArrayList<String> serviceData = MapPadFunctions.getServiceNameAndURL(context,
-                            CHANGE_VISIBILITY, mSelectedRow);
+                            GeoTypes.WMS_SERVICE, mSelectedRow);
 
                     String nam = serviceData.get(0);
                     String serviceURL = serviceData.get(1);
@@ -663,7 +663,7 @@ public class WMSListFragmentDrag extends Fragment implements
         Uri uri = Uri.fromFile(file);
         Uri contentUri = null;
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             contentUri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file);
         } else {
             contentUri = Uri.fromFile(file);
