@@ -134,8 +134,7 @@ public class AddCategoryActivity extends AppCompatActivity implements
         Crow.put("M_shape", 1);
         Crow.put("active", 1);
         // Eight-digit ARGB hex, e.g. opaque green 0xFF00FF00 becomes "#FF00FF00".
-        String t = String.format("#%08X", FEATURES_COLOR);
-        Crow.put("M_color", t);
+        Crow.put("M_color", String.format("#%08X", FEATURES_COLOR));
 
         if (txt_title.getText().toString().length() < 1) {
 
@@ -175,8 +174,7 @@ public class AddCategoryActivity extends AppCompatActivity implements
 
     private void setPreviewColor(ImageView iv, int c) {
         // The checkered background shows through when the chosen colour is translucent.
-        AlphaPatternDrawable pd = new AlphaPatternDrawable((int) (5 * mDensity));
-        iv.setBackgroundDrawable(pd);
+        iv.setBackgroundDrawable(new AlphaPatternDrawable((int) (5 * mDensity)));
         iv.setImageBitmap(getPreviewBitmap(c));
     }
 

@@ -88,7 +88,7 @@ public class CategoriesActivity extends AppCompatActivity implements InAppHelper
 	public void onAsyncTaskCompleted(boolean result, ExportInfo info) {
 		String message = info.getMessage();
 		AlertDialog.Builder alert = new AlertDialog.Builder(CategoriesActivity.this);
-		alert.setTitle(2131559494);
+		alert.setTitle(R.string.txt_export);
 		alert.setMessage(message);
 		alert.setIcon(android.R.drawable.ic_dialog_info);
 		alert.setPositiveButton(R.string.msg_close, new

@@ -52,7 +52,7 @@ public class CategoriesListFragment extends ListFragment implements LoaderManage
 	private boolean dropBoxAccountLInked = false;	
 	String dropboxToken;
 	  
-	int export_type = 0;   //0 = on file system
+	int export_type = ExportBag.EXP_TYPE_SD_CARD;   //0 = on file system
 	int selectedSR = 0;    //CRS epsg id (srid)
 	
 	boolean is_ok_for_remove = false;
@@ -73,9 +73,8 @@ public class CategoriesListFragment extends ListFragment implements LoaderManage
 		// adapter starts with no cursor.
 		getLoaderManager().initLoader(LIST_LOADER, null, this);
 		
-		// Flag 2 is CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER, so the list is kept in step with
-		// content changes.
-		adapter = new SimpleCursorAdapter(context, R.layout.category_list_item, null, columns, layouts, 2); 
+		// The list is kept in step with content changes.
+		adapter = new SimpleCursorAdapter(context, R.layout.category_list_item, null, columns, layouts, SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER); 
 
 		this.setListAdapter(adapter);
 	}
@@ -305,9 +304,7 @@ public class CategoriesListFragment extends ListFragment implements LoaderManage
 										 "Cat_Desc"
 										};
 		
-		CursorLoader loader = new CursorLoader(context, DbProvider.CATEGORIES_URI, columns, null, null, null);
-			
-		return loader;
+		return new CursorLoader(context, DbProvider.CATEGORIES_URI, columns, null, null, null);
 	}
 
 	@Override
@@ -339,34 +336,34 @@ public class CategoriesListFragment extends ListFragment implements LoaderManage
 						// change here.
 						switch (which) {	
 						case 0:
-							export_format = 9;							
+							export_format = ExportBag.EXP_FORMAT_SHP;							
 							break;						
 						case 1:
-							export_format = 3;								
+							export_format = ExportBag.EXP_FORMAT_GEOJSON;								
 							break;
 						case 2:
-							export_format = 2;								
+							export_format = ExportBag.EXP_FORMAT_KML;								
 							break;
 						case 3:
-							export_format = 6;								
+							export_format = ExportBag.EXP_FORMAT_ARCGEOJSON;								
 							break;
 						case 4:
-							export_format = 5;								
+							export_format = ExportBag.EXP_FORMAT_GPX;								
 							break;	
 						case 5:
-							export_format = 1;
+							export_format = ExportBag.EXP_FORMAT_CSV;
 							// Only the CSV choice reads the export SRID preference; any other
 							// choice leaves selectedSR at its earlier value, 0 unless CSV was
 							// picked before.
 							selectedSR = Integer.parseInt(PreferencesUtils.getString(context, R.string.pref_export_srid, 0+""));
 							break;
 						case 6:
-							export_format = 7;
+							export_format = ExportBag.EXP_OV2;
 							
 							break;
 						}
 						
-						if (export_type == 0) {
+						if (export_type == ExportBag.EXP_TYPE_SD_CARD) {
 							show_GetName_Dialog();
 							dialog.dismiss();
 						}
@@ -376,7 +373,7 @@ public class CategoriesListFragment extends ListFragment implements LoaderManage
 						}
 						// With no saved Dropbox token, the dialog stays open and authorization
 						// starts; the file name is asked for only once a token exists.
-						if (export_type == 2) {							
+						if (export_type == ExportBag.EXP_TYPE_DROPBOX) {							
 							dropboxConnection = new DropboxConnection();
 							dropboxToken = dropboxConnection.getSavedToken(context);
 							if(dropboxToken != null){
@@ -467,7 +464,6 @@ public class CategoriesListFragment extends ListFragment implements LoaderManage
 	}
 	
 	public void ExportSelected(String filename_export) {
-		String file_name = filename_export;					
 		String file_desc = "Exported from MapPad";
 		// Export always covers a single category, the one chosen when export started.
 		selectedIds = new ArrayList<Integer>();		
@@ -475,14 +471,14 @@ public class CategoriesListFragment extends ListFragment implements LoaderManage
 		
 		ExportBag bag = new ExportBag();
 		bag.setExport_format(export_format);
-		bag.setFile_name(file_name);
+		bag.setFile_name(filename_export);
 		bag.setDescription(file_desc);
 		bag.setExport_geometry_type(0);
 		bag.setExport_shape_ids(selectedIds);
 		bag.setExportType(export_type);
 		bag.setExportSR(selectedSR);
 		// The token is passed only for Dropbox exports; other export types leave it unset.
-		if(bag.getExportType() == 2){   //export to dropbox
+		if(bag.getExportType() == ExportBag.EXP_TYPE_DROPBOX){   //export to dropbox
 			bag.setDropboxToken(dropboxToken);
 		}
 		ExportFeaturesAsyncTask async = new ExportFeaturesAsyncTask(getActivity(), bag);	

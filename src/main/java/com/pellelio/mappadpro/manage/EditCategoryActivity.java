@@ -303,8 +303,8 @@ public class EditCategoryActivity extends AppCompatActivity implements CompoundB
      */
 
     final void delete_category(long cat_id) {
-        String page = "_id=" + cat_id;
-        getContentResolver().delete(DbProvider.CATEGORIES_URI, page, null);
+        String where = "_id=" + cat_id;
+        getContentResolver().delete(DbProvider.CATEGORIES_URI, where, null);
         MapPadActivity.CURRENT_ACTION = 2;
     }
 
@@ -316,8 +316,8 @@ public class EditCategoryActivity extends AppCompatActivity implements CompoundB
      */
 
     final void delete_points_byCatId(long cat_id) {
-        String page = "Category=" + cat_id;
-        getContentResolver().delete(DbProvider.WAYPOINTS_URI, page, null);
+        String where = "Category=" + cat_id;
+        getContentResolver().delete(DbProvider.WAYPOINTS_URI, where, null);
         MapPadActivity.CURRENT_ACTION = 2;
     }
 

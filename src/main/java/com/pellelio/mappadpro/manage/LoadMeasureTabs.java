@@ -13,6 +13,7 @@ import android.widget.TabHost;
 import com.pellelio.mappad.database.DbHelper;
 import com.pellelio.mappad.database.DbProvider;
 import com.pellelio.mappadpro.R;
+import com.pellelio.mappadpro.geo.MeasurementType;
 
 /**
  * The saved measurements, lines and areas in two tabs. Tapping one returns RESULT_OK with its _id
@@ -34,8 +35,8 @@ public class LoadMeasureTabs extends Activity {
         tabHost.addTab(tabHost.newTabSpec("areas").setIndicator(getString(R.string.txt_polygon_features))
                 .setContent(R.id.measure_areas_list));
 
-        fillList((ListView) findViewById(R.id.measure_lines_list), 0);
-        fillList((ListView) findViewById(R.id.measure_areas_list), 1);
+        fillList((ListView) findViewById(R.id.measure_lines_list), MeasurementType.TRACK);
+        fillList((ListView) findViewById(R.id.measure_areas_list), MeasurementType.POLYGON);
     }
 
     /**

@@ -18,10 +18,8 @@ class NewPointHandler implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         LatLng wptLatLon = owner.activity.getLatlng();
-        double lat_ = wptLatLon.latitude;
-        double lon_ = wptLatLon.longitude;
         ProjectPointDialogFragment newFragment = ProjectPointDialogFragment
-                .newInstance(lat_, lon_, owner.activity.getWptTitle());
+                .newInstance(wptLatLon.latitude, wptLatLon.longitude, owner.activity.getWptTitle());
         // Uses the tag "ProjectPointDialog" to identify the dialog in the fragment manager.
         newFragment.show(owner.getFragmentManager(), "ProjectPointDialog");
     }

@@ -25,8 +25,10 @@ import android.content.Loader;
 import com.pellelio.mappad.database.DbProvider;
 import com.pellelio.mappadpro.PreferencesUtils;
 import com.pellelio.mappadpro.R;
+import com.pellelio.mappadpro.geo.GeoTypes;
 import com.pellelio.mappadpro.googleoverlays.AddServiceDialogFragment;
 import com.pellelio.mappadpro.googleoverlays.wms.AddWMSService;
+import com.pellelio.mappadpro.utilities.Constants;
 import com.pellelio.mappadpro.utilities.MapPadFunctions;
 import com.pellelio.mappadpro.utilities.ServicesListAdapter;
 
@@ -88,18 +90,18 @@ public class WMSListFragment extends ListFragment implements
 		switch (item.getItemId()) 
 		{
 		case CHANGE_VISIBILITY:
-			MapPadFunctions.resetServicesVisibility(context, 100);
+			MapPadFunctions.resetServicesVisibility(context, GeoTypes.WMS_SERVICE);
 			return true;
 		case ADD_WMS_SERVICE:
-			AddServiceDialogFragment addDialogue = AddServiceDialogFragment.newInstance(R.string.add_wms_title, R.string.add_service_title, 100);
+			AddServiceDialogFragment addDialogue = AddServiceDialogFragment.newInstance(R.string.add_wms_title, R.string.add_service_title, GeoTypes.WMS_SERVICE);
 			addDialogue.show(getFragmentManager(), "ADD_WMS");
 			return true;
 		case TRANSPARENCY:
 
 
 			final LayoutInflater li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View setSeekProgress = li.inflate(R.layout.transparency_dialog, null);
-			AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(setSeekProgress).create();
+			View transparencyView = li.inflate(R.layout.transparency_dialog, null);
+			AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(transparencyView).create();
 			dialog.setTitle(R.string.transparency);
 
 			// On pressing cancel button
@@ -127,7 +129,7 @@ public class WMSListFragment extends ListFragment implements
 
 			// The bar is seeded after show() and before the listener is attached, so setting the
 			// initial progress does not overwrite transparency.
-			SeekBar seekProgress = (SeekBar)setSeekProgress.findViewById(R.id.progress);
+			SeekBar seekProgress = (SeekBar)transparencyView.findViewById(R.id.progress);
 			transparency = PreferencesUtils.getInt(context, R.string.pkey_overlayTransparency_value, 255);
 			// The preference holds an alpha value from 0 to 255 while the bar shows transparency
 			// in percent, so the value is scaled and inverted. Integer division runs before the
@@ -136,7 +138,7 @@ public class WMSListFragment extends ListFragment implements
 			realValue = 100-realValue;
 			seekProgress.setProgress(realValue);
 			final String desc = context.getResources().getString(R.string.transparency) + ": ";
-			final TextView descView = (TextView)setSeekProgress.findViewById(R.id.mapDescText);
+			final TextView descView = (TextView)transparencyView.findViewById(R.id.mapDescText);
 			descView.setText(desc + String.valueOf(realValue) + "%");
 			seekProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
 			{
@@ -222,18 +224,18 @@ public class WMSListFragment extends ListFragment implements
 				// The result code tells the calling activity that a service was made active before
 				// this screen closes.
 				getActivity().setResult(10021);
-				MapPadFunctions.setServiceSelected(context, 100, mSelectedRow, 1);
+				MapPadFunctions.setServiceSelected(context, GeoTypes.WMS_SERVICE, mSelectedRow, 1);
 				getActivity().finish();
 				return false;
 			case R.id.remove_map:
 				getActivity().setResult(1003);
 				// Removing hides the service instead of deleting it, so the loader's "Visible=1"
 				// filter drops it from the list.
-				MapPadFunctions.updateOverlayVisibility(context, 100, mSelectedRow, 0);
+				MapPadFunctions.updateOverlayVisibility(context, GeoTypes.WMS_SERVICE, mSelectedRow, 0);
 				MapPadFunctions.clearServicesSelection(context);
 				return false;
 			case R.id.edit_service:
-				ArrayList<String> serviceUrl = MapPadFunctions.getServiceNameAndURL(context, 100, mSelectedRow);
+				ArrayList<String> serviceUrl = MapPadFunctions.getServiceNameAndURL(context, GeoTypes.WMS_SERVICE, mSelectedRow);
 				String name = serviceUrl.get(0);
 				String URL = serviceUrl.get(1);
 				Intent i = new Intent(context, AddWMSService.class);
@@ -243,13 +245,13 @@ public class WMSListFragment extends ListFragment implements
 				Bundle extras = new Bundle();
 				extras.putString("SERVICE_URL", URL);
 				extras.putString("SERVICE_NAME", name);
-				extras.putInt("ACTION", 0);
+				extras.putInt("ACTION", Constants.EDIT_SERVICE);
 				extras.putInt("LAYERID", mSelectedRow);
 				i.putExtra("ADD_WMS", extras);
 				context.startActivity(i);
 				return false;
 			case R.id.share:
-				ArrayList<String> results = MapPadFunctions.getServiceNameAndURL(context, 100, mSelectedRow);
+				ArrayList<String> results = MapPadFunctions.getServiceNameAndURL(context, GeoTypes.WMS_SERVICE, mSelectedRow);
 				String layerName = results.get(0);
 				// Only the part before the first '?' is shared, so query parameters are left out
 				// of the shared URL.
@@ -286,8 +288,7 @@ public class WMSListFragment extends ListFragment implements
 				"Visible",
 				"Request",
 				"Selected" };
-		CursorLoader mCursorLoader;
-		mCursorLoader = new CursorLoader(
+		return new CursorLoader(
 				context,   			// Parent activity context
 				DbProvider.WMS_URI,        			// Table to query
 				projection,     				 // Projection to return
@@ -295,8 +296,6 @@ public class WMSListFragment extends ListFragment implements
 				null, 
 				null            				 // Default sort order
 				);         	
-
-		return mCursorLoader;
 	}
 
 	@Override

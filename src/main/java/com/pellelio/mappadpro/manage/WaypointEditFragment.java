@@ -245,7 +245,7 @@ public class WaypointEditFragment extends Fragment
 			intent.putExtra("EDIPTPOINT", extras);
 			// The result is set without the built intent, so the extras are not returned to the
 			// caller.
-			activity.setResult(1001);
+			activity.setResult(WaypointsActivity.REFRESH_LIST_RESULT);
 			activity.finish();
 		}
 	};
@@ -261,7 +261,7 @@ public class WaypointEditFragment extends Fragment
 			Bundle extras = new Bundle();
 			extras.putBoolean("CANCELED", false);
 			intent.putExtra("EDIPTPOINT", extras);
-			// No result here: a favourite toggled meanwhile has set 1001, which reloads the list.
+			// No result here: a favourite toggled meanwhile has set REFRESH_LIST_RESULT, which reloads the list.
 			activity.finish();
 		}
 	};

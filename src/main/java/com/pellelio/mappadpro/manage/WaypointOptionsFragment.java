@@ -1,6 +1,5 @@
 package com.pellelio.mappadpro.manage;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -261,9 +260,9 @@ public class WaypointOptionsFragment extends Fragment {
 					public void onClick(DialogInterface dlg, int id) {
 						// remove point OID from database
 							delete_waypoint(wpt_OID);
-						// Result code 1001 tells the caller the waypoint changed; the favourites
+						// REFRESH_LIST_RESULT tells the caller the waypoint changed; the favourites
 						// handler sets the same code.
-						activity.setResult(1001);
+						activity.setResult(WaypointsActivity.REFRESH_LIST_RESULT);
 						activity.finish();
 					}
 				}).setNegativeButton(getResources().getString(R.string.cancel), null);
@@ -276,10 +275,8 @@ public class WaypointOptionsFragment extends Fragment {
 	 */
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 
-		int itemId_ = item.getItemId();
-		if (itemId_ == android.R.id.home) {
-			Activity parentAct = getActivity();
-			parentAct.finish();
+		if (item.getItemId() == android.R.id.home) {
+			getActivity().finish();
 		}
 
 		// Returns true for every item, including ones other than home.

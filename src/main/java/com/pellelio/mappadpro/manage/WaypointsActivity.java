@@ -450,24 +450,24 @@ public class WaypointsActivity extends AppCompatActivity {
      */
     public void showAddPointDialog(final Context dialogContext){
 
-        final Dialog mapDecorationDialog = new Dialog(dialogContext);
-        mapDecorationDialog.requestWindowFeature(Window.FEATURE_LEFT_ICON);
-        mapDecorationDialog.setContentView(R.layout.coordinates_conversion_dialog);
-        mapDecorationDialog.setTitle(dialogContext.getResources().getString(R.string.coords_add_label));
+        final Dialog addPointDialog = new Dialog(dialogContext);
+        addPointDialog.requestWindowFeature(Window.FEATURE_LEFT_ICON);
+        addPointDialog.setContentView(R.layout.coordinates_conversion_dialog);
+        addPointDialog.setTitle(dialogContext.getResources().getString(R.string.coords_add_label));
 
-        final Spinner cs_spinner= (Spinner)mapDecorationDialog.findViewById(R.id.spinner1);
-        ll_wgs84_DMm=(LinearLayout)mapDecorationDialog.findViewById(R.id.ll_wgs84_DMm); //208
-        ll_wgs84_DMS=(LinearLayout)mapDecorationDialog.findViewById(R.id.ll_wgs84_DMS);//207
-        ll_wgs84=(LinearLayout)mapDecorationDialog.findViewById(R.id.ll_wgs84);//206
+        final Spinner cs_spinner= (Spinner)addPointDialog.findViewById(R.id.spinner1);
+        ll_wgs84_DMm=(LinearLayout)addPointDialog.findViewById(R.id.ll_wgs84_DMm); //208
+        ll_wgs84_DMS=(LinearLayout)addPointDialog.findViewById(R.id.ll_wgs84_DMS);//207
+        ll_wgs84=(LinearLayout)addPointDialog.findViewById(R.id.ll_wgs84);//206
 
-        ll_projected=(LinearLayout)mapDecorationDialog.findViewById(R.id.ll_projected);
+        ll_projected=(LinearLayout)addPointDialog.findViewById(R.id.ll_projected);
 
-        lat=(EditText)mapDecorationDialog.findViewById(R.id.Latitude);
-        lon=(EditText)mapDecorationDialog.findViewById(R.id.Longtitude);
-        lat_degreeMm=(EditText)mapDecorationDialog.findViewById(R.id.lat_degreeMm);
-        lon_degreeMm=(EditText)mapDecorationDialog.findViewById(R.id.lon_degreeMm);
-        lat_minutesMm=(EditText)mapDecorationDialog.findViewById(R.id.lat_minutesMm);
-        lon_minutesMm=(EditText)mapDecorationDialog.findViewById(R.id.lon_minutesMm);
+        lat=(EditText)addPointDialog.findViewById(R.id.Latitude);
+        lon=(EditText)addPointDialog.findViewById(R.id.Longtitude);
+        lat_degreeMm=(EditText)addPointDialog.findViewById(R.id.lat_degreeMm);
+        lon_degreeMm=(EditText)addPointDialog.findViewById(R.id.lon_degreeMm);
+        lat_minutesMm=(EditText)addPointDialog.findViewById(R.id.lat_minutesMm);
+        lon_minutesMm=(EditText)addPointDialog.findViewById(R.id.lon_minutesMm);
 
         // Signed integer degrees limited to -90..90, with minutes to be entered separately as a
         // decimal in 0..60.
@@ -487,12 +487,12 @@ public class WaypointsActivity extends AppCompatActivity {
         lat_minutesMm.setInputType(InputType.TYPE_CLASS_NUMBER |InputType.TYPE_NUMBER_FLAG_DECIMAL);
         lon_minutesMm.setInputType(InputType.TYPE_CLASS_NUMBER |InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
-        lat_degree=(EditText)mapDecorationDialog.findViewById(R.id.lat_degree);
-        lon_degree=(EditText)mapDecorationDialog.findViewById(R.id.lon_degree);
-        lat_minutes=(EditText)mapDecorationDialog.findViewById(R.id.lat_minutes);
-        lon_minutes=(EditText)mapDecorationDialog.findViewById(R.id.lon_minutes);
-        lat_secundes=(EditText)mapDecorationDialog.findViewById(R.id.lat_secundes);
-        lon_secundes=(EditText)mapDecorationDialog.findViewById(R.id.lon_secundes);
+        lat_degree=(EditText)addPointDialog.findViewById(R.id.lat_degree);
+        lon_degree=(EditText)addPointDialog.findViewById(R.id.lon_degree);
+        lat_minutes=(EditText)addPointDialog.findViewById(R.id.lat_minutes);
+        lon_minutes=(EditText)addPointDialog.findViewById(R.id.lon_minutes);
+        lat_secundes=(EditText)addPointDialog.findViewById(R.id.lat_secundes);
+        lon_secundes=(EditText)addPointDialog.findViewById(R.id.lon_secundes);
 
         lat_degree.setFilters(new InputFilter[]{new InputFilterMinMax1("-90", "90")});
         lat_degree.setInputType(InputType.TYPE_CLASS_NUMBER |InputType.TYPE_NUMBER_FLAG_SIGNED);
@@ -520,18 +520,18 @@ public class WaypointsActivity extends AppCompatActivity {
         lat_secundes.setInputType(InputType.TYPE_CLASS_NUMBER |InputType.TYPE_NUMBER_FLAG_DECIMAL);
         lon_secundes.setInputType(InputType.TYPE_CLASS_NUMBER |InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
-        easting=(EditText)mapDecorationDialog.findViewById(R.id.easting);
+        easting=(EditText)addPointDialog.findViewById(R.id.easting);
         easting.setInputType(InputType.TYPE_CLASS_NUMBER |InputType.TYPE_NUMBER_FLAG_SIGNED|InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
-        northing=(EditText)mapDecorationDialog.findViewById(R.id.northing);
+        northing=(EditText)addPointDialog.findViewById(R.id.northing);
         northing.setInputType(InputType.TYPE_CLASS_NUMBER |InputType.TYPE_NUMBER_FLAG_SIGNED|InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
-        gz=(EditText)mapDecorationDialog.findViewById(R.id.gridZone);
-        square=(EditText)mapDecorationDialog.findViewById(R.id.square);
+        gz=(EditText)addPointDialog.findViewById(R.id.gridZone);
+        square=(EditText)addPointDialog.findViewById(R.id.square);
 
-        gzlabel=(TextView)mapDecorationDialog.findViewById(R.id.gzLabel);
-        squarelabel=(TextView)mapDecorationDialog.findViewById(R.id.sqLabel);
-        info=(TextView)mapDecorationDialog.findViewById(R.id.projected_info);
+        gzlabel=(TextView)addPointDialog.findViewById(R.id.gzLabel);
+        squarelabel=(TextView)addPointDialog.findViewById(R.id.sqLabel);
+        info=(TextView)addPointDialog.findViewById(R.id.projected_info);
 
         cs_spinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
 
@@ -739,7 +739,7 @@ public class WaypointsActivity extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> parent){   }
         });
 
-        Button add = (Button)mapDecorationDialog.findViewById(R.id.addButton_manual);
+        Button add = (Button)addPointDialog.findViewById(R.id.addButton_manual);
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -771,7 +771,7 @@ public class WaypointsActivity extends AppCompatActivity {
 
                                 MapPadFunctions.addCursorLocation(context,new GeoPoint(_lat, _lon));
                                 refreshList();
-                                mapDecorationDialog.dismiss();           }
+                                addPointDialog.dismiss();           }
 
                         } catch (Exception e) {
 
@@ -787,7 +787,7 @@ public class WaypointsActivity extends AppCompatActivity {
 
                             MapPadFunctions.addCursorLocation(context,new GeoPoint(inputLocation.get_lat(),inputLocation.get_lon()));
                             refreshList();
-                            mapDecorationDialog.dismiss();
+                            addPointDialog.dismiss();
 
                         } catch (Exception e) {
 
@@ -812,7 +812,7 @@ public class WaypointsActivity extends AppCompatActivity {
                             inputLocation= GeoFunctions.convertOSGB36toWGS84(inputWGS84.get_lat(),inputWGS84.get_lon());
                             MapPadFunctions.addCursorLocation(context,new GeoPoint(inputLocation.get_lat(),inputLocation.get_lon()));
                             refreshList();
-                            mapDecorationDialog.dismiss();
+                            addPointDialog.dismiss();
 
                         } catch (Exception e) {
 
@@ -853,7 +853,7 @@ public class WaypointsActivity extends AppCompatActivity {
                             LatLon inputAsWGS84= GeoFunctions.WGS84_DMS_to_DD(inputAsDMS);
                             MapPadFunctions.addCursorLocation(context,new GeoPoint(inputAsWGS84.get_lat(),inputAsWGS84.get_lon()));
                             refreshList();
-                            mapDecorationDialog.dismiss();
+                            addPointDialog.dismiss();
 
                         }catch (Exception e) {
 
@@ -917,7 +917,7 @@ public class WaypointsActivity extends AppCompatActivity {
                                 LatLon inputAsWGS84 = GeoFunctions.WGS84_DMm_to_DD(inputAsDMS);
                                 MapPadFunctions.addCursorLocation(context,new GeoPoint(inputAsWGS84.get_lat(),inputAsWGS84.get_lon()));
                                 refreshList();
-                                mapDecorationDialog.dismiss();
+                                addPointDialog.dismiss();
                             }
 
                         }catch (Exception e) {
@@ -959,7 +959,7 @@ public class WaypointsActivity extends AppCompatActivity {
                             inputLocation = UTM_Functions.Utm2Dec(inputUTM, Datums.WGS_1984.getEllipsoid());
                             MapPadFunctions.addCursorLocation(context,new GeoPoint(inputLocation.get_lat(),inputLocation.get_lon()));
                             refreshList();
-                            mapDecorationDialog.dismiss();
+                            addPointDialog.dismiss();
 
                         } catch (Exception e) {
                             Toast ee=Toast.makeText(context,context.getResources().getText(R.string.calculation_problem),Toast.LENGTH_SHORT);
@@ -1017,7 +1017,7 @@ public class WaypointsActivity extends AppCompatActivity {
                             inputLocation = UTM_Functions.NATOUTM2Dec(inputUTM, Datums.WGS_1984.getEllipsoid());
                             MapPadFunctions.addCursorLocation(context,new GeoPoint(inputLocation.get_lat(),inputLocation.get_lon()));
                             refreshList();
-                            mapDecorationDialog.dismiss();
+                            addPointDialog.dismiss();
 
                         } catch (Exception e) {
                             Toast ee=Toast.makeText(context,context.getResources().getText(R.string.calculation_problem),Toast.LENGTH_SHORT);
@@ -1084,7 +1084,7 @@ public class WaypointsActivity extends AppCompatActivity {
                             }
 
                             refreshList();
-                            mapDecorationDialog.dismiss();
+                            addPointDialog.dismiss();
 
                         } catch (Exception e) {
                             Toast ee=Toast.makeText(context,context.getResources().getText(R.string.calculation_problem),Toast.LENGTH_SHORT);
@@ -1098,15 +1098,15 @@ public class WaypointsActivity extends AppCompatActivity {
 
                             double _E = Double.parseDouble(easting.getText().toString());
                             double _N = Double.parseDouble(northing.getText().toString());
-                            EastingNorthing _marsmbg = new EastingNorthing(_E, _N);
+                            EastingNorthing gridPoint = new EastingNorthing(_E, _N);
                             // The Stereo 70 grid is inverted on the EPSG_3844 ellipsoid using its
                             // origin, false easting/northing and scale factor. The result is still
                             // on Krassowsky 1940 and must be Helmert-shifted before it is stored.
-                            LatLon output_Krassowsky1940=GeoFunctions.Stereographic_to_LatLon(_marsmbg, EPSG_3844.datum.getEllipsoid(), EPSG_3844.projection.getLat0(), EPSG_3844.projection.getLon0(), EPSG_3844.projection.getFalseE(), EPSG_3844.projection.getFalseN(), EPSG_3844.projection.getScaleFactor());
+                            LatLon output_Krassowsky1940=GeoFunctions.Stereographic_to_LatLon(gridPoint, EPSG_3844.datum.getEllipsoid(), EPSG_3844.projection.getLat0(), EPSG_3844.projection.getLon0(), EPSG_3844.projection.getFalseE(), EPSG_3844.projection.getFalseN(), EPSG_3844.projection.getScaleFactor());
                             LatLon output_WGS84=Transformations.helmertDatumTransformation(output_Krassowsky1940, Ellipsoides.Krassowsky1940, EPSG_3844.STEREO70_ROMANIA_TO_WGS84_7, Ellipsoides.WGS84);
                             MapPadFunctions.addCursorLocation(context,new GeoPoint(output_WGS84.get_lat(),output_WGS84.get_lon()));
                             refreshList();
-                            mapDecorationDialog.dismiss();
+                            addPointDialog.dismiss();
 
                         } catch (Exception e) {
                             Toast ee=Toast.makeText(context,context.getResources().getText(R.string.calculation_problem),Toast.LENGTH_SHORT);
@@ -1121,13 +1121,13 @@ public class WaypointsActivity extends AppCompatActivity {
 
                             double _E = Double.parseDouble(easting.getText().toString());
                             double _N = Double.parseDouble(northing.getText().toString());
-                            EastingNorthing _marsmbg = new EastingNorthing(_E, _N);
+                            EastingNorthing gridPoint = new EastingNorthing(_E, _N);
                             // This result is used as WGS84 with no datum shift after the inverse
                             // projection.
-                            LatLon output_WGS84=GeoFunctions.TM_EastinNorthingToLatLong(_marsmbg, EPSG_2180.datum.getEllipsoid(), EPSG_2180.projection.getLat0(), EPSG_2180.projection.getLon0(), EPSG_2180.projection.getFalseE(), EPSG_2180.projection.getFalseN(), EPSG_2180.projection.getScaleFactor());
+                            LatLon output_WGS84=GeoFunctions.TM_EastinNorthingToLatLong(gridPoint, EPSG_2180.datum.getEllipsoid(), EPSG_2180.projection.getLat0(), EPSG_2180.projection.getLon0(), EPSG_2180.projection.getFalseE(), EPSG_2180.projection.getFalseN(), EPSG_2180.projection.getScaleFactor());
                             MapPadFunctions.addCursorLocation(context,new GeoPoint(output_WGS84.get_lat(),output_WGS84.get_lon()));
                             refreshList();
-                            mapDecorationDialog.dismiss();
+                            addPointDialog.dismiss();
 
                         } catch (Exception e) {
                             Toast ee=Toast.makeText(context,context.getResources().getText(R.string.calculation_problem),Toast.LENGTH_SHORT);
@@ -1142,15 +1142,15 @@ public class WaypointsActivity extends AppCompatActivity {
 
                             double _E = Double.parseDouble(easting.getText().toString());
                             double _N = Double.parseDouble(northing.getText().toString());
-                            EastingNorthing _marsmbg = new EastingNorthing(_E, _N);
+                            EastingNorthing gridPoint = new EastingNorthing(_E, _N);
                             // The inverse projection yields coordinates on the EPSG_2100
                             // ellipsoid. The geocentric shift then moves them to WGS84 before
                             // saving.
-                            LatLon output_ETRS89=GeoFunctions.TM_EastinNorthingToLatLong(_marsmbg, EPSG_2100.datum.getEllipsoid(), EPSG_2100.projection.getLat0(), EPSG_2100.projection.getLon0(), EPSG_2100.projection.getFalseE(), EPSG_2100.projection.getFalseN(), EPSG_2100.projection.getScaleFactor());
+                            LatLon output_ETRS89=GeoFunctions.TM_EastinNorthingToLatLong(gridPoint, EPSG_2100.datum.getEllipsoid(), EPSG_2100.projection.getLat0(), EPSG_2100.projection.getLon0(), EPSG_2100.projection.getFalseE(), EPSG_2100.projection.getFalseN(), EPSG_2100.projection.getScaleFactor());
                             LatLon output_WGS84=Transformations.geocentricShift(output_ETRS89, EPSG_2100.datum.getEllipsoid(), EPSG_2100.GGRS87_TO_WGS84);
                             MapPadFunctions.addCursorLocation(context,new GeoPoint(output_WGS84.get_lat(),output_WGS84.get_lon()));
                             refreshList();
-                            mapDecorationDialog.dismiss();
+                            addPointDialog.dismiss();
 
                         } catch (Exception e) {
                             Toast ee=Toast.makeText(context,context.getResources().getText(R.string.calculation_problem),Toast.LENGTH_SHORT);
@@ -1162,17 +1162,17 @@ public class WaypointsActivity extends AppCompatActivity {
             }
         });
 
-        Button cancel = (Button)mapDecorationDialog.findViewById(R.id.CancelButton_manual);
+        Button cancel = (Button)addPointDialog.findViewById(R.id.CancelButton_manual);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Close dialog
-                mapDecorationDialog.dismiss();
+                addPointDialog.dismiss();
             }
         });
 
-        mapDecorationDialog.show();
-        mapDecorationDialog.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.ic_action_picture);
+        addPointDialog.show();
+        addPointDialog.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.ic_action_picture);
     }
 
     /**

@@ -59,7 +59,7 @@ class WptFavouritesBtnHandler implements View.OnClickListener {
         owner.context.getContentResolver().update(DbProvider.WAYPOINTS_URI, cv,
                 where, null);
         // Marks the waypoint as changed even though the activity stays open.
-        owner.activity.setResult(1001);
+        owner.activity.setResult(WaypointsActivity.REFRESH_LIST_RESULT);
 
     }
 }

@@ -21,8 +21,8 @@ class WptZoomToBtnHandler implements View.OnClickListener {
                 .getLatlng().latitude, owner.activity
                 .getLatlng().longitude);
         MapDescription.zoomToPoint = true;
-        // Result code 1000 separates zoom requests from the 1001 used for changes.
-        owner.activity.setResult(1000);
+        // CLOSE_ACTIVITY_RESULT separates zoom requests from the REFRESH_LIST_RESULT used for changes.
+        owner.activity.setResult(WaypointsActivity.CLOSE_ACTIVITY_RESULT);
         owner.activity.finish();
     }
 }

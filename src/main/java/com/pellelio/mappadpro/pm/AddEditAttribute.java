@@ -86,8 +86,7 @@ public class AddEditAttribute extends AppCompatActivity implements
 
         //EDIT ATTRIBUTE
         if (mAttributeID > 0) {
-            String s = getAttributeName(mAttributeID);
-            name.setText(s);
+            name.setText(getAttributeName(mAttributeID));
             MODE_ADD = false;
         }
 
@@ -165,7 +164,6 @@ public class AddEditAttribute extends AppCompatActivity implements
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 
-            final ActionMode breakmode = mode;
             amode = mode;
             int id = item.getItemId();
 
@@ -200,7 +198,7 @@ public class AddEditAttribute extends AppCompatActivity implements
                     // from an add. The mode closes right after the dialog is shown.
                     DialogFragment newfragment = AddValueDialogFragment.newInstance(R.string.menu_add_attribute_value, EDIT_VALUE, mProjectID, mAttributeID, mValueID);
                     newfragment.show(getFragmentManager(), "PM Edit Value");
-                    breakmode.finish();
+                    mode.finish();
                     break;
             }
             return false;

@@ -48,13 +48,12 @@ class AttributeSpinners {
 			cA.moveToNext();
 			attributeNames.add(cA.getString(cA.getColumnIndex("Name")));
 			ArrayList<String> values = getValuesForAttribute(projectId, cA.getInt(cA.getColumnIndex("_id")));
-			LinearLayout l = container;
 			TextView t = createTextView(cA.getString(cA.getColumnIndex("Name")) + ":");
-			l.addView(t);
+			container.addView(t);
 			Spinner s = createSpinner(values);
 			// spinner ids are the attribute indexes, used to find them again later
 			s.setId(i);
-			l.addView(s);
+			container.addView(s);
 		}
 		cA.close();
 	}

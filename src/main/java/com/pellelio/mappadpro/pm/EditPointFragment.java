@@ -16,6 +16,7 @@ import com.pellelio.mappadpro.EditWptActivity;
 import com.pellelio.mappadpro.PreferencesUtils;
 import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.geo.Waypoint;
+import com.pellelio.mappadpro.manage.WaypointsActivity;
 import com.pellelio.mappadpro.utilities.MapPadFunctions;
 
 /**
@@ -68,7 +69,7 @@ public class EditPointFragment extends Fragment {
 				activity.getContentResolver().update(DbProvider.WAYPOINTS_URI, values, "_id=?",
 						new String[]{Long.toString(wpt_OID)});
 				MapPadActivity.CURRENT_ACTION = 2;
-				activity.setResult(1001);
+				activity.setResult(WaypointsActivity.REFRESH_LIST_RESULT);
 				activity.finish();
 			}
 		});

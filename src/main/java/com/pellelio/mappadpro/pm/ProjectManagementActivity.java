@@ -66,7 +66,7 @@ public class ProjectManagementActivity extends AppCompatActivity implements Load
 
     String selectedProjectName = "";
     int export_format = -1, selectedSR = 0;
-    int export_type = 0;
+    int export_type = ExportBag.EXP_TYPE_SD_CARD;
     boolean authorizationStarted = false;
     ActionMode amode;
     DropboxConnection dropboxConnection;
@@ -699,22 +699,22 @@ public class ProjectManagementActivity extends AppCompatActivity implements Load
                 // Map the chosen entry to its export format code
                 switch (item) {
                     case 0:
-                        export_format = 9;
+                        export_format = ExportBag.EXP_FORMAT_SHP;
                         break;
                     case 1:
-                        export_format = 3;
+                        export_format = ExportBag.EXP_FORMAT_GEOJSON;
                         break;
                     case 2:
-                        export_format = 2;
+                        export_format = ExportBag.EXP_FORMAT_KML;
                         break;
                     case 3:
-                        export_format = 6;
+                        export_format = ExportBag.EXP_FORMAT_ARCGEOJSON;
                         break;
                     case 4:
-                        export_format = 5;
+                        export_format = ExportBag.EXP_FORMAT_GPX;
                         break;
                     case 5:
-                        export_format = 1;
+                        export_format = ExportBag.EXP_FORMAT_CSV;
                         // CSV alone also takes the stored spatial reference, with "0" as the
                         // default. parseInt throws if the stored text is not an integer. Other
                         // formats keep whatever selectedSR held before.
@@ -723,7 +723,7 @@ public class ProjectManagementActivity extends AppCompatActivity implements Load
                 }
 
                 // Phone and FTP server exports go straight on to the file name.
-                if (export_type == 0) {
+                if (export_type == ExportBag.EXP_TYPE_SD_CARD) {
                     show_GetName_Dialog();
                     dialog.dismiss();
 
@@ -736,7 +736,7 @@ public class ProjectManagementActivity extends AppCompatActivity implements Load
                 }
 
                 // Dropbox export needs a token, otherwise authorization is started
-                if (export_type == 2) {
+                if (export_type == ExportBag.EXP_TYPE_DROPBOX) {
                     dropboxToken = dropboxConnection.getSavedToken(context);
 
                     if (dropboxToken != null) {
@@ -825,7 +825,7 @@ public class ProjectManagementActivity extends AppCompatActivity implements Load
         bag.setProjectName(selectedProjectName);
 
         // Only a Dropbox export carries the token.
-        if (export_type == 2)
+        if (export_type == ExportBag.EXP_TYPE_DROPBOX)
             bag.setDropboxToken(dropboxToken);
 
         ExportFeaturesAsyncTask export = new ExportFeaturesAsyncTask(this, bag);
@@ -887,7 +887,7 @@ public class ProjectManagementActivity extends AppCompatActivity implements Load
                 // The export type is the index of the chosen entry
                 switch (item) {
                     case 0:
-                        export_type = 0;
+                        export_type = ExportBag.EXP_TYPE_SD_CARD;
                         showExportFormatsDialog();
                         dialog.dismiss();
 
@@ -900,7 +900,7 @@ public class ProjectManagementActivity extends AppCompatActivity implements Load
 
                         break;
                     case 2:
-                        export_type = 2;
+                        export_type = ExportBag.EXP_TYPE_DROPBOX;
                         showExportFormatsDialog();
                         dialog.dismiss();
 
