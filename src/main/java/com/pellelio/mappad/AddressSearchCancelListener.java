@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  */
 class AddressSearchCancelListener
         implements DialogInterface.OnCancelListener {
-    final AddressSearchTask this$1;
+    final AddressSearchTask task;
 
     AddressSearchCancelListener(AddressSearchTask task) {
-        this.this$1 = task;
+        this.task = task;
     }
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        this.this$1.cancel(true);
+        this.task.cancel(true);
     }
 }

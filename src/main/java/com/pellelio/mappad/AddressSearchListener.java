@@ -5,6 +5,8 @@ import android.support.v7.widget.SearchView.OnQueryTextListener;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.pellelio.mappad.utilities.QuerySuggestions;
+import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.utilities.MapPadFunctions;
 
 import java.io.UnsupportedEncodingException;
@@ -31,10 +33,8 @@ import java.net.URLEncoder;
      */
     public boolean onQueryTextSubmit(String query)
     {
-      boolean isNerworkAvailable = MapPadFunctions.isNetworkAvailable(activity.context);
-      if ((isNerworkAvailable)) {
-          boolean getLocation = false;
-          activity.setCenterOnGPSstatus(getLocation, false);
+      if (MapPadFunctions.isNetworkAvailable(activity.context)) {
+          activity.setCenterOnGPSstatus(false, false);
 
           AddressSearchTask task = new AddressSearchTask(activity);
           task.applicationContext = activity;
@@ -43,7 +43,7 @@ import java.net.URLEncoder;
           * Saving a search query for next searches (Searching hints)
           */
           SearchRecentSuggestions suggestions = new SearchRecentSuggestions(activity.context,
-              "com.pellelio.mappad.utilities.QuerySuggestions", 1);
+              QuerySuggestions.AUTHORITY, QuerySuggestions.MODE);
           suggestions.saveRecentQuery(query, null);
 
           // If encoding fails the query part of the URL stays empty.
@@ -55,7 +55,7 @@ import java.net.URLEncoder;
               e.printStackTrace();
           }
 
-          String geocodingUrl = (String) activity.getResources().getText(2131559609);
+          String geocodingUrl = (String) activity.getResources().getText(R.string.url_0);
           // The query is URL-encoded and appended to the base URL from resources as the q
           // parameter.
           geocodingUrl += "q=" + queryFinal;
@@ -65,7 +65,7 @@ import java.net.URLEncoder;
       {
           Toast netErrorToast = Toast.makeText(activity.getApplicationContext(),
               activity.getResources()
-                  .getText(2131559019), Toast.LENGTH_SHORT);
+                  .getText(R.string.no_network), Toast.LENGTH_SHORT);
           netErrorToast.setGravity(Gravity.CENTER, 0, 0);
           netErrorToast.show();
       }

@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.Toast;
+
+import com.pellelio.mappadpro.R;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -22,13 +25,13 @@ public class AddressSearchTask
   DialogInterface.OnCancelListener cancelListener = new AddressSearchCancelListener(this);
   protected Context applicationContext;
   private ProgressDialog dialog;
-  final MapPadActivity this$0;
+  final MapPadActivity activity;
   String query = "";
   
   public AddressSearchTask(MapPadActivity activity)
   {
     super();
-    this.this$0 = activity;
+    this.activity = activity;
   }
   
   @Override
@@ -72,10 +75,10 @@ public class AddressSearchTask
     this.dialog.cancel();
     // A null result from a failed request reaches the parser here. A null parse shows a centred
     // "not found" style message with the query.
-    if (this.this$0.parseAddressSearchJSONResponse(result) == null)
+    if (this.activity.parseAddressSearchJSONResponse(result) == null)
     {
-      Toast toast = Toast.makeText(this.this$0.context, this.this$0.getResources().getText(2131558529) + " " + this.query, 0);
-      toast.setGravity(17, 0, 0);
+      Toast toast = Toast.makeText(this.activity.context, this.activity.getResources().getText(R.string.cannot_find) + " " + this.query, Toast.LENGTH_SHORT);
+      toast.setGravity(Gravity.CENTER, 0, 0);
       toast.show();
     }
   }
@@ -83,7 +86,7 @@ public class AddressSearchTask
   @Override
   protected void onPreExecute()
   {
-    this.dialog = ProgressDialog.show(this.applicationContext, this.this$0.getResources().getText(2131558527), this.this$0.getResources().getText(2131559257) + " " + this.query, true);
+    this.dialog = ProgressDialog.show(this.applicationContext, this.activity.getResources().getText(R.string.calling_ws), this.activity.getResources().getText(R.string.searching_for) + " " + this.query, true);
     this.dialog.setCancelable(true);
     this.dialog.setOnCancelListener(this.cancelListener);
   }

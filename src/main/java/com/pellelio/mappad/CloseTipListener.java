@@ -23,13 +23,10 @@ import com.pellelio.mappadpro.R;
      */
     public void onClick(View view)
     {
-        int checkBoxID = R.id.cbDoNotShowAround;
-          CheckBox checkboxValue = (CheckBox) activity.findViewById(checkBoxID);
-      boolean isChecked = checkboxValue.isChecked();
-      if ((isChecked)) {
-          boolean showSurround = false;
+          CheckBox doNotShow = (CheckBox) activity.findViewById(R.id.cbDoNotShowAround);
+      if (doNotShow.isChecked()) {
         PreferencesUtils.setBoolean(activity.context,
-                2131558881, showSurround);
+                R.string.isMeasureInfoDisplayed, false);
       }
         LinearLayout tipLayout = (LinearLayout) activity.findViewById(R.id.tipLayout);
       tipLayout.setVisibility(View.GONE);

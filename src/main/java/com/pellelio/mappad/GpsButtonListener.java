@@ -7,18 +7,18 @@ import android.view.View;
  */
 class GpsButtonListener
         implements View.OnClickListener {
-    final MapPadActivity this$0;
+    final MapPadActivity activity;
 
     GpsButtonListener(MapPadActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        if (this.this$0.mapDesc.isCenterOnGPS()) {
-            this.this$0.setCenterOnGPSstatus(false, false);
+        if (this.activity.mapDesc.isCenterOnGPS()) {
+            this.activity.setCenterOnGPSstatus(false, false);
             return;
         }
-        this.this$0.setCenterOnGPSstatus(true, true);
+        this.activity.setCenterOnGPSstatus(true, true);
     }
 }

@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  */
 class LoadMeasurementCancelListener
         implements DialogInterface.OnCancelListener {
-    final LoadMeasurementTask this$1;
+    final LoadMeasurementTask task;
 
     LoadMeasurementCancelListener(LoadMeasurementTask process) {
-        this.this$1 = process;
+        this.task = process;
     }
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        this.this$1.cancel(true);
+        this.task.cancel(true);
     }
 }

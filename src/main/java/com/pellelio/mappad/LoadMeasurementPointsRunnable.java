@@ -5,14 +5,14 @@ package com.pellelio.mappad;
  */
 class LoadMeasurementPointsRunnable
         implements Runnable {
-    final LoadMeasurementTask this$1;
+    final LoadMeasurementTask task;
 
     LoadMeasurementPointsRunnable(LoadMeasurementTask process) {
-        this.this$1 = process;
+        this.task = process;
     }
 
     @Override
     public void run() {
-        this.this$1.this$0.addGeoPoints(this.this$1.this$0.mapDesc.getLoadedFeaturePoints());
+        this.task.activity.addGeoPoints(this.task.activity.mapDesc.getLoadedFeaturePoints());
     }
 }

@@ -11,6 +11,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.pellelio.mappadpro.geo.MapDescription;
 import com.pellelio.mappadpro.geo.Track;
 import com.pellelio.mappadpro.geo.Waypoint;
+import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.utilities.Constants;
 import com.pellelio.mappadpro.utilities.MapPadFunctions;
 
@@ -18,19 +19,19 @@ import java.util.ArrayList;
 
 /**
  * Loads a saved measurement's points off the UI thread, then fits the camera to them. The caller
- * must set query to the numeric measurement id and applicationContext before execute.
+ * must set measurementId to the numeric id and applicationContext before execute.
  */
 public class LoadMeasurementTask
         extends AsyncTask<String, String, String> {
     protected Context applicationContext;
     DialogInterface.OnCancelListener cancelListener = new LoadMeasurementCancelListener(this);
     private ProgressDialog dialog;
-    final MapPadActivity this$0;
-    String query = "";
+    final MapPadActivity activity;
+    String measurementId = "";
 
     public LoadMeasurementTask(MapPadActivity context) {
         super();
-        this.this$0 = context;
+        this.activity = context;
     }
 
     @Override
@@ -39,15 +40,15 @@ public class LoadMeasurementTask
         // Only this command does work; any other yields an empty result, and onPostExecute then
         // fails when it reads parts[1].
         if ("mappad:\\upload_measure".equals(params[0])) {
-            // Throws NumberFormatException if query is not an integer.
-            this.this$0.mapDesc.setLoadedFeaturePoints(MapPadFunctions.getGeoPoints(this.this$0.context, Integer.parseInt(this.query)));
+            // Throws NumberFormatException if measurementId is not an integer.
+            this.activity.mapDesc.setLoadedFeaturePoints(MapPadFunctions.getGeoPoints(this.activity.context, Integer.parseInt(this.measurementId)));
             // Drawn as its Measurements row says: a line or an area, measured by its method.
-            Track track = MapPadFunctions.getTrack(this.this$0.context, Integer.parseInt(this.query));
-            this.this$0.mapDesc.getMeasurement().setMeasurementType(track.getMeasurementType());
-            this.this$0.mapDesc.setMeasurementMethod(track.getMeasurement_method());
-            this.this$0.runOnUiThread(new LoadMeasurementPointsRunnable(this));
+            Track track = MapPadFunctions.getTrack(this.activity.context, Integer.parseInt(this.measurementId));
+            this.activity.mapDesc.getMeasurement().setMeasurementType(track.getMeasurementType());
+            this.activity.mapDesc.setMeasurementMethod(track.getMeasurement_method());
+            this.activity.runOnUiThread(new LoadMeasurementPointsRunnable(this));
             // Result format: "<status>#<measurement id>"
-            result = "0#" + this.query;
+            result = "0#" + this.measurementId;
         }
         return result;
     }
@@ -56,41 +57,41 @@ public class LoadMeasurementTask
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
         this.dialog.cancel();
-        ArrayList points = this.this$0.mapDesc.getLoadedFeaturePoints();
+        ArrayList<Waypoint> points = this.activity.mapDesc.getLoadedFeaturePoints();
         // With no points the camera is left unchanged, but the track stats and save id are still
         // set.
         if (points.size() > 0) {
-            this.this$0.mapDesc.setCenterOnGPS(false);
+            this.activity.mapDesc.setCenterOnGPS(false);
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             for (int i = 0; i < points.size(); i++) {
                 // Coordinates are stored as integer microdegrees, e.g. 51500000 gives 51.5.
-                LatLng latLng = new LatLng(((Waypoint) points.get(i)).getLatitudeE6() / 1000000.0D, ((Waypoint) points.get(i)).getLongitudeE6() / 1000000.0D);
+                LatLng latLng = new LatLng(points.get(i).getLatitudeE6() / 1000000.0D, points.get(i).getLongitudeE6() / 1000000.0D);
                 builder.include(latLng);
             }
             builder.build();
             LatLngBounds bounds = builder.build();
-            if (this.this$0.mapViewerType == Constants.MapViewerType.GOOGLE) {
+            if (this.activity.mapViewerType == Constants.MapViewerType.GOOGLE) {
                 // The 50-pixel padding keeps edge points off the screen border. Only the Google
                 // viewer has its camera fitted.
-                this.this$0.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
-                this.this$0.mapDesc.setMapCenterLatLng(this.this$0.googleMap.getCameraPosition().target);
-                this.this$0.mapDesc.setZoomLevel((int) this.this$0.googleMap.getCameraPosition().zoom);
+                this.activity.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
+                this.activity.mapDesc.setMapCenterLatLng(this.activity.googleMap.getCameraPosition().target);
+                this.activity.mapDesc.setZoomLevel((int) this.activity.googleMap.getCameraPosition().zoom);
             }
         }
         MapDescription.isSaved = true;
         // The result string is split back into status and id, e.g. "0#12" gives status 0 and id
         // 12.
         String[] parts = result.split("#");
-        this.this$0.mapDesc.setTrackStats(MapPadFunctions.getTrackStats(this.this$0.context, Integer.parseInt(parts[1])));
-        this.this$0.mapDesc.getMeasurement().setSaveId(Integer.parseInt(parts[1]));
-        this.this$0.continueMeasurement();
+        this.activity.mapDesc.setTrackStats(MapPadFunctions.getTrackStats(this.activity.context, Integer.parseInt(parts[1])));
+        this.activity.mapDesc.getMeasurement().setSaveId(Integer.parseInt(parts[1]));
+        this.activity.continueMeasurement();
         switch (Integer.parseInt(parts[0])) {
         }
     }
 
     @Override
     protected void onPreExecute() {
-        this.dialog = ProgressDialog.show(this.applicationContext, this.this$0.getResources().getText(2131559551), this.this$0.getResources().getText(2131559552), true);
+        this.dialog = ProgressDialog.show(this.applicationContext, this.activity.getResources().getText(R.string.txt_processing), this.activity.getResources().getText(R.string.txt_processing_sum), true);
         this.dialog.setCancelable(true);
         this.dialog.setOnCancelListener(this.cancelListener);
     }

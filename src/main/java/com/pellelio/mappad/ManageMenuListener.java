@@ -1,6 +1,5 @@
 package com.pellelio.mappad;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -30,14 +29,11 @@ import com.pellelio.mappadpro.utilities.export.ExportedFilesActivity;
       switch (menuItem.getItemId())
       {
       case 107:
-        Context openMeasuringToolScreen = activity.context;
-          Class activityClass = LoadMeasureTabs.class;
-          Intent openMeasuringToolScreenI = new Intent(openMeasuringToolScreen, activityClass);
-          int importRequestCode = 106;
+          Intent toMeasurementsScreen = new Intent(activity.context, LoadMeasureTabs.class);
           // Started for a result with request code 106, the same code the measure menu uses for
           // this screen, so the result is handled in one place.
           activity.manage_context.dismiss();
-          activity.startActivityForResult(openMeasuringToolScreenI, importRequestCode);
+          activity.startActivityForResult(toMeasurementsScreen, MapPadActivity.LOAD_MEASUREMENT_REQUEST);
         break;
       case 108:
           Intent toCategoriesScreen = new Intent(activity, CategoriesActivity.class);

@@ -60,6 +60,7 @@ import com.pellelio.mappadpro.Settings_Activity;
 import com.pellelio.mappadpro.billing.ExtensionsInfo;
 import com.pellelio.mappadpro.billing.InAppHelper;
 import com.pellelio.mappadpro.billing.fragments.BillingDialogFragment;
+import com.pellelio.mappadpro.geo.GeoTypes;
 import com.pellelio.mappadpro.geo.MapDescription;
 import com.pellelio.appsutils.geo.tileproviders.GoogleTileProviderFactory2;
 import com.pellelio.appsutils.geo.tileproviders.ServiceDefinition;
@@ -272,8 +273,8 @@ public class MapPadActivity extends AppCompatActivity
         tileOverlays.clear();
         String token = PreferencesUtils.getString(this, R.string.MAPBOX_AUTHORIZATION_TOKEN, "");
         if (token.length() > 0) {
-            for (int id : getSelectedServiceIds(102)) {
-                ServiceDefinition sd = MapPadFunctions.getServiceDefinition(this, 102, id);
+            for (int id : getSelectedServiceIds(GeoTypes.MAPBOX_SERVICE)) {
+                ServiceDefinition sd = MapPadFunctions.getServiceDefinition(this, GeoTypes.MAPBOX_SERVICE, id);
                 sd.setSecurityKey(token);
                 addTileOverlay(sd, 1);
             }
@@ -282,10 +283,10 @@ public class MapPadActivity extends AppCompatActivity
         for (int i = 0; i < offline.size(); i++) {
             OfflineMap m = offline.get(i);
             if (m.isVisible() && new File(m.getPath()).isFile()) {
-                addTileOverlay(new ServiceDefinition(104, m.getName(), m.getPath(), "", m.getTransparency()), 10 + offline.size() - i);
+                addTileOverlay(new ServiceDefinition(GeoTypes.MBTILES, m.getName(), m.getPath(), "", m.getTransparency()), 10 + offline.size() - i);
             }
         }
-        for (int type : new int[]{100, 103}) {
+        for (int type : new int[]{GeoTypes.WMS_SERVICE, GeoTypes.XYZ_SERVICE}) {
             for (int id : getSelectedServiceIds(type)) {
                 addTileOverlay(MapPadFunctions.getServiceDefinition(this, type, id), 100);
             }
@@ -407,7 +408,7 @@ public class MapPadActivity extends AppCompatActivity
         if (requestCode == LOAD_MEASUREMENT_REQUEST && resultCode == RESULT_OK) {
             LoadMeasurementTask task = new LoadMeasurementTask(this);
             task.applicationContext = this;
-            task.query = Long.toString(data.getLongExtra(LoadMeasureTabs.MEASUREMENT_ID, -1));
+            task.measurementId = Long.toString(data.getLongExtra(LoadMeasureTabs.MEASUREMENT_ID, -1));
             task.execute("mappad:\\upload_measure");
         }
         // the service lists report a deleted service (1003) or another chosen map (10021)

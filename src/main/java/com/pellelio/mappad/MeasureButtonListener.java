@@ -7,18 +7,18 @@ import android.view.View;
  */
 class MeasureButtonListener
         implements View.OnClickListener {
-    final MapPadActivity this$0;
+    final MapPadActivity activity;
 
     MeasureButtonListener(MapPadActivity activity) {
-        this.this$0 = activity;
+        this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        if (this.this$0.mapDesc.isMeasurementOperation()) {
-            this.this$0.disable_measure();
+        if (this.activity.mapDesc.isMeasurementOperation()) {
+            this.activity.disable_measure();
             return;
         }
-        this.this$0.enable_measure();
+        this.activity.enable_measure();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.MenuItem;
 
 import com.pellelio.mappadpro.PreferencesUtils;
+import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.iconcontextmenu.IconContextMenu.IconContextItemSelectedListener;
 import com.pellelio.mappadpro.manage.LoadMeasureTabs;
 
@@ -28,26 +29,22 @@ import com.pellelio.mappadpro.manage.LoadMeasureTabs;
       case 103:
         activity.mapDesc.setMeasurementType(1);
         // The type is saved as a string preference so the next session starts with the same type.
-        PreferencesUtils.setString(activity.context, 2131559145, 
+        PreferencesUtils.setString(activity.context, R.string.pref_measurement_type, 
             "1");
         activity.enable_measure();
         activity.measure_context.dismiss();
         break;
       case 104:
         activity.mapDesc.setMeasurementType(0);
-        PreferencesUtils.setString(activity.context, 2131559145, 
+        PreferencesUtils.setString(activity.context, R.string.pref_measurement_type, 
             "0");
         activity.enable_measure();
         activity.measure_context.dismiss();
         break;
       case 107:
-          Class activityClass = LoadMeasureTabs.class;
-          Intent openTracksListScreenI = new Intent(activity, activityClass);
           // Uses request code 106 like the manage menu, so both paths return to the same result
           // handling.
-          int importRequestCode = 106;
-
-          activity.startActivityForResult(openTracksListScreenI, importRequestCode);
+          activity.startActivityForResult(new Intent(activity, LoadMeasureTabs.class), MapPadActivity.LOAD_MEASUREMENT_REQUEST);
             activity.measure_context.dismiss();
             break;
         case 105:

@@ -30,17 +30,11 @@ import java.util.Locale;
     public void onMapClick(LatLng latLng)
     {
       activity.resetVertexIcon();
-      double lat = latLng.latitude;
-      double lng = latLng.longitude;
-      Waypoint point = new Waypoint(lat, lng);
-      Waypoint wp = new Waypoint(point);
+      Waypoint wp = new Waypoint(new Waypoint(latLng.latitude, latLng.longitude));
 
       // The timestamp uses a fixed UK locale so the digits and format do not change with the
       // device language.
-      SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK);
-      Date date = new Date();
-      String formatted = sdf.format(date);
-      wp.setTimeStamp(formatted);
+      wp.setTimeStamp(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).format(new Date()));
 
       boolean proBuild = ExtensionsInfo.IS_MAPPADPRO;
       if (proBuild) {

@@ -49,15 +49,11 @@ import com.pellelio.mappadpro.utilities.MapPadFunctions;
       case R.id.mset_backPoint:
         try
         {
-          MapDescription  mapDescription = activity.mapDesc;
           // Undo only acts while a measurement is running, and never removes the first point, so
           // at least one vertex always remains.
-          boolean mapDescMeasure = mapDescription.isMeasurementOperation();
-          if ((mapDescMeasure))
+          if (activity.mapDesc.isMeasurementOperation())
           {
-            MapDescription  measDescription = activity.mapDesc;
-            int sizepoints = measDescription.getMeasurement().getMeasurementPoints().size();
-            if (sizepoints > 1)
+            if (activity.mapDesc.getMeasurement().getMeasurementPoints().size() > 1)
             {
               // Removes the last point: with 3 points the index passed is 2.
               activity.removeMeasurementPoint(-1 + activity.mapDesc.getMeasurement().getMeasurementPoints().size());
@@ -74,21 +70,14 @@ import com.pellelio.mappadpro.utilities.MapPadFunctions;
       case R.id.mset_backVertex:
         try
         {
-          MapDescription  mapDescription2 = activity.mapDesc;
-          boolean mapDescMeasure2 = mapDescription2.isMeasurementOperation();
-          if ((mapDescMeasure2))
+          if (activity.mapDesc.isMeasurementOperation())
           {
-            MapDescription  measDescription2 = activity.mapDesc;
-            int sizepoints2 = measDescription2.getMeasurement().getMeasurementPoints().size();
-            if (sizepoints2 > 1)
+            if (activity.mapDesc.getMeasurement().getMeasurementPoints().size() > 1)
             {
-              MapDescription  measDescription3 = activity.mapDesc;
               // Removes the vertex the user selected on the map rather than the last one, then
               // hides the remove-vertex action until a new vertex is selected.
-              int position = measDescription3.getMeasurement().getSelectedVertexId();
-              activity.removeMeasurementPoint(position);
-              MenuItem  removeVertexAttributes = activity.removeVertexItem;
-              removeVertexAttributes.setVisible(false);
+              activity.removeMeasurementPoint(activity.mapDesc.getMeasurement().getSelectedVertexId());
+              activity.removeVertexItem.setVisible(false);
             }
           }
           return true;
@@ -135,15 +124,9 @@ import com.pellelio.mappadpro.utilities.MapPadFunctions;
           if (activity.mapDesc.isCenterOnGPS()) {
             try {
               if (activity.mapDesc.getCurrentLocation() == null) {
-                Context context = activity.context;
-                CharSequence msg = activity.getResources().getString(2131558862);
-                int timeout = Toast.LENGTH_SHORT;
-                Toast zoomerror = Toast.makeText(context, msg, timeout);
-                int gravity = Gravity.CENTER;
-                int offsetX = 0;
-                int offsetY = 0;
-                zoomerror.setGravity(gravity, offsetX, offsetY);
-                zoomerror.show();
+                Toast toast = Toast.makeText(activity.context, activity.getResources().getString(R.string.info_1), Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                toast.show();
               } else {
                 // A GPS waypoint does not ask the map to zoom to it afterwards, unlike the cursor
                 // branch below.
@@ -199,14 +182,10 @@ import com.pellelio.mappadpro.utilities.MapPadFunctions;
                 * EXTRACT WAYPOINT FROM DATABASE BY ID and Add
                 * waypoint info on map
                 */
-                Context context1 = activity.context;
                 // The stored row is read back by its id so the marker uses the saved category and
                 // attributes.
-                Waypoint waypoint = MapPadFunctions.getWaypointById(context1, insertedId);
-                Context itemCat = activity.context;
-                int catid = waypoint.getCategory();
-                boolean isGoogleMap = false;
-                WaypointCategory waypointCategory = MapPadFunctions.getCategoryById(itemCat, catid, isGoogleMap);
+                Waypoint waypoint = MapPadFunctions.getWaypointById(activity.context, insertedId);
+                WaypointCategory waypointCategory = MapPadFunctions.getCategoryById(activity.context, waypoint.getCategory(), false);
                 activity.AddMarkerToMap(waypoint, waypointCategory.getMarker());
               }
             } catch (final Exception e) {
@@ -214,19 +193,12 @@ import com.pellelio.mappadpro.utilities.MapPadFunctions;
               MapPadFunctions.noGPSPositionToast(activity.context);
             }
           } else {
-            MapDescription  mapDesccour = activity.mapDesc;
-            GeoPoint locationCursor = mapDesccour.getCursorPosition();
+            GeoPoint locationCursor = activity.mapDesc.getCursorPosition();
             // Without a cursor position nothing is stored and only a message is shown.
             if (locationCursor == null) {
-              Context context = activity.context;
-              CharSequence msg = activity.getResources().getString(2131559018);
-              int timeout = Toast.LENGTH_SHORT;
-              Toast zoomerror = Toast.makeText(context, msg, timeout);
-              int gravity = Gravity.CENTER;
-              int offsetX = 0;
-              int offsetY = 0;
-              zoomerror.setGravity(gravity, offsetX, offsetY);
-              zoomerror.show();
+              Toast toast = Toast.makeText(activity.context, activity.getResources().getString(R.string.no_location), Toast.LENGTH_SHORT);
+              toast.setGravity(Gravity.CENTER, 0, 0);
+              toast.show();
             } else {
               MapDescription  mapid = activity.mapDesc;
               int defaultProject = mapid.getDefaultProjectId();
@@ -266,12 +238,8 @@ import com.pellelio.mappadpro.utilities.MapPadFunctions;
                 * EXTRACT WAYPOINT FROM DATABASE BY ID and Add
                 * waypoint info on map
                 */
-                Context context1 = activity.context;
-                Waypoint waypoint = MapPadFunctions.getWaypointById(context1, insertedId);
-                Context itemCat = activity.context;
-                int catid = waypoint.getCategory();
-                boolean isGoogleMap = false;
-                WaypointCategory waypointCategory = MapPadFunctions.getCategoryById(itemCat, catid, isGoogleMap);
+                Waypoint waypoint = MapPadFunctions.getWaypointById(activity.context, insertedId);
+                WaypointCategory waypointCategory = MapPadFunctions.getCategoryById(activity.context, waypoint.getCategory(), false);
                 activity.AddMarkerToMap(waypoint, waypointCategory.getMarker());
             }
           }

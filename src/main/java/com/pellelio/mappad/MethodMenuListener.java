@@ -3,6 +3,7 @@ package com.pellelio.mappad;
 import android.view.MenuItem;
 
 import com.pellelio.mappadpro.PreferencesUtils;
+import com.pellelio.mappadpro.R;
 import com.pellelio.mappadpro.iconcontextmenu.IconContextMenu.IconContextItemSelectedListener;
 
   class MethodMenuListener
@@ -28,7 +29,7 @@ import com.pellelio.mappadpro.iconcontextmenu.IconContextMenu.IconContextItemSel
           // Without map state only the menu is closed; the preference is left unchanged.
           if (activity.mapDesc != null)
           {
-            PreferencesUtils.setString(activity.context, 2131559133, Integer.toString(0));
+            PreferencesUtils.setString(activity.context, R.string.pref_default_measurement_method, Integer.toString(0));
             activity.mapDesc.setMeasurementMethod(0);
             activity.check_measurement_method(0);
           }
@@ -39,7 +40,7 @@ import com.pellelio.mappadpro.iconcontextmenu.IconContextMenu.IconContextItemSel
         {
           if (activity.mapDesc != null)
           {
-            PreferencesUtils.setString(activity.context, 2131559133, Integer.toString(1));
+            PreferencesUtils.setString(activity.context, R.string.pref_default_measurement_method, Integer.toString(1));
             activity.mapDesc.setMeasurementMethod(1);
             activity.check_measurement_method(1);
           }
@@ -50,7 +51,7 @@ import com.pellelio.mappadpro.iconcontextmenu.IconContextMenu.IconContextItemSel
         {
           if (activity.mapDesc != null)
           {
-            PreferencesUtils.setString(activity.context, 2131559133, Integer.toString(2));
+            PreferencesUtils.setString(activity.context, R.string.pref_default_measurement_method, Integer.toString(2));
             activity.mapDesc.setMeasurementMethod(2);
             // Method 2 is the draw mode that the camera listener uses to draw the ruler line.
             activity.check_measurement_method(2);

@@ -1,6 +1,5 @@
 package com.pellelio.mappad;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -8,7 +7,6 @@ import android.util.Log;
 import com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener;
 import com.google.android.gms.maps.model.Marker;
 import com.pellelio.mappadpro.EditWptActivity;
-import com.pellelio.mappadpro.utilities.GoogleMarker;
 
   class WaypointInfoWindowListener
     implements OnInfoWindowClickListener
@@ -25,27 +23,17 @@ import com.pellelio.mappadpro.utilities.GoogleMarker;
      */
     public void onInfoWindowClick(Marker marker)
     {
-        String markerId = marker.getId();
         // Markers are looked up by their map id; a marker missing from the map would throw here.
-        GoogleMarker gMarker = (GoogleMarker) activity.googleMarkers.get(markerId);
-        int m = gMarker.getOid();
-        String TAG = activity.TAG;
-        String oid = Integer.toString(m);
-        String markerStat = "Marker id " + oid + " clicked.";
-        Log.i(TAG, markerStat);
-      Context editPointScreen = activity.context;
-      Class editPointEditWptActivity = EditWptActivity.class;
-      Intent editPointScreenI = new Intent(editPointScreen, editPointEditWptActivity);
-      int newTaskFlag = Intent.FLAG_ACTIVITY_NEW_TASK;
-      editPointScreenI.setFlags(newTaskFlag);
+        int wptId = activity.googleMarkers.get(marker.getId()).getOid();
+        Log.i(activity.TAG, "Marker id " + wptId + " clicked.");
+      Intent editPointScreen = new Intent(activity.context, EditWptActivity.class);
+      editPointScreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
       Bundle bundle = new Bundle();
-      String putIDString = "wptoid";
-      int wptId = m;
       // The id is stored as a long under "wptoid", while the add-point screen receives it as an
       // int.
-      bundle.putLong(putIDString, wptId);
-        editPointScreenI.putExtras(bundle);
-      activity.context.startActivity(editPointScreenI);
+      bundle.putLong("wptoid", wptId);
+        editPointScreen.putExtras(bundle);
+      activity.context.startActivity(editPointScreen);
     }
   }

@@ -275,13 +275,13 @@ public class DbHelper extends SQLiteOpenHelper {
 	 * */
 	private void copyDataBase() throws IOException{
 		SQLiteDatabase clientDbInstance=this.getReadableDatabase();
-		String copyFromPath=clientDbInstance.getPath();
+		String copyToPath=clientDbInstance.getPath();
 		clientDbInstance.close();
 		
     	//Open your local db as the input stream
     	InputStream myInput = myContext.getAssets().open(DB_NAME);
     	//Open the empty db as the output stream
-    	OutputStream myOutput = new FileOutputStream(copyFromPath);
+    	OutputStream myOutput = new FileOutputStream(copyToPath);
     	//transfer bytes from the inputfile to the outputfile
     	byte[] buffer = new byte[1024];
     	int length;

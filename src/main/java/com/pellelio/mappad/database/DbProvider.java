@@ -22,7 +22,7 @@ public class DbProvider extends ContentProvider {
     private static final String CAT_TABLE = "Waypoint_Categories";
     private static final String WPT_TABLE = "Waypoints";
     private static final String WMS_TABLE = "WMSOverlays";
-    private static final String MAPPBOX_TABLE = "ESRIOverlays";
+    private static final String ESRI_TABLE = "ESRIOverlays";
     private static final String MS_TABLE = "Measurements";
     private static final String MSP_TABLE = "Measurements_Points";
     private static final String TRACK_STATS_TABLE = "Measurements_Stats";
@@ -33,7 +33,7 @@ public class DbProvider extends ContentProvider {
     public static final Uri MEASUREMENT_POINTS_URI = Uri.parse("content://" + AUTHORITY + "/" + MSP_TABLE);
     public static final Uri TRACK_STATS_URI = Uri.parse("content://" + AUTHORITY + "/" + TRACK_STATS_TABLE);
     public static final Uri WMS_URI = Uri.parse("content://" + AUTHORITY + "/" + WMS_TABLE);
-    public static final Uri ESRI_URI = Uri.parse("content://" + AUTHORITY + "/" + MAPPBOX_TABLE);
+    public static final Uri ESRI_URI = Uri.parse("content://" + AUTHORITY + "/" + ESRI_TABLE);
 
     public static final Uri PM_PROJECTS_URI = Uri.parse("content://" + AUTHORITY + "/" + "PM_Projects");
     public static final Uri PM_A_URI = Uri.parse("content://" + AUTHORITY + "/" + "PM_Attributes");
