@@ -47,14 +47,7 @@ public class FTPOperation {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (client.isConnected()) {
-					client.logout();
-					client.disconnect();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			close(client);
 		}
 		return fileNamesArray;
 	}
@@ -91,16 +84,22 @@ public class FTPOperation {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (client.isConnected()) {
-					client.logout();
-					client.disconnect();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			close(client);
 		}
 		return result;
 	}
 
+	/**
+	 * Logs out and disconnects a client that is still connected.
+	 */
+	private static void close(FTPClient client) {
+		try {
+			if (client.isConnected()) {
+				client.logout();
+				client.disconnect();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
 }
