@@ -49,6 +49,8 @@ public class EditWptActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // set before the screen can finish; a tab's own setResult replaces it
+        setResult(resultCode);
 
         Bundle extras = getIntent().getBundleExtra("WAYPOINTS_MANAGEMENT");
         if (extras!=null && extras.containsKey("wptoid")){
@@ -130,18 +132,13 @@ public class EditWptActivity extends AppCompatActivity {
         this.latlng = latlng;
     }
 
-    @Override
-    protected void onDestroy() {
-        setResult(resultCode);
-        super.onDestroy();
-    }
-
     public int getResultCode() {
         return resultCode;
     }
 
     public void setResultCode(int resultCode) {
         this.resultCode = resultCode;
+        setResult(resultCode);
     }
 
     public boolean isFavourite() {

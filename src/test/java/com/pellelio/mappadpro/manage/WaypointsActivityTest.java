@@ -223,6 +223,14 @@ public class WaypointsActivityTest {
     }
 
     @Test
+    public void backWithoutChangesGivesTheEditorsResult() {
+        EditWptActivity edit = fullEditOfTheMapPoint();
+        edit.onBackPressed();
+        assertTrue(edit.isFinishing());
+        assertEquals(EditWptActivity.RESULT_OK, shadowOf(edit).getResultCode());
+    }
+
+    @Test
     public void cancelAfterTogglingTheFavouriteShowsItInTheFavourites() {
         EditWptActivity edit = fullEditOfTheMapPoint();
         edit.findViewById(R.id.btn_favourites).performClick();

@@ -363,7 +363,9 @@ ListDropboxFolderTask.Callback
 		// Dropbox listener
 		@Override
 		public void onDataLoaded(ListFolderResult ls) {
-			fill_the_list(ls);
+			// a screen left before the listing returned has no activity and no resources
+			if(getActivity()!=null)
+				fill_the_list(ls);
 		}
 
 		@Override

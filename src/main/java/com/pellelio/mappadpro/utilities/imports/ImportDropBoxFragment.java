@@ -277,7 +277,7 @@ public class ImportDropBoxFragment extends Fragment implements GetDropboxFileTas
 
 	@Override
 	public void onDownloadComplete(File result) {
-        if (result != null) {
+        if (result != null && getActivity() != null) {
         	String ext = UtilsFunctions.getExtension(result.getName());
         	if (ext.equalsIgnoreCase ("kml")) {
         		Log.e("IMPORTING", "KML");
@@ -292,7 +292,10 @@ public class ImportDropBoxFragment extends Fragment implements GetDropboxFileTas
 
 	@Override
 	public void onDataLoaded(ListFolderResult result) {
-		populateListView(result);		
+		// a screen left before the listing returned has no activity and no resources
+		if (getActivity() != null) {
+			populateListView(result);
+		}
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import com.dropbox.core.v2.files.FileMetadata;
 import com.pellelio.mappadpro.PreferencesUtils;
 import com.pellelio.mappadpro.R;
+import com.pellelio.mappadpro.utilities.imports.ImportFilesActivityTest;
 import com.pellelio.servers.DropboxTestServer;
 
 import org.junit.Before;
@@ -20,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,6 +95,25 @@ public class ExportedFilesActivityTest {
             fragment.modeCallBack.onActionItemClicked(ExportedFilesActivity.amode, new RoboMenuItem(R.id.toolbar_done));
             assertEquals(activity.getString(R.string.gpx), waitForGroups(list, 1).getGroup(0));  // listed again
             assertFalse(new File(root, "Trip.kml").exists());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheDropboxListingReturns() throws Exception {
+        File root = tmp.newFolder("dropbox");
+        new File(root, "Trip.kml").createNewFile();
+        PreferencesUtils.setString(RuntimeEnvironment.getApplication(), R.string.dropboxTokenPref, "token-1");
+        DropboxTestServer server = new DropboxTestServer(root, "token-1");
+        try {
+            ActivityController<ExportedFilesActivity> c = Robolectric.buildActivity(ExportedFilesActivity.class).setup();
+            CountDownLatch held = ImportFilesActivityTest.holdDropboxCalls();
+            ((FragmentTabHost) c.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag("dropbox");
+            shadowOf(Looper.getMainLooper()).idle();
+            c.pause().stop().destroy();  // left before the listing returns
+            held.countDown();
+            ImportFilesActivityTest.runDropboxResults();
         } finally {
             server.stop();
         }

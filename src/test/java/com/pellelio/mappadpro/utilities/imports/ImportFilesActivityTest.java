@@ -1,6 +1,7 @@
 package com.pellelio.mappadpro.utilities.imports;
 
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
@@ -34,10 +35,13 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The import screen: files of Mappad/Import imported into a waypoint category and Measurements rows. */
@@ -187,6 +191,54 @@ public class ImportFilesActivityTest {
             server.stop();
             map.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void leavingBeforeTheDropboxListingOrDownloadReturns() throws Exception {
+        File root = tmp.newFolder("dropbox");
+        Files.write(new File(root, "tower.kml").toPath(), "<kml/>".getBytes(StandardCharsets.UTF_8));
+        PreferencesUtils.setString(RuntimeEnvironment.getApplication(), R.string.dropboxTokenPref, "token-1");
+        DropboxTestServer server = new DropboxTestServer(root, "token-1");
+        try {
+            ActivityController<ImportFilesActivity> c = Robolectric.buildActivity(ImportFilesActivity.class).setup();
+            CountDownLatch held = holdDropboxCalls();
+            ((FragmentTabHost) c.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag("dropbox");
+            shadowOf(Looper.getMainLooper()).idle();
+            c.pause().stop().destroy();  // left before the listing returns
+            held.countDown();
+            runDropboxResults();
+
+            c = Robolectric.buildActivity(ImportFilesActivity.class).setup();
+            ((FragmentTabHost) c.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag("dropbox");
+            shadowOf(Looper.getMainLooper()).idle();
+            runDropboxResults();
+            ExpandableListView list = c.get().findViewById(R.id.list);
+            list.expandGroup(0);
+            list.performItemClick(new View(c.get()), 1, 0);
+            held = holdDropboxCalls();
+            ((ImportDropBoxFragment) c.get().getSupportFragmentManager().findFragmentByTag("dropbox")).modeCallBack
+                    .onActionItemClicked(ImportFilesActivity.amode, new RoboMenuItem(R.id.action_import));
+            c.pause().stop().destroy();  // left before the download returns
+            held.countDown();
+            runDropboxResults();
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Holds back the Dropbox calls made after it (AsyncTask's serial executor) until the latch is counted down. */
+    public static CountDownLatch holdDropboxCalls() {
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { held.await(); } catch (InterruptedException e) { } });
+        return held;
+    }
+
+    /** Waits for the Dropbox calls made so far, then runs their results on the main thread. */
+    public static void runDropboxResults() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the Dropbox importer's info dialog. */
